@@ -1,0 +1,13 @@
+package com.quaviro.salonat.helper
+
+class SectionModelServices(
+    mainServiceModel2: MSalonService,
+    listResult2: List<MSalonService>
+) {
+    var mainService1: MSalonService? = mainServiceModel2
+    var SubServicesInSalon: List<MSalonService>? = listResult2
+    /**
+     * Always starts true; the constructor takes no value for it.
+     */
+    var clicked: Boolean = true
+}

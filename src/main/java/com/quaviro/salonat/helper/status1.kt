@@ -1,0 +1,11 @@
+package com.quaviro.salonat.helper
+
+import com.squareup.moshi.Json
+
+class status1 {
+    /**
+     * When the "status" key is absent, the string "FALSE" stays.
+     */
+    @Json(name = "status")
+    var status2: String? = "FALSE"
+}
