@@ -69,7 +69,7 @@ class Promotions : AppCompatActivity(),PromotionsAdapter.PromotionCellclickListe
                     // A null salon_id throws and ends the whole loop. Items already added stay in
                     // mSalonService but are not shown.
                     prommodel.barber.id= listResult2[i].salon_id!!
-                    prommodel.barber.name=  listResult2[i].salon_name
+                    prommodel.barber.name=  listResult2[i].salon_name!!
                     prommodel.barber.imagePath =  listResult2[i].salon_image
                     prommodel.barber.address =  listResult2[i].salon_address
 
@@ -121,7 +121,7 @@ class Promotions : AppCompatActivity(),PromotionsAdapter.PromotionCellclickListe
      * which is Serializable.
      */
     override fun onPromotionCellClickListener(
-        sentMutableList: MutableList<MsalonServiceSend>,
+        sentMutableList: List<MsalonServiceSend>,
         position: Int,
         v: View,
         better: Boolean,

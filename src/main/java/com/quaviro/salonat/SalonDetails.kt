@@ -201,25 +201,25 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         }
         // prommodel and mainServiceModel2 are reassigned for each entry in the coroutines below.
         prommodel = MSalonService(salonname)
-        prommodel.mainServices.setParent_id(1)
-        prommodel.setService_notf_img(R.drawable.bg_custom_circle_g7)
-        prommodel.mainServices.setService_name("صبغة المانيه")
-        prommodel.setDiscount(25.0)
-        prommodel.setDiscountflage(1)
+        prommodel.mainServices.parent_id = 1
+        prommodel.service_notf_img = R.drawable.bg_custom_circle_g7
+        prommodel.mainServices.service_name = "صبغة المانيه"
+        prommodel.discount = 25.0
+        prommodel.discountflage = 1
         prommodel2 = MSalonService(salonname)
-        prommodel2.mainServices.setParent_id(1)
-        prommodel2.mainServices.setService_name("صبغة عادية")
+        prommodel2.mainServices.parent_id = 1
+        prommodel2.mainServices.service_name = "صبغة عادية"
         serviceModel = MSalonService(salonname)
-        serviceModel.mainServices.setParent_id(1)
-        serviceModel.mainServices.setService_name("قص شعر")
+        serviceModel.mainServices.parent_id = 1
+        serviceModel.mainServices.service_name = "قص شعر"
         mainServiceModel = MSalonService(salonname)
-        mainServiceModel.mainServices.setParent_id(0)
-        mainServiceModel.mainServices.setChild_id(11)
-        mainServiceModel.mainServices.setService_name("شعر")
+        mainServiceModel.mainServices.parent_id = 0
+        mainServiceModel.mainServices.child_id = 11
+        mainServiceModel.mainServices.service_name = "شعر"
         mainServiceModel2 = MSalonService(salonname)
-        mainServiceModel2.mainServices.setParent_id(0)
-        mainServiceModel2.mainServices.setChild_id(12)
-        mainServiceModel2.mainServices.setService_name("دقن")
+        mainServiceModel2.mainServices.parent_id = 0
+        mainServiceModel2.mainServices.child_id = 12
+        mainServiceModel2.mainServices.service_name = "دقن"
         lifecycleScope.launch {
         }
         lifecycleScope.launch {
@@ -276,20 +276,20 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 salon_services1 = details.salon_services!!
                 var i = 0
                 while (i <= salon_services1.lastIndex) {
-                    val parent_id=salon_services1.get(i).getParent_id()
+                    val parent_id=salon_services1.get(i).parent_id
                     if (parent_id!=null)
                         if (parent_id==0) {
                         mainServiceModel2 = MSalonService(salonname)
-                        mainServiceModel2.getMainServices().setParent_id(0)
-                        mainServiceModel2.getMainServices()
-                            .setChild_id(salon_services1.get(i).getChild_id())
-                        mainServiceModel2.getMainServices()
-                            .setService_name(salon_services1.get(i).getService_name())
+                        mainServiceModel2.mainServices.parent_id = 0
+                        mainServiceModel2.mainServices
+                            .child_id = salon_services1.get(i).child_id
+                        mainServiceModel2.mainServices
+                            .service_name = salon_services1.get(i).service_name
                         salonMainServices.add(mainServiceModel2)
                         Log.d(
                             ContentValues.TAG,
                             "Message data mainservices:  hey0" + salon_services1.get(i)
-                                .getService_name()
+                                .service_name
                         )
                     }
                     ++i
@@ -300,23 +300,23 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     // Sub services are first built for the first main service. Sub services point
                     // to a main service by storing its child_id as their parent_id. This needs at
                     // least one main service, or the index throws into the catch below.
-                    if (salonMainServices[0].getMainServices().getChild_id() == salon_services1[i1].getParent_id()) {
+                    if (salonMainServices[0].mainServices.child_id == salon_services1[i1].parent_id) {
                         serviceModel = MSalonService(salonname)
-                        serviceModel.getMainServices()
-                            .setChild_id(salon_services1[i1].getChild_id())
-                        serviceModel.getMainServices()
-                            .setParent_id(salon_services1[i1].getParent_id())
-                        serviceModel.getMainServices()
-                            .setService_name(salon_services1[i1].getService_name())
-                        serviceModel.setService_price(salon_services1[i1].getService_price())
-                        serviceModel.setDiscount(salon_services1[i1].getDiscount())
+                        serviceModel.mainServices
+                            .child_id = salon_services1[i1].child_id
+                        serviceModel.mainServices
+                            .parent_id = salon_services1[i1].parent_id
+                        serviceModel.mainServices
+                            .service_name = salon_services1[i1].service_name
+                        serviceModel.service_price = salon_services1[i1].service_price
+                        serviceModel.discount = salon_services1[i1].discount
                         salonSubServices.add(serviceModel)
                     }
 
                     ++i1
                 }
                 // Marks the first main service selected to match the sub list just built from it.
-                salonMainServices[0].setMainSelected(true)
+                salonMainServices[0].isMainSelected = true
                 mainServicesAdapter =
                     SalonMainServicesAdapter(salonMainServices, this@SalonDetails, this@SalonDetails)
                 rec_main_services.adapter = mainServicesAdapter
@@ -353,7 +353,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     ContentValues.TAG,
                     "Message data hghg: " + e.message
                 )
-                salonMainServices[0].setMainSelected(true)
+                salonMainServices[0].isMainSelected = true
                 mainServicesAdapter =
                     SalonMainServicesAdapter(salonMainServices, this@SalonDetails, this@SalonDetails)
                 rec_main_services.adapter = mainServicesAdapter
@@ -373,20 +373,20 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 while (i2 <= i3) {
                     Log.d(
                         ContentValues.TAG,
-                        "Message data offers: listResult2[i].discount  " + listResult[i2].getDiscount()
+                        "Message data offers: listResult2[i].discount  " + listResult[i2].discount
                     )
                     // Each offer becomes its own MSalonService, with the salon name standing in as
                     // the barber name. A null listResult throws at the size log and ends in the
                     // catch.
                     prommodel = MSalonService(salonname)
-                    prommodel.getBarber().setName(salonname)
-                    prommodel.getMainServices().setService_name(listResult[i2].getService_name())
-                    prommodel.setDiscount(listResult[i2].getDiscount())
+                    prommodel.barber.name = salonname
+                    prommodel.mainServices.service_name = listResult[i2].service_name
+                    prommodel.discount = listResult[i2].discount
                     mSalonService.add(prommodel)
 
                     Log.d(
                         ContentValues.TAG,
-                        "Message data offers:prommodel.discount  " + prommodel.getDiscount()
+                        "Message data offers:prommodel.discount  " + prommodel.discount
                     )
                     i2++
                 }
@@ -471,7 +471,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
             object : LinearLayoutManager(this@SalonDetails) {}
         autoScrollAnotherprom()
         layoutManagerpromotion.orientation = LinearLayoutManager.HORIZONTAL
-        promotionAdapter!!.setOnItemClickListener(this)
+        promotionAdapter!!.onItemClickListener = this
         rec_salonpromotion.layoutManager = layoutManagerpromotion
         rec_salonpromotion.setHasFixedSize(true)
         rec_salonpromotion.setItemViewCacheSize(10)
@@ -521,10 +521,10 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         handler.postDelayed(autoStockScroll, 1200)
     }
 
-    override fun onItemPromClick(item: MSalonService?) {
+    override fun onItemPromClick(item: MSalonService) {
     }
 
-    override fun onChildItemPromClick(item: MSalonService?) {
+    override fun onChildItemPromClick(item: MSalonService) {
         TODO("Not yet implemented")
     }
 
@@ -552,18 +552,18 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         salonSubServices = ArrayList()
         var i = 0
         while (i <= salon_services1.lastIndex) {
-            val parent_id=salon_services1.get(i).getParent_id()
+            val parent_id=salon_services1.get(i).parent_id
             if (parent_id!=null)
                 if (parent_id!=0) {
                     if (parent_id==main_service) {
 
 
                         serviceModel = MSalonService(salonname)
-                        serviceModel.getMainServices().setParent_id(salon_services1.get(i).getParent_id())
-                        serviceModel.getMainServices().setChild_id(salon_services1.get(i).getChild_id())
-                        serviceModel.getMainServices().setService_name(salon_services1.get(i).getService_name())
-                        serviceModel.setService_price(salon_services1.get(i).getService_price())
-                        serviceModel.setDiscount(salon_services1.get(i).getDiscount())
+                        serviceModel.mainServices.parent_id = salon_services1.get(i).parent_id
+                        serviceModel.mainServices.child_id = salon_services1.get(i).child_id
+                        serviceModel.mainServices.service_name = salon_services1.get(i).service_name
+                        serviceModel.service_price = salon_services1.get(i).service_price
+                        serviceModel.discount = salon_services1.get(i).discount
 
                         salonSubServices.add(serviceModel)
 
@@ -625,19 +625,19 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 // Parent id, child id and name are sent as strings in the list passed to
                 // SalonReservation.
                 list_sub_send.add(MsalonServiceSend(
-                    salonSubServices.get(i).getMainServices().getParent_id().toString(),
-                    salonSubServices.get(i).getMainServices().getChild_id().toString(),
-                    salonSubServices.get(i).getMainServices().getService_name().toString()
+                    salonSubServices.get(i).mainServices.parent_id.toString(),
+                    salonSubServices.get(i).mainServices.child_id.toString(),
+                    salonSubServices.get(i).mainServices.service_name.toString()
 
                 ))
                 selected_services =
-                    (selected_services + salonSubServices.get(i).getMainServices().getService_name()
+                    (selected_services + salonSubServices.get(i).mainServices.service_name
                             ) + ", "
                 total_selected_price =
-                    total_selected_price + salonSubServices.get(i).getService_price()!!
+                    total_selected_price + salonSubServices.get(i).service_price!!
                 final_price =
-                final_price+salonSubServices.get(i).getService_price()!! - (salonSubServices.get(i).getService_price()!! *
-                        salonSubServices.get(i).getDiscount()!!) / 100
+                final_price+salonSubServices.get(i).service_price!! - (salonSubServices.get(i).service_price!! *
+                        salonSubServices.get(i).discount!!) / 100
             }
             ++i
             }
@@ -683,11 +683,11 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     }
 
     /**
-     * Back always opens HomeActivity2 and closes this screen, whatever screen came before it.
+     * Back always opens userHome and closes this screen, whatever screen came before it.
      */
     override fun onBackPressed() {
         val intent =
-            Intent(this@SalonDetails, HomeActivity2::class.java)
+            Intent(this@SalonDetails, userHome::class.java)
         startActivity(intent)
         Glide.with(this.applicationContext).pauseRequests()
         finish()

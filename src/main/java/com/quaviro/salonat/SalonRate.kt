@@ -56,7 +56,7 @@ class SalonRate : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_salon_rate)
         val db = DatabaseHandler(this)
-        user = db.getUserDetails()
+        user = db.userDetails
 
         worker_a = findViewById(R.id.worker_a)
         rating_general = findViewById<RatingBar>(R.id.rating_general)
@@ -81,7 +81,7 @@ class SalonRate : AppCompatActivity(){
                     lastPosition = pos - 1 // start from zero
                     // The service spinner then holds only this reservation's service, with no
                     // prompt entry.
-                    servicenameb = mutableListOf(listResult[pos - 1].service_name)
+                    servicenameb = mutableListOf(listResult[pos - 1].service_name!!)
                     worker_a.text = "اسم العامل: "+listResult[pos - 1].fname+"  "+listResult[pos - 1].lname
                     val servicesListAdapter = ArrayAdapter(this@SalonRate, R.layout.listview1, servicenameb)
                     servicesList.adapter = servicesListAdapter
@@ -107,7 +107,7 @@ class SalonRate : AppCompatActivity(){
                 // the list it reads must be the one the spinner now shows.
                 salonsnameb = mutableListOf("اختار الصالون المراد تقييمه")
                 for (i in listResult.indices) {
-                    salonsnameb.add(listResult[i].salon_name)
+                    salonsnameb.add(listResult[i].salon_name!!)
                 }
                 val salonListAdapter = ArrayAdapter(this@SalonRate, R.layout.listview1, salonsnameb)
                 salonList = findViewById(R.id.salons_a)
@@ -220,7 +220,7 @@ class SalonRate : AppCompatActivity(){
 
                 salonsnameb = mutableListOf("اختار الصالون المراد تقييمه")
                 for (i in listResult.indices) {
-                    salonsnameb.add(listResult[i].salon_name)
+                    salonsnameb.add(listResult[i].salon_name!!)
                 }
                 val salonListAdapter = ArrayAdapter(this@SalonRate, R.layout.listview1, salonsnameb)
                 salonList = findViewById(R.id.salons_a)

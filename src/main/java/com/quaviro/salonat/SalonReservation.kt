@@ -319,7 +319,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 id_salon,
                                 wuid,
                                 uid!!.toInt(), sentMutableList[0].stringOne!!.toInt(), sentMutableList[0].stringThree!!.toInt(),
-                                res.reservation_date,  res.reservation_time
+                                res.reservation_date!!,  res.reservation_time!!
                             )
 
                         }
@@ -396,8 +396,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 res_id,
 
                                 wuid,
-                                res.reservation_date,
-                                res.reservation_time
+                                res.reservation_date!!,
+                                res.reservation_time!!
                             )
 
                         }

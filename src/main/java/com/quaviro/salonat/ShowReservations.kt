@@ -152,7 +152,7 @@ lifecycleScope.launch {
     }
 
     override fun onReservationCellClickListener(
-        sentMutableList: List<MsalonServiceSend>,
+        sentMutableList: List<MsalonServiceSend>?,
         position: Int,
         v: View,
         b1: Boolean,

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quaviro.salonat.R
+import com.quaviro.salonat.database.Worker
 import com.quaviro.salonat.helper.SectionModel
 
 /**
@@ -57,7 +58,7 @@ class SectionRecyclerViewAdapter(
         }
         // A new worker adapter is built on every bind, so it always reflects the current
         // workersInSalon.
-        val workerItemAdapter = ShowWorkerAdapter(sectionModel.workersInSalon, listener, context)
+        val workerItemAdapter = ShowWorkerAdapter(sectionModel.workersInSalon as MutableList<Worker>?, listener, context)
         holder.itemRecyclerView.adapter = workerItemAdapter
 
         // workersInSalon must not be null. INVISIBLE keeps the placeholder's space in the layout

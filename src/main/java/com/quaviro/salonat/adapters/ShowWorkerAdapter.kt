@@ -51,8 +51,8 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
                     val filteredList = ArrayList<Worker>()
                     for (playlist in dataList!!) {
                         // Locale.ROOT lowercases the same way regardless of device language.
-                        if (playlist.name?.toLowerCase(Locale.ROOT)!!.contains(
-                                charString.toLowerCase(Locale.ROOT)
+                        if (playlist.name?.lowercase(Locale.ROOT)!!.contains(
+                                charString.lowercase(Locale.ROOT)
                             )) {
                             filteredList.add(playlist)
                         }

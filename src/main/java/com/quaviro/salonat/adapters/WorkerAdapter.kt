@@ -117,7 +117,7 @@ class WorkerAdapter(
      * delete.
      */
     interface WorkerCellclickListener {
-        fun onWorkerCellClickListener(position: Int, v: View?, b1:Boolean, map:Boolean)
+        fun onWorkerCellClickListener(position: Int, v: View, b1:Boolean, map:Boolean)
     }
 
 

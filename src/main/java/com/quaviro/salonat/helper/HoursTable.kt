@@ -6,7 +6,7 @@ class HoursTable(var h1: Int) {
     var hour:Int?=h1
     var  no_res:Int?=0
     /**
-     * This is a read-only List, so callers replace it rather than append to it.
+     * A MutableList, so callers append to it.
      */
-    var listReservation: List<Reservations> = ArrayList()
+    var listReservation: MutableList<Reservations> = ArrayList()
 }

@@ -12,7 +12,7 @@ class MSalonService(val name1: String) {
     @Json(name = "main\u064dSalonServices")
     var mainServices:MService= MService()
     @Json(name = "Barber")
-    var Barber: Barber = Barber()
+    var barber: Barber = Barber()
     @Json(name = "service_price")
     var service_price:Double?=0.0
     @Json(name = "discount")

@@ -13,7 +13,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-private const val BASE_URL_local = "https://salon-api.example/salon/"
+private val BASE_URL_local = System.getProperty("salon.api.base", "https://salon-api.example/salon/")
 private const val BASE_URL_server1 = "https://salon-api.example/salon/"
 
 private val moshi = Moshi.Builder()

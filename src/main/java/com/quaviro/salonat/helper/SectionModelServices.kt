@@ -5,7 +5,7 @@ class SectionModelServices(
     listResult2: List<MSalonService>
 ) {
     var mainService1: MSalonService? = mainServiceModel2
-    var SubServicesInSalon: List<MSalonService>? = listResult2
+    var subServicesInSalon: List<MSalonService>? = listResult2
     /**
      * Always starts true; the constructor takes no value for it.
      */

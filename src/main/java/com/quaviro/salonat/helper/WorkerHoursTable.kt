@@ -8,6 +8,6 @@ public class WorkerHoursTable ( var h1: Int  , var m1: Int
      */
     var hourMin00 : Int= m1
     var no_res :Int? = 0
-    var listReservation: List<worker_dates> = mutableListOf()
+    var listReservation: MutableList<worker_dates> = mutableListOf()
 
 }

@@ -187,7 +187,7 @@ class AddImageActivity : AppCompatActivity() {
                                     servicenameb = mutableListOf("اختار الخدمة المراد اضافة الصورة لها")
 
                                     for (k in 0..listResult1.size - 1) {
-                                        servicenameb.add(listResult1[k].service_name)
+                                        servicenameb.add(listResult1[k].service_name!!)
                                    }
                                     val adapter13 = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
                                     if (servicesList != null) servicesList!!.setAdapter(adapter13)

@@ -169,7 +169,7 @@ class AddPromotionActivity : AppCompatActivity() {
                             servicenameb= mutableListOf("اختار الخدمة المراد وضع العرض عليها")
                             for (i in Services2.indices) {
 
-                                servicenameb.add(Services2[i].service_name)
+                                servicenameb.add(Services2[i].service_name!!)
                                 // Preselects the service only when both parent_id and child_id
                                 // match the values saved in preferences; if several match, the
                                 // last one wins.

@@ -101,7 +101,7 @@ class AddSalonActivity : AppCompatActivity() {
                         // The type goes as its list position, "1" or "2"; both "0" arguments are
                         // fixed.
                         MarsApi.retrofitService.add_salon_user(
-                            fname,  user["uid"], address,
+                            fname,  user["uid"]!!, address,
                             "0", "0",
                             mobile, salon_Type_choced.toString()
                         )

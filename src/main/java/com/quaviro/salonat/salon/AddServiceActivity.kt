@@ -156,7 +156,7 @@ class AddServiceActivity: AppCompatActivity(),
                 }
                 // Marks the first main service as selected, to match the sub list built just
                 // above.
-                salonMainServices[0].mainSelected=true
+                salonMainServices[0].isMainSelected=true
                 mainServicesAdapter = SalonMainServicesAdapter(salonMainServices, this@AddServiceActivity ,this@AddServiceActivity)
                 addservice_mainservices.adapter = mainServicesAdapter
                 mainServicesAdapter!!.notifyDataSetChanged()

@@ -180,7 +180,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                         }
                     }
 
-                    salonMainServices.get(0).mainSelected = true
+                    salonMainServices.get(0).isMainSelected = true
                     mainServicesAdapter = SalonMainServicesAdapter(salonMainServices, this@AddWorkerActivity, this@AddWorkerActivity)
                     worker_salon_mainservices.adapter = mainServicesAdapter
                     mainServicesAdapter!!.notifyDataSetChanged()
@@ -190,7 +190,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                     Log.d(ContentValues.TAG, "Message data mainservices: " + " hey" + salonMainServices.get(0).mainServices.service_name)
                 } catch (e: Exception) {
                     Log.d(ContentValues.TAG, "Message data hghg: " + e.message)
-                    salonMainServices.get(0).mainSelected = true
+                    salonMainServices.get(0).isMainSelected = true
                     mainServicesAdapter = SalonMainServicesAdapter(salonMainServices, this@AddWorkerActivity, this@AddWorkerActivity)
                     worker_salon_mainservices.adapter = mainServicesAdapter
                     mainServicesAdapter!!.notifyDataSetChanged()
@@ -368,7 +368,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                     }
                     // The first main service is marked selected to match the sub-service list
                     // built for it above.
-                    salonMainServices.get(0).mainSelected = true
+                    salonMainServices.get(0).isMainSelected = true
                     mainServicesAdapter = SalonMainServicesAdapter(salonMainServices, this@AddWorkerActivity, this@AddWorkerActivity)
                     worker_salon_mainservices.adapter = mainServicesAdapter
                     mainServicesAdapter!!.notifyDataSetChanged()

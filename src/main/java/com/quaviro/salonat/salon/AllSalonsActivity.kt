@@ -159,7 +159,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
                                     )
 
                                     for (i in 0..listResult.size - 1) {
-                                        servicenameb.add(listResult[i].service_name)
+                                        servicenameb.add(listResult[i].service_name!!)
                                     }
                                 } catch (e: Exception) {
                                     Log.d(
@@ -183,7 +183,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
                                 if(listResult[i].salon_services!=null)
                                     for (j in 0..listResult[i].salon_services!!.size - 1) {
                                         if(!servicenameb.contains(listResult.get(i).salon_services!!.get(j).fname)){
-                                            servicenameb.add(listResult.get(i).salon_services!!.get(j).fname)
+                                            servicenameb.add(listResult.get(i).salon_services!!.get(j).fname ?: "")
                                         }
                                     }
                             }
@@ -196,7 +196,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
                                         // Keeps only services whose discount is above zero, each
                                         // name once. A null discount throws at the !! here.
                                         if((listResult.get(i).salon_services!!.get(j).discount!!>0.0)&&!servicenameb.contains(listResult.get(i).salon_services!!.get(j).service_name)){
-                                            servicenameb.add(listResult.get(i).salon_services!!.get(j).service_name)
+                                            servicenameb.add(listResult.get(i).salon_services!!.get(j).service_name!!)
                                         }
                                     }
                             }
@@ -289,7 +289,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
         listResult = listOf()
         lifecycleOwner.lifecycleScope.launch{
             try {
-                listResult = MarsApi.retrofitService.getAllSalonsBarbaer(b_id)
+                listResult = MarsApi.retrofitService.getAllSalonsBarbaer(b_id!!)
                 val sharedPref = this@AllSalonsActivity.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Stores the list size and a done flag in "sharedPrefs" under sharedPrefFile for

@@ -71,7 +71,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
 
         val db = DatabaseHandler(this)
         // Get User details
-         this.user = db.getUserDetails()
+         this.user = db.userDetails
 
         // A new instance starts at -1, so the salon saved in shared preferences is used until the
         // spinner picks another one. A missing key gives salon id 0.
@@ -271,7 +271,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
     /**
      * Shows the reservations of one hour cell, counted per quarter hour, in a dialog.
      */
-    override fun onShowReservationCellClickListener2(sentMutableList: MutableList<Reservations>,
+    override fun onShowReservationCellClickListener2(sentMutableList: List<Reservations>,
                                                      position: Int, v: View, b1: Boolean, map: Boolean) {
 
         val sharedPreferences =

@@ -44,7 +44,7 @@ class ShowPromotionActivity  : AppCompatActivity(),
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_promotion)
-        user = DatabaseHandler(this).getUserDetails()
+        user = DatabaseHandler(this).userDetails
         salonList = findViewById<View>(R.id.salons_show_promotionb) as Spinner
         recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
         // On a fresh instance this is always 0, so the last salon id saved in preferences is used.
@@ -139,7 +139,7 @@ class ShowPromotionActivity  : AppCompatActivity(),
                     // A null salon_id throws here. The catch then shows an empty list for the
                     // whole salon, not just for that offer.
                     prommodel.barber.id = listResult2[i].salon_id!!
-                    prommodel.barber.name = listResult2[i].salon_name
+                    prommodel.barber.name = listResult2[i].salon_name!!
                     prommodel.mainServices.parent_id = listResult2[i].parent_id
                     prommodel.mainServices.child_id = listResult2[i].child_id
                     prommodel.barber.imagePath = listResult2[i].salon_image

@@ -73,7 +73,7 @@ class ShowRateActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_rate)
-        user = DatabaseHandler(this).getUserDetails()
+        user = DatabaseHandler(this).userDetails
         deliverylist1= findViewById(R.id.delivery_list_worker)
 
         servicesList= findViewById(R.id.services_x)
@@ -86,16 +86,16 @@ class ShowRateActivity : AppCompatActivity(),
         lifecycleScope.launch {
             try {
 
-                listResult = MarsApi.getRetrofitService().getSallonLight_user(user["uid"]!!.toInt())
+                listResult = MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
                 salonsnameb = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
 
                 for (i in listResult.indices) {
-                    salonsnameb.add(listResult[i].getName())
+                    salonsnameb.add(listResult[i].name)
                                             // The position is i + 1 because the prompt row sits at
                                             // 0. For example, a match at listResult[2] selects
                                             // spinner row 3.
-                                            if (listResult[i].getId() == salon_id_choced){
+                                            if (listResult[i].id == salon_id_choced){
                                                 salon_id_choced_position=i+1
 
                                             }
@@ -141,20 +141,20 @@ class ShowRateActivity : AppCompatActivity(),
                             try {
 
 
-                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[p2-1].getId())
+                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[p2-1].id)
 
-                                val listResultx = MarsApi.getRetrofitService().getServices_salon(listResult[p2-1].getId())
+                                val listResultx = MarsApi.retrofitService.getServices_salon(listResult[p2-1].id)
 
                                 // Later calls use this id: the worker list, deletes, reading the
                                 // worker's services, and the entries sent on confirm.
-                                salon_id_choced=listResult[p2-1].getId()
+                                salon_id_choced=listResult[p2-1].id
                                 serverCall(salon_id_choced.toString(),this@ShowRateActivity)
                                 Log.d(ContentValues.TAG, "Message data DoneReservatios2: " + Gson().toJson(listResultx))
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
 
 
                                 for (i in listResultx.indices) {
-                                    servicenameb.add(listResultx[i].getService_name())
+                                    servicenameb.add(listResultx[i].service_name!!)
                                 }
 
 
@@ -202,7 +202,7 @@ class ShowRateActivity : AppCompatActivity(),
         listResultWorker= emptyList()
           viewLifecycleOwner.lifecycleScope.launch {
             try {
-                listResultWorker = MarsApi.getRetrofitService().getAllWorkers(token)
+                listResultWorker = MarsApi.retrofitService.getAllWorkers(token)
                 Log.d(ContentValues.TAG, "Message data payload1: " + listResultWorker.size)
                 Log.d(ContentValues.TAG, "Message sort: listResultWorker  " + Gson().toJson(listResultWorker))
 
@@ -250,8 +250,8 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-                            Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].getId())
-                            uid_worker=listResultWorker[position].getId()
+                            Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].id)
+                            uid_worker=listResultWorker[position].id
                             val gson = Gson()
                             listResult3 = ArrayList()
                             val json2 = gson.toJson(listResult3)
@@ -259,7 +259,7 @@ class ShowRateActivity : AppCompatActivity(),
 
                             // The worker is removed from salon_id_choced only. The shown list is
                             // not reloaded here.
-                            MarsApi.getRetrofitService().delete_worker(listResultWorker[position].getId(),salon_id_choced)
+                            MarsApi.retrofitService.delete_worker(listResultWorker[position].id,salon_id_choced)
 
                             Log.d(ContentValues.TAG, "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -296,8 +296,8 @@ class ShowRateActivity : AppCompatActivity(),
 
                 try {
 
-                    Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].getId())
-                    uid_worker=listResultWorker[position].getId()
+                    Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].id)
+                    uid_worker=listResultWorker[position].id
                     val gson = Gson()
                     listResult3 = ArrayList()
                     val json2 = gson.toJson(listResult3)
@@ -305,7 +305,7 @@ class ShowRateActivity : AppCompatActivity(),
 
                     // The worker's current services in this salon. The code reads flage_d on each
                     // entry as a removal mark: 1 means remove.
-                    listResult3 = MarsApi.getRetrofitService().get_worker_service(listResultWorker[position].getId(),salon_id_choced)
+                    listResult3 = MarsApi.retrofitService.get_worker_service(listResultWorker[position].id,salon_id_choced)
                     val json = gson.toJson(listResult3)
                     Log.d(ContentValues.TAG, "Message data DoneReservatios333xx3: $json")
 
@@ -330,19 +330,19 @@ class ShowRateActivity : AppCompatActivity(),
 
                     // The sub-service selection marks below use listResult3 as it is when these
                     // details arrive.
-                    val salon_details: SalonDataDetails = MarsApi.getRetrofitService().getSalonDetails(salon_id_choced.toString())
+                    val salon_details: SalonDataDetails = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
                     Log.d(ContentValues.TAG, "Message data id_salon:  hey0"+ salon_id_choced)
                     Log.d(ContentValues.TAG, "Message data mainservices:  hey0"+ Gson().toJson(salon_details))
-                    salon_services1 = salon_details.getSalon_services()!!
+                    salon_services1 = salon_details.salon_services!!
                     // Fill salonMainServices
                     for (i in salon_services1.indices) {
                         // parent_id 0 marks a main service, and its child_id is its own id. A
                         // sub-service points to its main service through parent_id.
                         if (salon_services1[i].parent_id == 0) {
                             mainServiceModel2 = MSalonService("salonname")
-                            mainServiceModel2.getMainServices().setParent_id(0)
-                            mainServiceModel2.getMainServices().setChild_id(salon_services1[i].child_id)
-                            mainServiceModel2.getMainServices().setService_name(salon_services1[i].service_name)
+                            mainServiceModel2.mainServices.parent_id = 0
+                            mainServiceModel2.mainServices.child_id = salon_services1[i].child_id
+                            mainServiceModel2.mainServices.service_name = salon_services1[i].service_name
                             salonMainServices.add(mainServiceModel2)
                             Log.d(ContentValues.TAG, "Message data mainservices:  hey0"+ salon_services1[i].service_name)
 
@@ -353,15 +353,15 @@ class ShowRateActivity : AppCompatActivity(),
                         // The dialog first shows the sub-services of the first main service. With
                         // no main services, salonMainServices[0] throws and the catch below leaves
                         // the dialog lists empty.
-                        if (salonMainServices[0].getMainServices().getChild_id() == salon_services1[i].getParent_id()) {
+                        if (salonMainServices[0].mainServices.child_id == salon_services1[i].parent_id) {
                             serviceModel = MSalonService("salonname")
-                            serviceModel.getMainServices().setChild_id(salon_services1[i].getChild_id())
-                            serviceModel.getMainServices().setParent_id(
-                                salon_services1[i].getParent_id()
+                            serviceModel.mainServices.child_id = salon_services1[i].child_id
+                            serviceModel.mainServices.parent_id = (
+                                salon_services1[i].parent_id
                             )
-                            serviceModel.getMainServices().setService_name(salon_services1[i].service_name)
-                            serviceModel.setService_price(salon_services1[i].service_price)
-                            serviceModel.setDiscount(salon_services1[i].getDiscount())
+                            serviceModel.mainServices.service_name = salon_services1[i].service_name
+                            serviceModel.service_price = salon_services1[i].service_price
+                            serviceModel.discount = salon_services1[i].discount
 
 
 
@@ -371,9 +371,9 @@ class ShowRateActivity : AppCompatActivity(),
 
                                 // A sub-service starts selected only when the worker already holds
                                 // an entry with the same child_id and parent_id.
-                                if (listResult3!![i3].child_id == serviceModel.getMainServices().getChild_id()) {
-                                    if (listResult3!![i3].parent_id == serviceModel.getMainServices().parent_id) {
-                                         serviceModel.setSelected(true)
+                                if (listResult3!![i3].child_id == serviceModel.mainServices.child_id) {
+                                    if (listResult3!![i3].parent_id == serviceModel.mainServices.parent_id) {
+                                         serviceModel.isSelected = true
 
 
                                     }
@@ -389,7 +389,7 @@ class ShowRateActivity : AppCompatActivity(),
 
 
                     // The first main service is highlighted to match the sub-services shown first.
-                    salonMainServices[0].setMainSelected(true)
+                    salonMainServices[0].isMainSelected = true
                     mainServicesAdapter = SalonMainServicesAdapter(
                         salonMainServices, this@ShowRateActivity,
                         this@ShowRateActivity
@@ -402,7 +402,7 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-                    Log.d(ContentValues.TAG, "Message data mainservices: hey" + salonMainServices[0].getMainServices().service_name)
+                    Log.d(ContentValues.TAG, "Message data mainservices: hey" + salonMainServices[0].mainServices.service_name)
 
 
 
@@ -418,11 +418,11 @@ class ShowRateActivity : AppCompatActivity(),
                 for (i in listResult3!!.indices) {
                     if (listResult3!![i].flage_d==1){
                         var newworkerservice= workerService()
-                        newworkerservice.setFlage_d(1)
-                        newworkerservice.setChild_id(listResult3!![i].child_id)
-                        newworkerservice.setParent_id(listResult3!![i].parent_id)
-                        newworkerservice.setSalon_id(salon_id_choced)
-                        newworkerservice.setUid(uid_worker)
+                        newworkerservice.flage_d = 1
+                        newworkerservice.child_id = listResult3!![i].child_id
+                        newworkerservice.parent_id = listResult3!![i].parent_id
+                        newworkerservice.salon_id = salon_id_choced
+                        newworkerservice.uid = uid_worker
                         new_workerservices.add(newworkerservice)
                     }
                 }
@@ -439,7 +439,7 @@ class ShowRateActivity : AppCompatActivity(),
 
                     try {
 
-                        MarsApi.getRetrofitService().add_services_to_worker_by_salon(new_workerservices)
+                        MarsApi.retrofitService.add_services_to_worker_by_salon(new_workerservices)
 
 
                     } catch (e: Exception) {
@@ -482,13 +482,13 @@ class ShowRateActivity : AppCompatActivity(),
             if (salon_services1!![i].parent_id!=0 && sub_service == salon_services1!![i].parent_id) {
 
                 serviceModel = MSalonService("salonname")
-                serviceModel.getMainServices().setParent_id(
+                serviceModel.mainServices.parent_id = (
                     salon_services1!![i].parent_id
                 )
-                serviceModel.getMainServices().setChild_id(salon_services1!![i].child_id)
-                serviceModel.getMainServices().setService_name(salon_services1!![i].service_name)
-                serviceModel.setService_price(salon_services1!![i].service_price)
-                serviceModel.setDiscount(salon_services1!![i].getDiscount())
+                serviceModel.mainServices.child_id = salon_services1!![i].child_id
+                serviceModel.mainServices.service_name = salon_services1!![i].service_name
+                serviceModel.service_price = salon_services1!![i].service_price
+                serviceModel.discount = salon_services1!![i].discount
 
 
 
@@ -496,9 +496,9 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-                    if (listResult3!![i3].child_id == serviceModel.getMainServices().getChild_id()) {
-                        if (listResult3!![i3].parent_id == serviceModel.getMainServices().parent_id) {
-                            serviceModel.setSelected(true)
+                    if (listResult3!![i3].child_id == serviceModel.mainServices.child_id) {
+                        if (listResult3!![i3].parent_id == serviceModel.mainServices.parent_id) {
+                            serviceModel.isSelected = true
 
 
                         }
@@ -545,7 +545,7 @@ class ShowRateActivity : AppCompatActivity(),
                     // If the worker already holds this service, only its flag changes. An
                     // unselected cell sets flage_d to 1 (remove), and a selected cell sets it back
                     // to 0.
-                    if (!salonSubServices[position].isSelected()) {
+                    if (!salonSubServices[position].isSelected) {
                         Toast.makeText(
                             this,
                             "service deleted",
@@ -573,18 +573,18 @@ class ShowRateActivity : AppCompatActivity(),
         // entries for the same ids are kept, so all of them are sent on confirm.
         if (!sub_serviceflag) {
 
-            if (!salonSubServices[position].isSelected()) {
+            if (!salonSubServices[position].isSelected) {
                 Toast.makeText(
                     this,
                     "new service deleted",
                     Toast.LENGTH_LONG
                 ).show()
                 var newworkerservice= workerService()
-                newworkerservice.setFlage_d(1)
-                newworkerservice.setChild_id(sub_service)
-                newworkerservice.setParent_id(sub_service_parentid)
-                newworkerservice.setSalon_id(salon_id_choced)
-                newworkerservice.setUid(uid_worker)
+                newworkerservice.flage_d = 1
+                newworkerservice.child_id = sub_service
+                newworkerservice.parent_id = sub_service_parentid
+                newworkerservice.salon_id = salon_id_choced
+                newworkerservice.uid = uid_worker
                 new_workerservices.add(newworkerservice)
             } else {
 
@@ -594,11 +594,11 @@ class ShowRateActivity : AppCompatActivity(),
                     Toast.LENGTH_LONG
                 ).show()
                 var newworkerservice= workerService()
-                newworkerservice.setFlage_d(0)
-                newworkerservice.setChild_id(sub_service)
-                newworkerservice.setParent_id(sub_service_parentid)
-                newworkerservice.setSalon_id(salon_id_choced)
-                newworkerservice.setUid(uid_worker)
+                newworkerservice.flage_d = 0
+                newworkerservice.child_id = sub_service
+                newworkerservice.parent_id = sub_service_parentid
+                newworkerservice.salon_id = salon_id_choced
+                newworkerservice.uid = uid_worker
                 new_workerservices.add(newworkerservice)
 
 

@@ -51,8 +51,8 @@ class ShowRateActivity2 : AppCompatActivity(),
     /**
      * Index 0 is a prompt entry and not a salon, so spinner position p maps to listResult[p - 1].
      */
-    var salonsnameb:MutableList<String> = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
-    var servicenameb:MutableList<String> = mutableListOf("اختار الخدمة المطلوب تعديل العامل بها")
+    var salonsnameb:MutableList<String?> = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
+    var servicenameb:MutableList<String?> = mutableListOf("اختار الخدمة المطلوب تعديل العامل بها")
     lateinit var listResultWorker: List<Worker>
     lateinit var sectionedData: MutableList<SectionModel>
     lateinit var radapter: SectionRecyclerViewAdapter
@@ -83,7 +83,7 @@ class ShowRateActivity2 : AppCompatActivity(),
         super.onCreate(inst)
         setContentView(R.layout.activity_show_rate2)
 
-        user = DatabaseHandler(this).getUserDetails()
+        user = DatabaseHandler(this).userDetails
 
         deliverylist1 = findViewById(R.id.delivery_list_worker)
         servicesList = findViewById(R.id.services_x)
@@ -449,7 +449,7 @@ class ShowRateActivity2 : AppCompatActivity(),
 
                     // The first main service is marked selected to match the sub service list
                     // built above.
-                    salonMainServices[0].mainSelected = true
+                    salonMainServices[0].isMainSelected = true
                     mainServicesAdapter =
                         SalonMainServicesAdapter(salonMainServices, this@ShowRateActivity2, this@ShowRateActivity2)
                     worker_salon_mainservices.adapter = mainServicesAdapter

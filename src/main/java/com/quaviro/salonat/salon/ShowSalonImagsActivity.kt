@@ -53,7 +53,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_salon_imags)
         val `db` = DatabaseHandler(this)
-        user = db.getUserDetails()
+        user = db.userDetails
         recyclerView = findViewById(R.id.delivery_list_imgs)
         servicesList = findViewById(R.id.services_updt_imgb)
         salonList = findViewById(R.id.salons_show_imgb)
@@ -85,7 +85,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
                         barber.name
                     )
                 }
-                val Adaptersal: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                val Adaptersal: ArrayAdapter<*> = ArrayAdapter<String>(
                     this@ShowSalonImagsActivity,
                     R.layout.listview1,
                     salonsnameb
@@ -98,7 +98,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
         // Shows only the prompt entry until the coroutine above replaces this adapter with one
         // holding the loaded salon names.
         val Adaptersal: ArrayAdapter<*>
-        Adaptersal = ArrayAdapter<Any?>(this, R.layout.listview1, salonsnameb)
+        Adaptersal = ArrayAdapter<String>(this, R.layout.listview1, salonsnameb)
         salonList?.adapter = Adaptersal
         salonList?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -138,12 +138,12 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
                     for (i in salonDetials.images!!) {
                         Log.d(ContentValues.TAG, "Message data hghgx: " + i.image)
                         val salonModel= MSalonService ("salonname")
-                        val barber = salonModel.getBarber()
+                        val barber = salonModel.barber
 
                         // Each image travels in a barber record: imagePath holds the image and
                         // address holds its comment.
-                        salonModel.getBarber().imagePath = i.image
-                        salonModel.getBarber().address = i.comment
+                        salonModel.barber.imagePath = i.image
+                        salonModel.barber.address = i.comment
                         barber.id = i.id!!.toInt()
                         mSalonService.add(salonModel)
 
@@ -166,7 +166,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
     }
 
     override fun onPromotionCellClickListener(
-        sentMutableList: MutableList<MsalonServiceSend>,
+        sentMutableList: List<MsalonServiceSend>,
         position: Int,
         v: View,
         b1: Boolean,

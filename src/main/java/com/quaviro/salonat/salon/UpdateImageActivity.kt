@@ -130,7 +130,7 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                                     servicenameb=mutableListOf("اختار الخدمة المراد تعديل الصورة بها")
 
                                     for (i in b.indices){
-                                        servicenameb.add(b[i].service_name)
+                                        servicenameb.add(b[i].service_name!!)
                                     }
                                     val adapter = ArrayAdapter(
                                         this@UpdateImageActivity,

@@ -110,8 +110,8 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                 salonsnameb =
                     mutableListOf("اختار الصالون المطلوب تعديل العامل به")
                 for (i in listResult.indices) {
-                    salonsnameb.add(listResult[i].getName())
-                    if (listResult[i].getId() == salon_id_choced)
+                    salonsnameb.add(listResult[i].name)
+                    if (listResult[i].id == salon_id_choced)
                         // Index 0 is the prompt, so the salon at listResult[2] sits at spinner
                         // position 3.
                         salon_id_choced_position = i + 1
@@ -168,14 +168,14 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                             try {
                                 Log.d("ContentValues",
-                                    "Message data DoneReservatios2_id: " + listResult[position - 1].getId()
+                                    "Message data DoneReservatios2_id: " + listResult[position - 1].id
                                 )
                                 val listResult2: List<MService> = MarsApi.retrofitService
-                                    .getServices_salon(listResult[position - 1].getId())
+                                    .getServices_salon(listResult[position - 1].id)
                                 // The chosen id changes only after the services request succeeds.
                                 // A failure keeps the previous salon for later worker and service
                                 // calls.
-                                salon_id_choced = listResult[position - 1].getId()
+                                salon_id_choced = listResult[position - 1].id
 
                                 serverCall(salon_id_choced.toString(), this@UpdateWorkerActivity)
 
@@ -186,7 +186,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                                 servicenameb =
                                     mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
                                 for (i in listResult2.indices)
-                                    servicenameb.add(listResult2[i].service_name)
+                                    servicenameb.add(listResult2[i].service_name!!)
                                 val salo = ArrayAdapter(
                                     this@UpdateWorkerActivity,
                                     R.layout.listview1,
@@ -316,7 +316,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                         val json = gson.toJson(listResult3)
                         Log.d("ContentValues", "Message data DoneReservatios333xx2: $json id $uid_worker")
                         // This removes the worker from the currently chosen salon only.
-                        MarsApi.retrofitService.delete_worker(listResultWorker[position].getId(), salon_id_choced)
+                        MarsApi.retrofitService.delete_worker(listResultWorker[position].id, salon_id_choced)
 
                         Log.d("ContentValues", "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -360,7 +360,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     Log.d("ContentValues", "Message data DoneReservatios333xx2: $json id $uid_worker")
                     // The fetched entries are the worker's services in the chosen salon. Their
                     // child and parent ids drive the checked marks and the flag toggles.
-                    listResult3 = MarsApi.retrofitService.get_worker_service(listResultWorker[position].getId(), salon_id_choced)
+                    listResult3 = MarsApi.retrofitService.get_worker_service(listResultWorker[position].id, salon_id_choced)
 
                     Log.d("ContentValues", "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -393,27 +393,27 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
                     // A missing services list throws here and is handled by the catch below.
-                    salon_services1 = listResult2.getSalon_services()!!
+                    salon_services1 = listResult2.salon_services!!
                     // Top-level services have parent id 0
                     for (i in salon_services1.indices) {
 
                         // Only parent id 0 counts as top level. Entries with a null parent are
                         // skipped.
-                        if (salon_services1.get(i).getParent_id() != null) if (salon_services1.get(
+                        if (salon_services1.get(i).parent_id != null) if (salon_services1.get(
                                 i
-                            ).getParent_id() == 0
+                            ).parent_id == 0
                         ) {
                             mainServiceModel2 = MSalonService("salonname")
-                            mainServiceModel2.getMainServices().setParent_id(0)
-                            mainServiceModel2.getMainServices()
-                                .setChild_id(salon_services1.get(i).getChild_id())
-                            mainServiceModel2.getMainServices()
-                                .setService_name(salon_services1.get(i).getService_name())
+                            mainServiceModel2.mainServices.parent_id = 0
+                            mainServiceModel2.mainServices
+                                .child_id = salon_services1.get(i).child_id
+                            mainServiceModel2.mainServices
+                                .service_name = salon_services1.get(i).service_name
                             salonMainServices.add(mainServiceModel2)
                             Log.d("ContentValues",
                                 "Message data mainservices:  hey0" + salon_services1.get(
                                     i
-                                ).getService_name()
+                                ).service_name
                             )
                         }
 
@@ -423,31 +423,31 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     for (i in salon_services1.indices) {
                         // This throws when the salon has no top-level service. The catch then
                         // leaves both dialog lists without adapters.
-                        if (salonMainServices[0]!!.getMainServices()
-                                .getChild_id() == salon_services1.get(i).getParent_id()
+                        if (salonMainServices[0]!!.mainServices
+                                .child_id == salon_services1.get(i).parent_id
                         ) {
 
                             serviceModel = MSalonService("salonname")
 
-                            serviceModel!!.getMainServices()
-                                .setChild_id(salon_services1.get(i).getChild_id())
-                            serviceModel!!.getMainServices()
-                                .setParent_id(salon_services1.get(i).getParent_id())
-                            serviceModel!!.getMainServices()
-                                .setService_name(salon_services1.get(i).getService_name())
-                            serviceModel!!.setService_price(salon_services1.get(i).getService_price())
-                            serviceModel!!.setDiscount(salon_services1.get(i).getDiscount())
+                            serviceModel!!.mainServices
+                                .child_id = salon_services1.get(i).child_id
+                            serviceModel!!.mainServices
+                                .parent_id = salon_services1.get(i).parent_id
+                            serviceModel!!.mainServices
+                                .service_name = salon_services1.get(i).service_name
+                            serviceModel!!.service_price = salon_services1.get(i).service_price
+                            serviceModel!!.discount = salon_services1.get(i).discount
                             // A sub-service is checked when the worker already has an entry with
                             // the same child id and parent id. For example, a worker entry (child
                             // 12, parent 3) checks sub-service 12 under main service 3.
                             for (i in listResult3.indices) {
-                                if (listResult3[i].getChild_id() == serviceModel!!.getMainServices()
-                                        .getChild_id()
+                                if (listResult3[i].child_id == serviceModel!!.mainServices
+                                        .child_id
                                 ) {
-                                    if (listResult3[i].getParent_id() == serviceModel!!.getMainServices()
-                                            .getParent_id()
+                                    if (listResult3[i].parent_id == serviceModel!!.mainServices
+                                            .parent_id
                                     ) {
-                                        serviceModel!!.setSelected(true)
+                                        serviceModel!!.isSelected = true
 
 
                                     }
@@ -460,7 +460,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     }
                     // The first main service is marked selected because the sub-services built
                     // above belong to it.
-                    salonMainServices[0]!!.setMainSelected(true)
+                    salonMainServices[0]!!.isMainSelected = true
 
                     mainServicesAdapter = SalonMainServicesAdapter(salonMainServices, this@UpdateWorkerActivity, this@UpdateWorkerActivity)
                     worker_salon_mainservices.adapter = mainServicesAdapter
@@ -475,7 +475,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                         )
                     worker_salon_sub_services.adapter = subServicesAdapter
 
-                    Log.d("ContentValues", "Message data mainservices: hey" + salonMainServices[0]!!.getMainServices().getService_name())
+                    Log.d("ContentValues", "Message data mainservices: hey" + salonMainServices[0]!!.mainServices.service_name)
                 } catch (e: Exception) {
                     Log.d("ContentValues", "Message data hghg: " + e.message)
 
@@ -491,13 +491,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         for (i in listResult3.indices) {
-                            if (listResult3[i].getFlage_d() == 1) {
+                            if (listResult3[i].flage_d == 1) {
                                 val ww = workerService()
-                                ww.setFlage_d(1)
-                                ww.setChild_id(listResult3[i].getChild_id())
-                                ww.setParent_id(listResult3[i].getParent_id())
-                                ww.setSalon_id(salon_id_choced)
-                                ww.setUid(uid_worker)
+                                ww.flage_d = 1
+                                ww.child_id = listResult3[i].child_id
+                                ww.parent_id = listResult3[i].parent_id
+                                ww.salon_id = salon_id_choced
+                                ww.uid = uid_worker
                                 new_workerservices.add(ww)
                             }
                         }
@@ -565,25 +565,25 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         val old_mainservice_choced = quentitiesPref.getInt("main_service", -1)
         salonSubServices = mutableListOf()
         for (i in salon_services1.indices) {
-            if (salon_services1.get(i).getParent_id() == null || salon_services1.get(i)
-                    .getParent_id() != 0
-            ) if (salon_services1.get(i).getParent_id() == old_mainservice_choced) {
+            if (salon_services1.get(i).parent_id == null || salon_services1.get(i)
+                    .parent_id != 0
+            ) if (salon_services1.get(i).parent_id == old_mainservice_choced) {
                 serviceModel = MSalonService("salonname")
-                serviceModel!!.getMainServices()
-                    .setParent_id(salon_services1.get(i).getParent_id())
-                serviceModel!!.getMainServices().setChild_id(salon_services1.get(i).getChild_id())
-                serviceModel!!.getMainServices()
-                    .setService_name(salon_services1.get(i).getService_name())
-                serviceModel!!.setService_price(salon_services1.get(i).getService_price())
-                serviceModel!!.setDiscount(salon_services1.get(i).getDiscount())
+                serviceModel!!.mainServices
+                    .parent_id = salon_services1.get(i).parent_id
+                serviceModel!!.mainServices.child_id = salon_services1.get(i).child_id
+                serviceModel!!.mainServices
+                    .service_name = salon_services1.get(i).service_name
+                serviceModel!!.service_price = salon_services1.get(i).service_price
+                serviceModel!!.discount = salon_services1.get(i).discount
                 for (i in listResult3.indices) {
-                    if (listResult3[i].getChild_id() == serviceModel!!.getMainServices()
-                            .getChild_id()
+                    if (listResult3[i].child_id == serviceModel!!.mainServices
+                            .child_id
                     ) {
-                        if (listResult3[i].getParent_id() == serviceModel!!.getMainServices()
-                                .getParent_id()
+                        if (listResult3[i].parent_id == serviceModel!!.mainServices
+                                .parent_id
                         ) {
-                            serviceModel!!.setSelected(true)
+                            serviceModel!!.isSelected = true
 
 
                         }
@@ -628,17 +628,17 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         // For existing worker services nothing is queued here. Flag 1 marks the service for
         // removal and flag 0 restores it. Only flag-1 entries are sent on confirm.
         for (i in listResult3.indices) {
-            if (listResult3[i].getChild_id() == old_servicechoced) {
+            if (listResult3[i].child_id == old_servicechoced) {
 
-                if (listResult3[i].getParent_id() == old_parent_servicechoced) {
+                if (listResult3[i].parent_id == old_parent_servicechoced) {
 
                     if (!salonSubServices[position].isSelected) {
                         Toast.makeText(this@UpdateWorkerActivity, "service deleted", Toast.LENGTH_LONG).show()
-                        listResult3[i].setFlage_d(1)
+                        listResult3[i].flage_d = 1
                     } else {
                         Toast.makeText(this@UpdateWorkerActivity, "service back", Toast.LENGTH_LONG).show()
 
-                        listResult3[i].setFlage_d(0)
+                        listResult3[i].flage_d = 0
                     }
                     bbb=true
 
@@ -654,21 +654,21 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     .show()
 
                 val ww = workerService()
-                ww.setFlage_d(1)
-                ww.setChild_id(old_servicechoced)
-                ww.setParent_id(old_parent_servicechoced)
-                ww.setSalon_id(salon_id_choced)
-                ww.setUid(uid_worker)
+                ww.flage_d = 1
+                ww.child_id = old_servicechoced
+                ww.parent_id = old_parent_servicechoced
+                ww.salon_id = salon_id_choced
+                ww.uid = uid_worker
                 new_workerservices.add(ww)
             } else {
                 Toast.makeText(this@UpdateWorkerActivity, "new service added ", Toast.LENGTH_LONG)
                     .show()
                 val ww = workerService()
-                ww.setFlage_d(0)
-                ww.setChild_id(old_servicechoced)
-                ww.setParent_id(old_parent_servicechoced)
-                ww.setSalon_id(salon_id_choced)
-                ww.setUid(uid_worker)
+                ww.flage_d = 0
+                ww.child_id = old_servicechoced
+                ww.parent_id = old_parent_servicechoced
+                ww.salon_id = salon_id_choced
+                ww.uid = uid_worker
                 new_workerservices.add(ww)
             }
 
