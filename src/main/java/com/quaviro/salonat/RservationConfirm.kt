@@ -21,9 +21,9 @@ class RservationConfirm : AppCompatActivity() {
 
         val gson= Gson()
         var resei= Reservations()
-        // With the default "", getString returns non-null whenever no value is stored.
+        // "" when no draft was stored: nothing to parse then.
         var ress=sharedPreferences.getString("res", "")
-        if (ress != null) {
+        if (!ress.isNullOrEmpty()) {
             resei=gson.fromJson(ress, Reservations::class.java)
         }
 

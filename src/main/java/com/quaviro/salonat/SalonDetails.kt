@@ -367,7 +367,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     ContentValues.TAG,
                     "Message data offers: " + listResult!!.size
                 )
-                mSalonService = ArrayList()
+                mSalonService.clear()
                 var i2 = 0
                 var i3 = listResult.size - 1
                 while (i2 <= i3) {
@@ -390,6 +390,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     )
                     i2++
                 }
+                promotionAdapter!!.notifyDataSetChanged()
             } catch (e: Exception) {
                 Log.d(
                     ContentValues.TAG,

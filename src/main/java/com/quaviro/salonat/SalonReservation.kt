@@ -283,7 +283,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 var res = Reservations()
                 val gson = Gson()
                 val json = mSettings1.getString("res", "")
-                if (json != null) {
+                if (!json.isNullOrEmpty()) {
                     res = gson.fromJson(json, Reservations::class.java)
                 }
                 // id 0 marks a new reservation. The draft is written back under "res".

@@ -97,7 +97,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
     // below store "showReservation".
     var from_which_screen = sharedPref.getString("from_which_screen","salonDetails")
     val rows: String? = sharedPref.getString("res", "")
-    if (rows != null) {
+    if (!rows.isNullOrEmpty()) {
         var user_reservation: Reservations = gson.fromJson(rows, Reservations::class.java)
     }
 

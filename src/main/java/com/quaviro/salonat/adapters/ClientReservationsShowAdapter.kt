@@ -97,6 +97,8 @@ class ClientReservationsShowAdapter(val listPromotions:List<Reservations>,val li
                 editor.putString("worker_id",listPromotions[index].worker_id)
                 editor.putString("service_date",listPromotions[index].reservation_date)
                 editor.putString("service_time",listPromotions[index].reservation_time)
+                editor.putInt("id_salon",listPromotions[index].salon_id)
+                editor.putString("salonName",listPromotions[index].salon_name)
                 editor.apply()
                 editor.commit()
                 Log.d(

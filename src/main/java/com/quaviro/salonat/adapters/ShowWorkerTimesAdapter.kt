@@ -65,6 +65,7 @@ class ShowWorkerTimesAdapter(
     // replace the contents of a view
     override fun onBindViewHolder( holder: ViewHolder, position: Int) {
         val image = listPromotions[position]
+        image.listReservation.clear()
 
         Log.d(TAG, "split:  "+ start_hour.split(":"))
 
