@@ -135,7 +135,7 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                countryFilterList = filterResults!!.values as ArrayList<Barber>
+                countryFilterList = filterResults!!.values as List<Barber>
                 notifyDataSetChanged()
             }
         }

@@ -42,9 +42,9 @@ class ShowReservationAdapter(
     }
 
     init {
-        // The list is kept by reference, so the placeholders added below also appear in the
-        // caller's list.
-        listPromotions = listOfReservation
+        // A copy, so the placeholders added below do not pile up in the caller's list, which is
+        // handed to every new adapter.
+        listPromotions = listOfReservation.toMutableList()
         this.listener = listener
 
 
@@ -72,6 +72,9 @@ class ShowReservationAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var noRestaurants = 0
         val oneReservation: HoursTable = listPromotions[position]
+        // The hour objects are shared by every adapter built from the same hours, so the list is
+        // collected anew on each bind.
+        oneReservation.listReservation = ArrayList()
 
         Log.d(TAG, "split:  " + start_hour.split(":"))
         holder.itemView.context.resources

@@ -55,10 +55,12 @@ class ShowRateActivity2 : AppCompatActivity(),
     var servicenameb:MutableList<String?> = mutableListOf("اختار الخدمة المطلوب تعديل العامل بها")
     lateinit var listResultWorker: List<Worker>
     lateinit var sectionedData: MutableList<SectionModel>
+    /** The salon id of each section, in the order of sectionedData. */
+    var sectionSalons: MutableList<Int> = ArrayList()
     lateinit var radapter: SectionRecyclerViewAdapter
     /**
-     * The stored salon is used until the spinner picks another one. It is the salon used for
-     * delete, service lookup and upload.
+     * The stored salon is used until the spinner picks another one or a worker row is tapped,
+     * which sets its section's salon. It is the salon used for delete, service lookup and upload.
      */
     var salon_id_choced: Int = 0
     private var salon_id_choced_position: Int = 0
@@ -258,13 +260,13 @@ class ShowRateActivity2 : AppCompatActivity(),
                             sectionItems2
                         )
                     )
+                    sectionSalons.add(listResult[x].id)
                 }
 
 
-                // The section adapter is rebuilt only when the call tagged with the last salon
-                // index completes. Calls with x = -1 reach this line only when listResult is
-                // empty.
-                if (x == listResult.size - 1) {
+                // The section adapter is rebuilt each time a salon's section is added, since the
+                // responses may arrive in any order.
+                if (x != -1) {
                     radapter = SectionRecyclerViewAdapter(
                         sectionedData,
                         this@ShowRateActivity2,
@@ -298,28 +300,24 @@ class ShowRateActivity2 : AppCompatActivity(),
         position: Int, v: View,
         isPressed: Boolean, isLongClicked: Boolean
     ) {
+        // position is the row within the tapped section: the section gives the salon, and the
+        // worker adapter has stored the tapped worker's id as "id_worker".
+        salon_id_choced = sectionSalons[deliverylist1.findContainingViewHolder(v)!!.bindingAdapterPosition]
+        uid_worker = getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE).getLong("id_worker", -1)
         // Deletion needs a long click on the delete view, so a plain tap does not remove the
         // worker.
         if (v.id == R.id.workerdelete && isLongClicked) {
             lifecycleScope.launch {
                 try {
-                    Log.d(
-                        ContentValues.TAG, "Message data DoneReservatios2_id: "
-                                + listResult[position].id
-                    )
-                    // The position indexes listResultWorker, which holds the workers from the most
-                    // recently completed fetch.
-                    uid_worker = listResultWorker[position].id
                     val gson = Gson()
                     listResult3 = mutableListOf()
                     Log.d(
                         ContentValues.TAG, "Message data DoneReservatios333xx2: "
                                 + gson.toJson(listResult3) + " id " + uid_worker
                     )
-                    // The delete goes to the salon held in salon_id_choced, which is the stored
-                    // salon or the one last picked in the spinner.
+                    // The delete goes to the tapped section's salon.
                     MarsApi.retrofitService.delete_worker(
-                        listResultWorker[position].id, salon_id_choced
+                        uid_worker, salon_id_choced
                     )
 
 
@@ -354,13 +352,8 @@ class ShowRateActivity2 : AppCompatActivity(),
 
 
 
-            lifecycleScope.launch {
+            val workerServices = lifecycleScope.launch {
                 try {
-                    Log.d(
-                        ContentValues.TAG, "Message data DoneReservatios2_id: "
-                                + listResult[position].id
-                    )
-                    uid_worker = listResultWorker[position].id
                     val gson = Gson()
                     listResult3 = mutableListOf()
                     Log.d(
@@ -369,7 +362,7 @@ class ShowRateActivity2 : AppCompatActivity(),
                     )
 
                     listResult3 =MarsApi.retrofitService.get_worker_service(
-                        listResultWorker[position].id,
+                        uid_worker,
                         salon_id_choced
                     )
 
@@ -392,6 +385,8 @@ class ShowRateActivity2 : AppCompatActivity(),
             new_workerservices = mutableListOf()
             lifecycleScope.launch {
                 try {
+                    // The ticks below need the worker's services, so they are awaited first.
+                    workerServices.join()
                     val listResult2 = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
                     val gson: Gson = Gson()
 

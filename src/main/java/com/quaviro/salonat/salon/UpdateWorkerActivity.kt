@@ -296,6 +296,9 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
     }
 
     override fun onWorkerCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
+        // The worker adapter has stored the tapped worker's id as "id_worker"; position is the
+        // row in the adapter's own list, which no longer matches listResultWorker after a delete.
+        uid_worker = getSharedPreferences("sharedPrefFile", MODE_PRIVATE).getLong("id_worker", -1)
         // Deletion needs both the delete view and map set. The worker list is not reloaded here
         // after the call.
         if (v.id == R.id.workerdelete && map == true) {
@@ -304,19 +307,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
                 try {
-                    Log.d("ContentValues",
-                        "Message data DoneReservatios2_id: " + listResultWorker[position].id
-                    )
-
-
-                        uid_worker= listResultWorker[position].id
 
                         val gson = Gson()
                         listResult3 = mutableListOf()
                         val json = gson.toJson(listResult3)
                         Log.d("ContentValues", "Message data DoneReservatios333xx2: $json id $uid_worker")
                         // This removes the worker from the currently chosen salon only.
-                        MarsApi.retrofitService.delete_worker(listResultWorker[position].id, salon_id_choced)
+                        MarsApi.retrofitService.delete_worker(uid_worker, salon_id_choced)
 
                         Log.d("ContentValues", "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -343,24 +340,17 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             worker_salon_mainservices = view.findViewById<View>(R.id.worker_salon_mainservices) as RecyclerView
             worker_salon_sub_services = view.findViewById<View>(R.id.worker_salon_sub_services) as RecyclerView
 
-            lifecycleScope.launch {
+            val workerServices = lifecycleScope.launch {
 
 
                 try {
-                    Log.d("ContentValues",
-                        "Message data DoneReservatios2_id: " + listResultWorker[position].id
-                    )
-
-
-                    uid_worker= listResultWorker[position].id
-
                     val gson = Gson()
                     listResult3 = mutableListOf()
                     val json = gson.toJson(listResult3)
                     Log.d("ContentValues", "Message data DoneReservatios333xx2: $json id $uid_worker")
                     // The fetched entries are the worker's services in the chosen salon. Their
                     // child and parent ids drive the checked marks and the flag toggles.
-                    listResult3 = MarsApi.retrofitService.get_worker_service(listResultWorker[position].id, salon_id_choced)
+                    listResult3 = MarsApi.retrofitService.get_worker_service(uid_worker, salon_id_choced)
 
                     Log.d("ContentValues", "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -379,13 +369,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             salonMainServices = mutableListOf()
             new_workerservices   = mutableListOf()
 
-            // This request and the worker-service request above each complete on their own. The
-            // checked marks below come from whatever listResult3 holds when this response arrives,
-            // and listResult3 is emptied before its own request.
+            // This request waits for the worker-service request above, since the checked marks
+            // below come from listResult3.
             lifecycleScope.launch {
 
 
                 try {
+                    workerServices.join()
                     val listResult2: SalonDataDetails =
                         MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
                     Log.d("ContentValues", "Message data id_salon:  hey0" + salon_id_choced)
