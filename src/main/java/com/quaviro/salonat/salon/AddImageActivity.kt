@@ -332,9 +332,9 @@ class AddImageActivity : AppCompatActivity() {
                     var main_image = MarsApi.retrofitService.getmain_image(
                         salon_id_choced.toString()
                     )
-                    // The upload only runs when status2 is exactly "FALSE", which is a
-                    // case-sensitive compare. In that case the flag is forced true, so rememberme
-                    // is sent as "1" and the checkbox icon is shown checked.
+                    // When status2 is exactly "FALSE" (the salon has no main image yet, a
+                    // case-sensitive compare), the flag is forced true, so rememberme is sent as
+                    // "1" and the checkbox icon is shown checked. The upload runs in both cases.
                     if (main_image.status2 == "FALSE") {
                         flageRememberme = true
 
@@ -347,6 +347,7 @@ class AddImageActivity : AppCompatActivity() {
                             )
                         }
                         getmain_images()
+                    }
                         fun getImageData() {
                             lifecycleScope.launch {
                                 try {
@@ -384,7 +385,6 @@ class AddImageActivity : AppCompatActivity() {
                             }
                         }
                         getImageData()
-                    }
 
               } catch (e: Exception) {
                 Log.d(

@@ -167,6 +167,7 @@ class AddPromotionActivity : AppCompatActivity() {
                                 "Message data DoneReservatios2: " + Gson().toJson(Services2)
                             )
                             servicenameb= mutableListOf("اختار الخدمة المراد وضع العرض عليها")
+                            service_choced_position = 0
                             for (i in Services2.indices) {
 
                                 servicenameb.add(Services2[i].service_name!!)

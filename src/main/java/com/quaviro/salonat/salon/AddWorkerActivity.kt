@@ -201,7 +201,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
         val txt_sub_previous = findViewById<TextView>(R.id.txt_sub_previous)
         txt_sub_previous.setOnClickListener { v ->
             pos = pos - 2
-            if (pos == -1) pos = 0
+            if (pos < 0) pos = 0
             worker_salon_mainservices!!.scrollToPosition(pos)
         }
         val txt_sub_next = findViewById<TextView>(R.id.txt_sub_next)
@@ -209,7 +209,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
 
         txt_sub_next.setOnClickListener { v ->
             pos = pos + 2
-            if (salonMainServices!!.size == pos) pos = salonMainServices!!.size - 1
+            if (pos >= salonMainServices!!.size) pos = salonMainServices!!.size - 1
             worker_salon_mainservices!!.scrollToPosition(pos)
         }
 
