@@ -143,6 +143,22 @@ class OwnerServicesTest : OwnerScreens() {
     }
 
     @Test
+    fun overlappingLoadsOfOffersAndServicesShowEachRowOnce() {
+        val salon = salon(TestApi.signIn(), 11 to "100:30", 21 to "50:15")
+        val offers = open<ShowPromotionActivity>(hub(salon), R.id.textView_promotion001)
+        val services = open<ShowServicesActivity>(hub(salon), R.id.textView_price03)
+        val offerRows = offers.findViewById<RecyclerView>(R.id.recyclerView)
+        val sections = services.findViewById<RecyclerView>(R.id.delivery_list_Services1)
+        waitFrames { offerRows.adapter?.itemCount == 2 && sections.adapter?.itemCount == 2 }
+        Owner.settle()
+        repeat(2) { offers.showPromsinSalon(salon) }
+        repeat(2) { services.refresh_services() }
+        Owner.settle()
+        assertEquals(2, offerRows.adapter!!.itemCount)
+        assertEquals(2, sections.adapter!!.itemCount)
+    }
+
+    @Test
     fun setADiscountFromTheOffersThenTheSameDiscountIsRefused() {
         val salon = salon(TestApi.signIn(), 11 to "100:30")
         val offers = open<ShowPromotionActivity>(hub(salon), R.id.textView_promotion001)

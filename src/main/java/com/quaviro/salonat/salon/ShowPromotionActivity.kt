@@ -122,13 +122,14 @@ class ShowPromotionActivity  : AppCompatActivity(),
      * shown before.
      */
     fun showPromsinSalon(salonIdChoced: Int) {
-        // A fresh list is used so offers from the previously chosen salon are not appended to.
-        mSalonService = ArrayList<MSalonService>()
         var listResult2: List<salon_services> = ArrayList<salon_services>()
         lifecycleScope.launch {
             try {
                 Log.d(ContentValues.TAG, "Message data payload : ")
                 listResult2 = MarsApi.retrofitService.get_offers_salonid(salonIdChoced.toString()).toMutableList()
+                // A fresh list once the answer is in, filled and bound with no suspension between,
+                // so offers of another call (an earlier salon or the same one) are not appended to.
+                mSalonService = ArrayList<MSalonService>()
                 var prommodel: MSalonService
                 for (i in listResult2.indices) {
                     Log.d(

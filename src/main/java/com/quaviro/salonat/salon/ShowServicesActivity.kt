@@ -149,16 +149,15 @@ class ShowServicesActivity : AppCompatActivity(),
      */
     fun refresh_services(){
         if (salon_id_choced!=-1) {
-            // Fresh lists on each call keep sections from a previously chosen salon from being
-            // appended to the new ones.
-            sectionModelServices= ArrayList<SectionModelServices>()
-            salonMainServices= ArrayList<MSalonService>()
-            salonSubServices= ArrayList<MSalonService>()
-
             lifecycleScope.launch {
                 try {
 
                     var salon_details = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
+                    // Fresh lists once the answer is in, filled and bound with no suspension
+                    // between, keep sections of another call from being appended to the new ones.
+                    sectionModelServices= ArrayList<SectionModelServices>()
+                    salonMainServices= ArrayList<MSalonService>()
+                    salonSubServices= ArrayList<MSalonService>()
 
 
                     Log.d(
