@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.RatingBar
 import android.widget.Spinner
@@ -191,6 +192,25 @@ class BookingTest : AppTest() {
         ClientJobs.pickQuarter(booking, 1, R.id.relative15)
         assertEquals("10:15 ص", ClientJobs.text(booking.window.decorView, R.id.textView_time))
         assertEquals(0, ClientJobs.reservations(uid).size())
+    }
+
+    @Test
+    fun changingTheDateTwiceKeepsTheHourGridsSize() {
+        salon = ClientJobs.salon("الورد")
+        uid = TestApi.signIn()
+        ClientJobs.openSalon(salon, "الورد")
+        val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
+            .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+        ClientJobs.pickWorker(booking)
+        val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
+        Owner.settle()
+        repeat(2) {
+            booking.findViewById<View>(R.id.textView_date).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("تم تعديل تاريخ الحجز", ShadowToast.getTextOfLatestToast())
+        assertEquals(16, hours.adapter!!.itemCount)
     }
 
     @Test

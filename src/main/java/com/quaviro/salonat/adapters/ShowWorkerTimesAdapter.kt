@@ -23,13 +23,16 @@ import com.quaviro.salonat.helper.worker_dates
 
 class ShowWorkerTimesAdapter(
 
-    val listPromotions: MutableList<WorkerHoursTable>,
+    listOfHours: MutableList<WorkerHoursTable>,
     val lisTtimes: List<worker_dates>?,
     private val listener: ShowReservationCellclickListener2,
     activity: Activity?,
     val reservationDate: String?
 ) : RecyclerView.Adapter<ShowWorkerTimesAdapter.ViewHolder>() {
 
+    // A copy, so the padding added below does not pile up in the caller's list, which is handed to
+    // every new adapter.
+    val listPromotions = listOfHours.toMutableList()
     lateinit var activity1 : Activity
     var res_exist = false
      var sentMutableList: MutableList<MsalonServiceSend> = mutableListOf()
