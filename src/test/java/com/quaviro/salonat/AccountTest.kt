@@ -52,7 +52,7 @@ class AccountTest : AppTest() {
 
     private fun waitForToast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun loggedIn() = app.getSharedPreferences("SalonatLogin", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
+    private fun loggedIn() = app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
 
     private fun apiLogIn(email: String, password: String) =
         !TestApi.json("login.php", "tag" to "login", "email" to email, "password" to password)["error"].asBoolean

@@ -66,7 +66,7 @@ class DatabaseHandler(context: Context) :
     }
 
     companion object {
-        private const val DATABASE_NAME = "salonat_user"
+        private const val DATABASE_NAME = "user"
         private const val DATABASE_VERSION = 1
         private const val TABLE_USER = "user"
         private const val KEY_UID = "uid"

@@ -17,7 +17,7 @@ class SessionManager(context: Context) {
     }
 
     companion object {
-        private const val PREF_NAME = "SalonatLogin"
+        private const val PREF_NAME = "login"
         private const val KEY_IS_LOGGED_IN = "isLoggedIn"
         private const val KEY_UID = "uid"
     }
