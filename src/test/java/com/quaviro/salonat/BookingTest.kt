@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.RatingBar
@@ -211,6 +212,45 @@ class BookingTest : AppTest() {
         }
         assertEquals("تم تعديل تاريخ الحجز", ShadowToast.getTextOfLatestToast())
         assertEquals(16, hours.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aScrolledHourGridShowsEachHoursOwnStateAndItsEmptyCellOpensNothing() {
+        salon = ClientJobs.salon("الياسمين")
+        val today = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(System.currentTimeMillis())
+        val other = TestApi.signIn("جار")
+        for (time in listOf("9:00 ص", "10:15 ص", "11:30 ص", "12:45 م", "9:00 م", "9:15 م", "9:30 م", "9:45 م"))
+            ClientJobs.book(salon, other, today, time)
+        uid = TestApi.signIn()
+        ClientJobs.openSalon(salon, "الياسمين")
+        val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
+            .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+        ClientJobs.pickWorker(booking)
+        Owner.settle()
+        val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
+        val rowHeight = ClientJobs.row(hours, 0).height
+        // Hours 9 to 12 partly booked, 9 م fully booked, the others free.
+        fun expected(position: Int) = when (position) {
+            in 0..3 -> listOf("محجوز جزئي", true, true)
+            12 -> listOf("محجوز", true, true)
+            else -> listOf("متاح", false, false)
+        }
+        // The grid one row high, scrolled down half a row at a time, so cells take the views of rows gone by.
+        hours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY))
+        hours.layout(0, 0, 1080, rowHeight)
+        repeat(8) {
+            hours.scrollBy(0, rowHeight / 2)
+            for (i in 0 until hours.childCount) {
+                val cell = hours.getChildAt(i)
+                val position = hours.getChildAdapterPosition(cell)
+                if (position < 14) assertEquals("hour cell $position", expected(position), listOf(ClientJobs.text(cell, R.id.subtvName3),
+                    cell.findViewById<View>(R.id.relative1).background != null,
+                    cell.findViewById<TextView>(R.id.tvNamewwres).currentTextColor == Color.WHITE))
+            }
+        }
+        hours.findViewHolderForAdapterPosition(15)!!.itemView.findViewById<View>(R.id.relative1).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

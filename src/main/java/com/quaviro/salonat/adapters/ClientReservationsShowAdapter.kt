@@ -44,6 +44,7 @@ class ClientReservationsShowAdapter(val listPromotions:List<Reservations>,val li
             holder.txt_sub_title2.setText(" الساعة "+res.reservation_time +" بتاريخ "+res.reservation_date+"\n العامل "+ res.worker_fname+" "+res.worker_lname)
             holder.textView.setTextColor(Color.rgb(74,144,226))
             holder.textView_arrow.setBackgroundResource(R.drawable.ic_details_arrow)
+            holder.mainlinear.setBackgroundResource(0)
         }
         else if(res.done==1){
             holder.textView.setText("تم الانتهاء من خدمة/خدمات ")

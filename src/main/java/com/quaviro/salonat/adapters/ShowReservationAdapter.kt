@@ -53,9 +53,8 @@ class ShowReservationAdapter(
             // Pad the list with placeholder hours (-1) up to the next group of four
             val sizeList: Int = listPromotions.size;
             val mod: Int = sizeList % 4;
-            // A list of 10 hours gets 2 placeholders. A list of 12 gets 4, because mod is then 0
-            // and fin is 4.
-            val fin: Int = 4 - mod;
+            // A list of 10 hours gets 2 placeholders. A list of 12 gets none.
+            val fin: Int = (4 - mod) % 4;
             for (i in 1..fin) {
                 listPromotions.add(HoursTable(-1))
             }
@@ -126,11 +125,13 @@ class ShowReservationAdapter(
         oneReservation.no_res=noRestaurants
         if (noRestaurants > 0) {
             holder.textView.setTextColor(Color.parseColor("#ffffff"))
-            // Appends the count to the text the view already holds.
-            holder.textView4.text = holder.textView4.text.toString() + noRestaurants
+            holder.textView4.setTextColor(Color.parseColor("#ffffff"))
+            holder.textView4.text = "الحجوزات: " + noRestaurants
             holder.textView4.visibility = View.VISIBLE
             holder.relative1.setBackgroundResource(R.drawable.ic_reservation_rectangle2_fill)
         } else {
+            holder.textView.setTextColor(holder.freeTextColor)
+            holder.relative1.setBackgroundResource(0)
             if (oneReservation.hour!! != -1) {
                 holder.textView4.setTextColor(Color.parseColor("#C71585"))
                 holder.textView4.text = "متاح"
@@ -154,6 +155,7 @@ class ShowReservationAdapter(
         val relative1: RelativeLayout
         val textView: TextView
         val textView4: TextView
+        val freeTextColor: Int
 
         override fun onClick(v: View?) {
             val position: Int = adapterPosition
@@ -182,6 +184,7 @@ class ShowReservationAdapter(
         init {
             textView = itemView.findViewById<View>(R.id.tvNamewwres) as TextView
             textView4 = itemView.findViewById<View>(R.id.subtvName3) as TextView
+            freeTextColor = textView.currentTextColor
             relative1 = itemView.findViewById<View>(R.id.relative1) as RelativeLayout
             relative1.setOnClickListener(this)
         }

@@ -44,8 +44,8 @@ class ShowWorkerTimesAdapter(
         // pad the list with empty cells so the grid rows of 4 columns are filled
         if (activity != null) {
             // Pads the list with hour -1 cells so the grid rows of 4 are filled. A remainder of 0
-            // still adds 4 cells. Size 10 adds 2 for 12 cells; size 8 adds 4 for 12.
-            for (o in 1..4 - (listPromotions.size % 4)) {
+            // adds none. Size 10 adds 2 for 12 cells; size 8 stays 8.
+            for (o in 1..(4 - (listPromotions.size % 4)) % 4) {
                 listPromotions.add(WorkerHoursTable(-1,-1))
             }
 
@@ -161,10 +161,14 @@ class ShowWorkerTimesAdapter(
 
             if (counter > 0) {
                 textView.setTextColor(Color.parseColor("#ffffff"))
+                textView4.setTextColor(Color.parseColor("#ffffff"))
+                textView4.text = "محجوز"
                 textView4.visibility = View.VISIBLE
                 relative1.setBackgroundResource(R.drawable.ic_reservation_rectangle2_fill)
             }
             else{
+                textView.setTextColor(freeTextColor)
+                relative1.setBackgroundResource(0)
 
                 // Free text is shown only for real hours. Padding cells hide the second line.
                 if (image.hour!!!= -1){
@@ -244,6 +248,7 @@ class ShowWorkerTimesAdapter(
 
 
         val textView: TextView = itemView.findViewById(R.id.tvNamewwres)
+        val freeTextColor: Int = textView.currentTextColor
         val textView4: TextView = itemView.findViewById(R.id.subtvName3)
 
 
@@ -265,7 +270,7 @@ class ShowWorkerTimesAdapter(
                 val editor = sharedPreference.edit()
                 editor.putInt("no_res", listPromotions[position].no_res!!.toInt())
 
-                if( listPromotions[position].no_res!!>= 0) {
+                if( listPromotions[position].hour!! != -1) {
                     val builder: AlertDialog.Builder =
                         AlertDialog.Builder(activity1)
                     val inflater: LayoutInflater = activity1.layoutInflater
