@@ -28,15 +28,28 @@ class OwnerImagesTest : OwnerScreens() {
 
     @Test
     fun uploadAnImageWithACommentThenTheSalonsImagesShowIt() {
-        val salon = salon(TestApi.signIn())
+        val owner = TestApi.signIn()
+        val salon = salon(owner)
         TestApi.json("add_image_salon.php", "comment" to "الواجهة", "id_salon" to salon, "main" to "1", "image" to png())
         val screen = open<AddImageActivity>(basicHub(salon), R.id.textView_add_image)
         upload(screen, "صالة الانتظار")
         assertEquals(listOf("الواجهة" to 1, "صالة الانتظار" to 0), images(salon))
 
-        val list = open<ShowSalonImagsActivity>(hub(salon), R.id.textView_showimg).findViewById<RecyclerView>(R.id.delivery_list_imgs)
+        val other = salon(owner)
+        TestApi.json("add_image_salon.php", "comment" to "الحديقة", "id_salon" to other, "main" to "1", "image" to png())
+        val shown = open<ShowSalonImagsActivity>(hub(salon), R.id.textView_showimg)
+        val list = shown.findViewById<RecyclerView>(R.id.delivery_list_imgs)
         waitFrames { list.adapter?.itemCount == 2 }
         assertEquals("صالة الانتظار", list.row(1).findViewById<TextView>(R.id.subtvName2).text.toString())
+
+        // This salon, then at once the other one, picked before either answer is in: the other's images show.
+        val salons = shown.findViewById<Spinner>(R.id.salons_show_imgb)
+        waitFrames { salons.count == 3 }
+        salons.onItemSelectedListener!!.onItemSelected(salons, null, 1, 1)
+        salons.onItemSelectedListener!!.onItemSelected(salons, null, 2, 2)
+        Owner.settle()
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("الحديقة", list.row(0).findViewById<TextView>(R.id.subtvName2).text.toString())
     }
 
     @Test

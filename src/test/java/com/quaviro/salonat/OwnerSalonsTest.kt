@@ -222,6 +222,14 @@ class OwnerSalonsTest : AppTest() {
             Thread.sleep(200)
             Owner.rows(salons.findViewById(R.id.delivery_list_salon), count)
         }
+
+        // A search typed, or the guided search confirmed, before the salons are in.
+        val opening = Robolectric.buildActivity(AllSalonsActivity::class.java).create().start().postCreate(null).resume()
+        opening.get().findViewById<SearchView>(R.id.country_search).setQuery("ورد", false)
+        opening.get().findViewById<SearchView>(R.id.country_search).setQuery("", false)
+        opening.get().findViewById<View>(R.id.country_search1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.diag_confirm_search2).performClick()
+        Owner.rows(opening.visible().get().findViewById(R.id.delivery_list_salon), 1)
     }
 
     @Test
@@ -279,7 +287,12 @@ class OwnerSalonsTest : AppTest() {
                 "parent_id" to 1, "child_id" to 11, "booking_date" to day.format(date.time), "booking_time" to time)
         val hub = Owner.hub(1, 0)
         hub.findViewById<View>(R.id.linearvert01).performClick()
-        val bookings = Owner.opened(hub, ReservationAllSallonsActivity::class.java)
+        val intent = shadowOf(hub).nextStartedActivity
+        assertEquals(ReservationAllSallonsActivity::class.java.name, intent.component!!.className)
+        val opening = Robolectric.buildActivity(ReservationAllSallonsActivity::class.java, intent).create().start().postCreate(null).resume()
+        // A tap on the date label before the salon's hours are in draws nothing; the hours draw the grid.
+        opening.get().findViewById<View>(R.id.sub_title_res).performClick()
+        val bookings = opening.visible().get()
         val grid = bookings.findViewById<RecyclerView>(R.id.delivery_list_reservation1)
         // Hours 9 to 22 and two empty cells, the day's bookings counted in their hours.
         waitUntil { Owner.rows(grid, 16); cellText(grid, 15) == "الحجوزات: 2" && cellText(grid, 10) == "الحجوزات: 1" }

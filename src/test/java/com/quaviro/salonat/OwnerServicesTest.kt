@@ -197,6 +197,12 @@ class OwnerServicesTest : OwnerScreens() {
         val services = screen.findViewById<Spinner>(R.id.services_p)
         waitFrames { services.count == 2 }
         assertEquals(0, services.selectedItemPosition)
+        // The first salon's service no longer counts: a discount waits for a service of this salon.
+        screen.findViewById<EditText>(R.id.realdisc).setText("25")
+        assertEquals("الرجاء اختيار خدمة  ", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<View>(R.id.textView_conf1).performClick()
+        Owner.settle()
+        assertFalse(ShadowToast.showedToast("تم اضافة العرض بنجاح  "))
         pick(services)
         assertEquals("حلاقة ذقن", screen.findViewById<TextView>(R.id.textView_servicename1).text.toString())
     }

@@ -179,10 +179,10 @@ class AddImageActivity : AppCompatActivity() {
                             lifecycleScope.launch {
                                 try {
                                     Log.d(TAG, "Message data DoneReservatios2_id: " + listResult[position-1].id)
-                                    var listResult1 = MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
-                                    // Set only after the services call returns. If that call
-                                    // throws, salon_id_choced keeps the previously chosen salon.
+                                    // Set before the services call, so the upload goes to the
+                                    // salon the spinner shows even if that call throws.
                                     salon_id_choced = listResult[position-1].id
+                                    var listResult1 = MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
                                     Log.d(TAG, "Message data DoneReservatios2: " + Gson().toJson(listResult1))
                                     servicenameb = mutableListOf("اختار الخدمة المراد اضافة الصورة لها")
 
@@ -381,6 +381,7 @@ class AddImageActivity : AppCompatActivity() {
                                     // retried.
                                     tv!!.text = "فشل في تحميل الصورة!"
                                     tv!!.setTextColor(Color.parseColor("#FF0000"))
+                                    progressBar!!.visibility = View.INVISIBLE
                                 }
                             }
                         }
@@ -390,7 +391,9 @@ class AddImageActivity : AppCompatActivity() {
                 Log.d(
                     TAG, "Message data payloadnotcon3: " + e.message
                 )
-
+                tv!!.text = "فشل في تحميل الصورة!"
+                tv!!.setTextColor(Color.parseColor("#FF0000"))
+                progressBar!!.visibility = View.INVISIBLE
             }
         }
     }

@@ -159,8 +159,10 @@ class AddPromotionActivity : AppCompatActivity() {
                             val Services2: List<MService> =
                                 MarsApi.retrofitService.getServices_salon(listResult.get(position - 1).id)
                             // Updated only after the services call succeeds, so the promotion is
-                            // sent for the salon whose services are listed.
+                            // sent for the salon whose services are listed; a service chosen in
+                            // the previous salon is dropped until one of these is picked.
                             salon_id_choced = listResult.get(position - 1).id
+                            serviceChoosed = null
                             serviceslistResult2 = Services2
                             Log.d(
                                 ContentValues.TAG,
@@ -315,8 +317,8 @@ salonList!!.requestFocus()
            // Leaves only the coroutine; the click listener itself has already returned.
            return@launch
        }
-       // A null parent_id, child_id or service_price throws here, is caught below and only logged,
-       // so no success toast appears.
+       // A null parent_id, child_id or service_price throws here and is caught below, so the
+       // failure toast appears instead of the success one.
        val statusouthcall = MarsApi.retrofitService.addPromotion(
            discountpp.toString(),
            salon_id_choced.toString(),
@@ -336,6 +338,7 @@ salonList!!.requestFocus()
        serviceChoosed!!.discount = discountpp.toString()
                                 } catch (e: Exception) {
                    Log.d(ContentValues.TAG, "Message data payloadnotcon4: " + e.message.toString())
+                   Toast.makeText(baseContext, "فشل في اضافة العرض!", Toast.LENGTH_SHORT).show()
 
        // If anything is unsuccessful we can catch the error message to help with debugging.
    }

@@ -118,8 +118,9 @@ class AddSalonActivity : AppCompatActivity() {
                         salon_Type_choced = 0
                     } catch (e: Exception) {
 
-                        // Failures are only logged, and the user sees no message.
+                        // On failure the fields keep their input and the user is told.
                         Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
+                        Toast.makeText(baseContext, "فشل في اضافة الصالون!", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {

@@ -64,7 +64,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
     var listResult: List<Barber> = emptyList()
     var user= HashMap<String, String>()
     private var session: SessionManager? = null
-    lateinit var radapter: SalonBarberAdapter
+    var radapter = SalonBarberAdapter(listResult, this, this)
     lateinit var deliverylist1: RecyclerView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -300,8 +300,8 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
                 editor?.commit()
                 Log.d(TAG, "Message data payload1: " + listResult.size)
                 Log.d(TAG, "Message sort: listResult  " + Gson().toJson(listResult))
-                // radapter is lateinit and assigned only here. The search handlers call
-                // radapter.filter, so they depend on at least one fetch having succeeded.
+                // radapter starts with no salons, so the search handlers can call radapter.filter
+                // before a fetch has succeeded; each fetch replaces it here.
                 radapter = SalonBarberAdapter(listResult.toMutableList().toList(),this@AllSalonsActivity,this@AllSalonsActivity)
                 deliverylist1.adapter = radapter
                 deliverylist1.requestFocus()
@@ -482,7 +482,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
                     }
                     }
             strReq.retryPolicy = DefaultRetryPolicy(12500, 0, 0f)
-            strReq.retryPolicy = DefaultRetryPolicy(0, 0, 0f)
+            strReq.retryPolicy = DefaultRetryPolicy(12500, 0, 0f)
             // Adding request to request queue
             MyApplication.getInstance().addToRequestQueue(strReq, "req_reset_pass")
         }

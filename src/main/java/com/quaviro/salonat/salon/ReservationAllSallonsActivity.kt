@@ -185,9 +185,9 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 }
             }
 
-            // Needs the working-hours request to have finished; before that, hours is null and the
-            // !! throws.
-            sectionServicesAdapter = ShowReservationAdapter(hours!!,resListToRemmain, this , this)
+            // Needs the working-hours request to have finished; before that, or if it failed,
+            // hours is null and nothing is drawn.
+            sectionServicesAdapter = ShowReservationAdapter(hours ?: return@setOnClickListener,resListToRemmain, this , this)
             recyclerView.adapter = sectionServicesAdapter
 
 
@@ -213,6 +213,8 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             try {
                 // Fetch the reservations of the chosen salon
                 val list: List<Reservations> = MarsApi.retrofitService.getSalonReservations(salon_id_choced)
+                // An answer for a salon chosen before the current one is dropped.
+                if (salonIdChoced != salon_id_choced) return@launch
                 Log.d(ContentValues.TAG, "Message data id_salon:  hey0" + id_salon)
                 Log.d(ContentValues.TAG, "Message data getSalonReservations:  hey0" + Gson().toJson(list))
 
@@ -233,6 +235,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             try {
                 // Fetch the salon details to build its working hours
                 val  d: SalonDataDetails = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
+                if (salonIdChoced != salon_id_choced) return@launch
                 Log.d(ContentValues.TAG, "Message data id_salon:  hey0" + id_salon)
                 Log.d(ContentValues.TAG, "Message data mainservices:  hey0" + Gson().toJson(d))
 

@@ -118,8 +118,8 @@ class ShowPromotionActivity  : AppCompatActivity(),
         }
     }
     /**
-     * Fetches the offers for the given salon id and rebinds the list. Each call replaces what was
-     * shown before.
+     * Fetches the offers for the given salon id and rebinds the list. Each call for the salon still
+     * chosen when its answer comes replaces what was shown before.
      */
     fun showPromsinSalon(salonIdChoced: Int) {
         var listResult2: List<salon_services> = ArrayList<salon_services>()
@@ -127,6 +127,8 @@ class ShowPromotionActivity  : AppCompatActivity(),
             try {
                 Log.d(ContentValues.TAG, "Message data payload : ")
                 listResult2 = MarsApi.retrofitService.get_offers_salonid(salonIdChoced.toString()).toMutableList()
+                // An answer for a salon chosen before the current one is dropped.
+                if (salonIdChoced != salon_id_choced) return@launch
                 // A fresh list once the answer is in, filled and bound with no suspension between,
                 // so offers of another call (an earlier salon or the same one) are not appended to.
                 mSalonService = ArrayList<MSalonService>()

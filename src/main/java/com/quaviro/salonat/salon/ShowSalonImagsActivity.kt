@@ -123,15 +123,17 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
         // requested.
         if (salon_id_choced != 0) {
             lifecycleScope.launch {
-                // Starts a fresh list on each load so images of a previously chosen salon are not
-                // kept.
-                mSalonService = ArrayList()
                 try {
                     Log.d(TAG, "Message data payload :vv ")
 
                     val salonDetials = MarsApi.retrofitService.getSalonDetails(
                         salon_id_choced.toString()
                     )
+                    // An answer for a salon chosen before the current one is dropped.
+                    if (salonIdChoced != salon_id_choced) return@launch
+                    // A fresh list once the answer is in, filled and bound with no suspension
+                    // between, so images of another load are not kept or appended to.
+                    mSalonService = ArrayList()
                     Log.d(TAG, "Message data id_salon:  hey0" + salon_id_choced)
                     // A null image list, a null image id or a network error lands in the catch
                     // below, and the adapter is then left unchanged.

@@ -149,10 +149,13 @@ class ShowServicesActivity : AppCompatActivity(),
      */
     fun refresh_services(){
         if (salon_id_choced!=-1) {
+            val salon_id_asked = salon_id_choced
             lifecycleScope.launch {
                 try {
 
                     var salon_details = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
+                    // An answer for a salon chosen before the current one is dropped.
+                    if (salon_id_asked != salon_id_choced) return@launch
                     // Fresh lists once the answer is in, filled and bound with no suspension
                     // between, keep sections of another call from being appended to the new ones.
                     sectionModelServices= ArrayList<SectionModelServices>()

@@ -177,11 +177,13 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
         if (salon_id_choced!=0)
             lifecycleScope.launch {
                 try {
-                    // A fresh list stops images from the previously shown salon from being mixed
-                    // in.
-                    mSalonService = ArrayList()
                     Log.d("ContentValues",  "Message data payload :vv ")
                     val payload = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
+                    // An answer for a salon chosen before the current one is dropped.
+                    if (salon_id_choced != this@UpdateImageActivity.salon_id_choced) return@launch
+                    // A fresh list once the answer is in stops images from the previously shown
+                    // salon, or of another load, from being mixed in.
+                    mSalonService = ArrayList()
                     Log.d("ContentValues",  "Message data id_salon:  hey0"+salon_id_choced)
                         // A null images field or a non-numeric id throws here; the catch below
                         // only logs, so the list is left unchanged.
