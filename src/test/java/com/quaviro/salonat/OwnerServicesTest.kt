@@ -45,7 +45,8 @@ class OwnerServicesTest : OwnerScreens() {
         val subs = screen.findViewById<RecyclerView>(R.id.worker_salon_sub_services)
         waitFrames { subs.adapter?.itemCount == 2 }
         subs.row(1).findViewById<View>(R.id.subservice_linear).performClick()
-        fillWorker(screen, "khaled${System.nanoTime()}@example.com")
+        val email = "khaled${System.nanoTime()}@example.com"
+        fillWorker(screen, email)
         screen.findViewById<View>(R.id.worker_btnUploadok).performClick()
         waitFrames { ShadowToast.showedToast("تمت اضافة العامل بنجاح") }
 
@@ -54,6 +55,14 @@ class OwnerServicesTest : OwnerScreens() {
         val services = array("get_worker_service.php", "uid" to workers[0].asJsonObject["uid"].asLong, "salon_id" to salon)
         assertEquals(listOf(12), services.map { it.asJsonObject["child_id"].asInt })
         assertFalse(screen.findViewById<View>(R.id.worker_btnUploadok).isEnabled)
+
+        // Cleared for the next worker, who is refused (the email is taken): submit stays enabled.
+        screen.findViewById<View>(R.id.worker_btnUploadcancel1).performClick()
+        fillWorker(screen, email)
+        screen.findViewById<View>(R.id.worker_btnUploadok).performClick()
+        waitFrames { ShadowToast.showedToast("البريد الالكتروني مستخدم مسبقا") }
+        assertTrue(screen.findViewById<View>(R.id.worker_btnUploadok).isEnabled)
+        assertEquals(1, array("get_salon_worker_all_idsallon.php", "id_salon" to salon).size())
     }
 
     @Test

@@ -46,6 +46,10 @@ class OwnerWorkersTest : AppTest() {
         assertEquals("send to server :  ${services.size}", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Taps the row of [rv] whose view [id] reads [name]. */
+    private fun tap(rv: RecyclerView, id: Int, name: String) =
+        Owner.row(rv, Owner.texts(rv, id).indexOf(name)).findViewById<View>(id).performClick()
+
     /** Shows a worker row's icons, taps delete and confirms. */
     private fun delete(workers: RecyclerView, position: Int) {
         Owner.row(workers, position).findViewById<View>(R.id.relative1).performClick()
@@ -95,7 +99,9 @@ class OwnerWorkersTest : AppTest() {
         val uid = TestApi.signIn("جود")
         val salon = Owner.salon(uid, "صالون الربيع")
         Owner.service(salon, 1, 11)
+        Owner.service(salon, 1, 12)
         Owner.service(salon, 1, 13)
+        Owner.service(salon, 2, 21)
         Owner.worker(salon, "عمر", 1 to 11)
         val ali = Owner.worker(salon, "علي", 1 to 11)
         val hub = Owner.hub(1, 0)
@@ -113,5 +119,17 @@ class OwnerWorkersTest : AppTest() {
         assertEquals(listOf("قص شعر"), ticked(subs))
         toggleAndConfirm(dialog, subs, "استشوار")
         waitUntil { workerServices(ali, salon) == listOf(11, 13) }
+
+        // A held service unticked and a new one ticked still show so after a look at another main service.
+        val (again, rows) = openEdit(Owner.row(Owner.rows(workers, 1), 0))
+        tap(rows, R.id.txt_sub_service_name, "قص شعر")
+        tap(rows, R.id.txt_sub_service_name, "صبغة شعر")
+        val mains = again.findViewById<RecyclerView>(R.id.worker_salon_mainservices)
+        tap(mains, R.id.txt_mservice_name, "خدمات لحية")
+        tap(mains, R.id.txt_mservice_name, "خدمات شعر")
+        assertEquals(listOf("صبغة شعر", "استشوار"), ticked(rows))
+        again.findViewById<View>(R.id.diag_confirm_remove2).performClick()
+        assertEquals("send to server :  2", ShadowToast.getTextOfLatestToast())
+        waitUntil { workerServices(ali, salon).sorted() == listOf(12, 13) }
     }
 }

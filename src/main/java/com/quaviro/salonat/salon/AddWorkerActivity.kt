@@ -275,6 +275,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                                 }
                             } catch (e: Exception) {
                                 Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
+                                Toast.makeText(getApplicationContext(), e.message, Toast.LENGTH_SHORT).show()
                             }
                         }
                     } else
@@ -304,9 +305,10 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
         }
 
 
-        // Clears only the text fields and re-enables submit; the chosen salon and ticked services
-        // are kept.
+        // Clears only the text fields and the success state and re-enables submit; the chosen salon
+        // and ticked services are kept.
         worker_btnUploadcancel1.setOnClickListener {
+            done = false
             add_worker_fname!!.editText!!.setText("")
             add_worker_lname!!.editText!!.setText("")
             add_worker_mobile!!.editText!!.setText("")
@@ -332,9 +334,13 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                     salonMainServices =  mutableListOf()
                     salonSubServices =  mutableListOf()
                     val listResultn = MarsApi.retrofitService.getSalonDetails(id_salon.toString())
+                    // Fresh again once the answer is in, filled and bound with no suspension
+                    // between, so services of an overlapping call are not appended to them.
+                    salonMainServices =  mutableListOf()
+                    salonSubServices =  mutableListOf()
                     Log.d(ContentValues.TAG, "Message data mainservices: " + " hey0" + Gson().toJson(listResultn))
                     // With no services returned, both lists stay empty, get(0) below throws and
-                    // the catch only logs, so the previous adapters stay on screen.
+                    // the catch shows the empty lists.
                     if(listResultn.salon_services!=null){
                         salon_services1 = listResultn.salon_services!!
                         for (i in 0..salon_services1.size - 1) {
@@ -378,6 +384,9 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                     Log.d(ContentValues.TAG, "Message data mainservices: " + " hey" + salonMainServices.get(0).mainServices.service_name)
                 } catch (e: Exception) {
                     Log.d(ContentValues.TAG, "Message data hghg: " + e.message)
+                    // The lists shown are the ones submit reads.
+                    worker_salon_mainservices.adapter = SalonMainServicesAdapter(salonMainServices, this@AddWorkerActivity, this@AddWorkerActivity)
+                    worker_salon_sub_services.adapter = SalonSubServicesAdapter(salonSubServices, this@AddWorkerActivity, this@AddWorkerActivity)
                 }
             }
         }

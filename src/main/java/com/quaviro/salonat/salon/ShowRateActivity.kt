@@ -144,6 +144,9 @@ class ShowRateActivity : AppCompatActivity(),
                                 Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[p2-1].id)
 
                                 val listResultx = MarsApi.retrofitService.getServices_salon(listResult[p2-1].id)
+                                // An answer for a salon picked before the one now shown changes
+                                // nothing: the later pick loads its own salon.
+                                if (salonList!!.selectedItemPosition != p2) return@launch
 
                                 // Later calls use this id: the worker list, deletes, reading the
                                 // worker's services, and the entries sent on confirm.
@@ -234,8 +237,9 @@ class ShowRateActivity : AppCompatActivity(),
         return listResultWorker
     }
     /**
-     * position indexes listResultWorker, the list last shown by serverCall. Delete runs only when
-     * map is true.
+     * The worker adapter has stored the tapped worker's id as "id_worker"; position is the row in
+     * the adapter's own list, which no longer matches listResultWorker after a delete or while a
+     * salon's workers load. Delete runs only when map is true.
      */
     override fun onWorkerCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
 
@@ -250,8 +254,8 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-                            Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].id)
-                            uid_worker=listResultWorker[position].id
+                            uid_worker=getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE).getLong("id_worker", -1)
+                            Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+uid_worker)
                             val gson = Gson()
                             listResult3 = ArrayList()
                             val json2 = gson.toJson(listResult3)
@@ -259,7 +263,7 @@ class ShowRateActivity : AppCompatActivity(),
 
                             // The worker is removed from salon_id_choced only. The shown list is
                             // not reloaded here.
-                            MarsApi.retrofitService.delete_worker(listResultWorker[position].id,salon_id_choced)
+                            MarsApi.retrofitService.delete_worker(uid_worker,salon_id_choced)
 
                             Log.d(ContentValues.TAG, "Message data DoneReservatios333xx3: " + gson.toJson(listResult3))
 
@@ -290,14 +294,14 @@ class ShowRateActivity : AppCompatActivity(),
             worker_salon_mainservices=dialogView.findViewById(R.id.worker_salon_mainservices)
             worker_salon_sub_services=dialogView.findViewById(R.id.worker_salon_sub_services)
 
-            // This coroutine and the one below run independently. Until get_worker_service
-            // returns, listResult3 is the empty list assigned here.
-            lifecycleScope.launch {
+            // The coroutine below waits for this one. Until get_worker_service returns,
+            // listResult3 is the empty list assigned here.
+            val workerServices = lifecycleScope.launch {
 
                 try {
 
-                    Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResultWorker[position].id)
-                    uid_worker=listResultWorker[position].id
+                    uid_worker=getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE).getLong("id_worker", -1)
+                    Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+uid_worker)
                     val gson = Gson()
                     listResult3 = ArrayList()
                     val json2 = gson.toJson(listResult3)
@@ -305,7 +309,7 @@ class ShowRateActivity : AppCompatActivity(),
 
                     // The worker's current services in this salon. The code reads flage_d on each
                     // entry as a removal mark: 1 means remove.
-                    listResult3 = MarsApi.retrofitService.get_worker_service(listResultWorker[position].id,salon_id_choced)
+                    listResult3 = MarsApi.retrofitService.get_worker_service(uid_worker,salon_id_choced)
                     val json = gson.toJson(listResult3)
                     Log.d(ContentValues.TAG, "Message data DoneReservatios333xx3: $json")
 
@@ -328,8 +332,9 @@ class ShowRateActivity : AppCompatActivity(),
                 try {
 
 
-                    // The sub-service selection marks below use listResult3 as it is when these
-                    // details arrive.
+                    // The sub-service selection marks below need the worker's services, so they
+                    // are awaited first.
+                    workerServices.join()
                     val salon_details: SalonDataDetails = MarsApi.retrofitService.getSalonDetails(salon_id_choced.toString())
                     Log.d(ContentValues.TAG, "Message data id_salon:  hey0"+ salon_id_choced)
                     Log.d(ContentValues.TAG, "Message data mainservices:  hey0"+ Gson().toJson(salon_details))
@@ -444,12 +449,12 @@ class ShowRateActivity : AppCompatActivity(),
 
                     } catch (e: Exception) {
                         Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
-
+                        Toast.makeText(this@ShowRateActivity, e.message, Toast.LENGTH_LONG).show()
                     }
                 }
 
 
-                // The dialog closes without waiting for the request. A failure is only logged.
+                // The dialog closes without waiting for the request. A failure is shown in a toast.
                 alertDialog.dismiss()
             }
             dialogView.findViewById<TextView>(R.id.diag_confirm_cancel2).setOnClickListener(object :
@@ -498,7 +503,8 @@ class ShowRateActivity : AppCompatActivity(),
 
                     if (listResult3!![i3].child_id == serviceModel.mainServices.child_id) {
                         if (listResult3!![i3].parent_id == serviceModel.mainServices.parent_id) {
-                            serviceModel.isSelected = true
+                            // A held service unticked in this dialog stays unticked.
+                            serviceModel.isSelected = listResult3!![i3].flage_d != 1
 
 
                         }
@@ -506,6 +512,9 @@ class ShowRateActivity : AppCompatActivity(),
 
                     }
                 }
+                // A service ticked or unticked in this dialog shows its last queued change.
+                new_workerservices.lastOrNull { it.child_id == serviceModel.mainServices.child_id && it.parent_id == serviceModel.mainServices.parent_id }
+                    ?.let { serviceModel.isSelected = it.flage_d == 0 }
 
 
                 salonSubServices.add(serviceModel)

@@ -498,12 +498,12 @@ class ShowRateActivity2 : AppCompatActivity(),
 
                         } catch (e: java.lang.Exception) {
                             Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
-
+                            Toast.makeText(this@ShowRateActivity2, e.message, Toast.LENGTH_LONG).show()
                         }
                     }
 
-                    // The dialog closes right away. The upload continues in lifecycleScope and is
-                    // only logged if it fails.
+                    // The dialog closes right away. The upload continues in lifecycleScope and a
+                    // failure is shown in a toast.
                     alertDialog.dismiss()
                 }
             })
@@ -550,14 +550,18 @@ class ShowRateActivity2 : AppCompatActivity(),
                         serviceModel.service_price=salon_services1[i].service_price
                         serviceModel.discount=salon_services1[i].discount
                         // This is the same preselection rule as in the dialog: a matching child_id
-                        // and parent_id means the worker already has the service.
+                        // and parent_id means the worker already has the service, unless it was
+                        // unticked in this dialog (flagged 1).
                         for(m in listResult3.indices) {
                             if(listResult3[m].child_id==serviceModel.mainServices.child_id){
                                 if(listResult3[m].parent_id==serviceModel.mainServices.parent_id){
-                                    serviceModel.isSelected=true
+                                    serviceModel.isSelected=listResult3[m].flage_d!=1
                                 }
                             }
                         }
+                        // A service ticked or unticked in this dialog shows its last queued change.
+                        new_workerservices.lastOrNull { it.child_id==serviceModel.mainServices.child_id && it.parent_id==serviceModel.mainServices.parent_id }
+                            ?.let { serviceModel.isSelected=it.flage_d==0 }
 
                         salonSubServices.add(serviceModel)
                     }}}

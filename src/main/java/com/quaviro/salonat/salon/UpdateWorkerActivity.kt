@@ -172,6 +172,9 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                                 )
                                 val listResult2: List<MService> = MarsApi.retrofitService
                                     .getServices_salon(listResult[position - 1].id)
+                                // An answer for a salon picked before the one now shown changes
+                                // nothing: the later pick loads its own salon.
+                                if (salonList!!.selectedItemPosition != position) return@launch
                                 // The chosen id changes only after the services request succeeds.
                                 // A failure keeps the previous salon for later worker and service
                                 // calls.
@@ -476,7 +479,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             }
             // Existing services flagged 1 are appended after the entries already queued by
             // sub-service clicks. Everything is sent in one request. The dialog closes without
-            // waiting, and a failed request is only logged.
+            // waiting, and a failed request is shown in a toast.
             view.findViewById<TextView>(R.id.diag_confirm_remove2)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -505,6 +508,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                             } catch (e: Exception) {
                                 Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
+                                Toast.makeText(this@UpdateWorkerActivity, e.message, Toast.LENGTH_LONG).show()
                             }
 
 
@@ -573,12 +577,16 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                         if (listResult3[i].parent_id == serviceModel!!.mainServices
                                 .parent_id
                         ) {
-                            serviceModel!!.isSelected = true
+                            // A held service unticked in this dialog stays unticked.
+                            serviceModel!!.isSelected = listResult3[i].flage_d != 1
 
 
                         }
                     }
                 }
+                // A service ticked or unticked in this dialog shows its last queued change.
+                new_workerservices.lastOrNull { it.child_id == serviceModel!!.mainServices.child_id && it.parent_id == serviceModel!!.mainServices.parent_id }
+                    ?.let { serviceModel!!.isSelected = it.flage_d == 0 }
                 salonSubServices.add(serviceModel!!)
 
             }
