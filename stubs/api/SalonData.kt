@@ -240,7 +240,7 @@ class SalonData {
             "service_price" to r.price.toString(), "discount" to r.discount.toString(),
             "MSalonService" to listOf(
                 linkedMapOf(
-                    "name1" to serviceName(r.childId), "main\u064dSalonServices" to mService,
+                    "name1" to serviceName(r.childId), "mainSalonServices" to mService,
                     "Barber" to barberJson(s, false), "service_price" to r.price, "discount" to r.discount,
                     "service_period" to period, "discountflage" to flag
                 )

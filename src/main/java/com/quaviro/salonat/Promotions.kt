@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
@@ -56,8 +57,8 @@ class Promotions : AppCompatActivity(),PromotionsAdapter.PromotionCellclickListe
             try {
                 var token="token"
                 Log.d(ContentValues.TAG, "Message data payload : ")
-                // Any failure here or in the loop goes to the catch. The adapter is then never set
-                // and the list stays empty on screen.
+                // Any failure here or in the loop goes to the catch. The adapter is then never set:
+                // the list stays empty on screen and a toast tells of the failure.
                 var listResult= MarsApi.retrofitService.get_offers(token)
                 listResult2=listResult.toMutableList()
                 for (i in 0 until listResult2.size)
@@ -110,6 +111,7 @@ class Promotions : AppCompatActivity(),PromotionsAdapter.PromotionCellclickListe
 
             }catch (e:Exception){
                 Log.d(ContentValues.TAG, "Message data payloadnotcon: " + e.message)
+                Toast.makeText(baseContext, "فشل في تحميل العروض!", Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -43,10 +43,13 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     private var scrollStockAdapter: BarberImgsAdapter? = null
     private var promotionAdapter: BarberPromotionAdapter? = null
     /**
-     * Shared by autoScrollAnother and autoScrollAnotherprom; each tick of either loop advances
-     * this one counter.
+     * Advanced by each tick of autoScrollAnother; autoScrollAnotherprom keeps its own in
+     * scrollCountProm.
      */
     var scrollCount = 0
+    var scrollCountProm = 0
+    /** Runs both scroll loops; onPause removes them and onResume starts them again. */
+    private val scrollHandler = Handler()
     lateinit var salonopentime_link: TextView
     lateinit var prommodel: MSalonService
     lateinit var prommodel2: MSalonService
@@ -315,15 +318,16 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
 
                     ++i1
                 }
+                subServicesAdapter?.notifyDataSetChanged()
                 // Marks the first main service selected to match the sub list just built from it.
-                salonMainServices[0].isMainSelected = true
+                salonMainServices.firstOrNull()?.isMainSelected = true
                 mainServicesAdapter =
                     SalonMainServicesAdapter(salonMainServices, this@SalonDetails, this@SalonDetails)
                 rec_main_services.adapter = mainServicesAdapter
                 mainServicesAdapter!!.notifyDataSetChanged()
                 Log.d(
                     ContentValues.TAG,
-                    "Message data mainservices: hey" + salonMainServices[0].mainServices.service_name
+                    "Message data mainservices: hey" + salonMainServices.firstOrNull()?.mainServices?.service_name
                 )
                 // The first pass fills the field object, which already carries the values set near
                 // the end of onCreate, because this block resumes only after the network call.
@@ -339,6 +343,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     Log.d(ContentValues.TAG, "Message data hghgx: " + images[i3].image)
                     ++i3
                 }
+                scrollStockAdapter?.notifyDataSetChanged()
                 // The four rates are summed and averaged, and the average sets how many stars the
                 // bar draws. For example, 4 + 5 + 3 + 4 = 16 gives 16 / 4 = 4 stars. A total of 15
                 // gives 3.75, which toInt truncates to 3.
@@ -353,7 +358,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     ContentValues.TAG,
                     "Message data hghg: " + e.message
                 )
-                salonMainServices[0].isMainSelected = true
+                salonMainServices.firstOrNull()?.isMainSelected = true
                 mainServicesAdapter =
                     SalonMainServicesAdapter(salonMainServices, this@SalonDetails, this@SalonDetails)
                 rec_main_services.adapter = mainServicesAdapter
@@ -481,6 +486,11 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         rec_salonpromotion.adapter = promotionAdapter
     }
 
+    override fun onPause() {
+        super.onPause()
+        scrollHandler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Every 1200 ms this scrolls one position further and reposts itself on the main looper. When
      * the counter reaches itemCount, the list is doubled first so the next position exists. With 3
@@ -488,7 +498,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
      */
     fun autoScrollAnother() {
         scrollCount = 0
-        val handler = Handler()
+        val handler = scrollHandler
         val autoStockScroll = object : Runnable {
             override fun run() {
                 if (scrollCount == scrollStockAdapter!!.itemCount) {
@@ -503,19 +513,19 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     }
 
     /**
-     * Same loop as autoScrollAnother for the promotions list, using the same counter and the same
+     * Same loop as autoScrollAnother for the promotions list, with its own counter and the same
      * 1200 ms delay.
      */
     fun autoScrollAnotherprom() {
-        scrollCount = 0
-        val handler = Handler()
+        scrollCountProm = 0
+        val handler = scrollHandler
         val autoStockScroll = object : Runnable {
             override fun run() {
-                if (scrollCount == promotionAdapter!!.itemCount) {
+                if (scrollCountProm == promotionAdapter!!.itemCount) {
                     promotionAdapter!!.load()
                     promotionAdapter!!.notifyDataSetChanged()
                 }
-                rec_salonpromotion.smoothScrollToPosition(scrollCount++)
+                rec_salonpromotion.smoothScrollToPosition(scrollCountProm++)
                 handler.postDelayed(this, 1200)
             }
         }

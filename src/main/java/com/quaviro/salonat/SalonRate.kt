@@ -147,6 +147,8 @@ class SalonRate : AppCompatActivity(){
                             // The ratings are checked again when the dialog's own confirm button
                             // is pressed.
                             if(rating_general.rating>=1 &&  rating__service.rating>=1 && rating_worker.rating>=1 && rating_timing.rating>=1) {
+                                // Off until the answer is in, so a second tap does not send the rating again.
+                                v.isEnabled = false
                                 lifecycleScope.launch {
                                     try {
 
@@ -171,13 +173,15 @@ class SalonRate : AppCompatActivity(){
 
                                         // On success the dialog closes, the reservation list is
                                         // reloaded and the bars and comment are cleared. On
-                                        // failure the dialog stays open.
+                                        // failure the dialog stays open, its confirm on again.
                                         rateDoialoge.dismiss()
                                         refreshData()
                                         resetValues()
 
                                     } catch (e: Exception) {
                                         Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
+                                        v.isEnabled = true
+                                        Toast.makeText(baseContext, "فشل في إرسال التقييم!", Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             }else{

@@ -93,7 +93,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         listResultworker = ArrayList()
 
         // servicenameb is the same list that adapterb wraps below. Names appended in this
-        // coroutine go straight into the list the spinner reads.
+        // coroutine go straight into the list the spinner reads, which is then told of them.
         lifecycleScope.launch {
             try {
                 listResultworker =
@@ -124,6 +124,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                         }
                     }
                 }
+                (listViewb.adapter as ArrayAdapter<*>).notifyDataSetChanged()
             } catch (e: Exception) {
                 Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
             }
@@ -187,12 +188,14 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 val myFormat = "dd.MM.yyyy" // mention the format you need
                 val sdf = SimpleDateFormat(myFormat, Locale.US)
                 textView_date.text = sdf.format(cal.time)
-                // Needs hours and resList to have been set by showWrkerTiminginSalon first. The
-                // adapter is rebuilt with the newly chosen date.
-                sectionServicesAdapter = ShowWorkerTimesAdapter(hours!!, resList!!,
-                    this@SalonReservation,
-                    this@SalonReservation,textView_date.text.toString())
-                recyclerView.setAdapter(sectionServicesAdapter)
+                // The adapter is rebuilt with the newly chosen date once showWrkerTiminginSalon
+                // has set hours; until then its answer builds the grid with the date shown.
+                if (hours != null) {
+                    sectionServicesAdapter = ShowWorkerTimesAdapter(hours!!, resList!!,
+                        this@SalonReservation,
+                        this@SalonReservation,textView_date.text.toString())
+                    recyclerView.setAdapter(sectionServicesAdapter)
+                }
                 Toast.makeText(
                     baseContext, "تم تعديل تاريخ الحجز",
                     Toast.LENGTH_SHORT).show()
@@ -273,6 +276,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         }
         textView_conf.setOnClickListener {
             var dialogaccept = false;
+            // Set once the dialog below is built, so a failed request can take it down again.
+            var confirmDialog: AlertDialog? = null
             // The "salonDetails" screen creates a new reservation. Any other value edits the
             // reservation stored under res_id.
             if (mSettings1.getString(
@@ -330,6 +335,9 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
                         } catch (e: Exception) {
                         Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
+                        dialogaccept = false
+                        confirmDialog?.dismiss()
+                        Toast.makeText(baseContext, "فشل في الحجز!", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -408,6 +416,9 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
                         } catch (e: Exception) {
                         Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
+                        dialogaccept = false
+                        confirmDialog?.dismiss()
+                        Toast.makeText(baseContext, "فشل في تعديل الحجز!", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -422,6 +433,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 val builder2 = AlertDialog.Builder(this@SalonReservation)
                     .setView(dialogView2).setCancelable(true)
                 val dialog2 = builder2.create()
+                confirmDialog = dialog2
                 dialog2.window!!.setBackgroundDrawable(
                     ColorDrawable(
                         Color.TRANSPARENT

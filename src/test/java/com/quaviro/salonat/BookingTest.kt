@@ -16,6 +16,7 @@ import com.google.gson.JsonParser
 import com.quaviro.salonat.adapters.PromotionsAdapter
 import com.quaviro.salonat.database.MsalonServiceSend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
@@ -135,6 +137,30 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun detailsListsShowWhatArrivesAndTheImageCarouselGoesRoundAfterTheScreenReturns() {
+        salon = ClientJobs.salon("الفيروز")
+        TestApi.json("add_image_salon.php", "id_salon" to salon, "comment" to "واجهة", "main" to "1", "image" to "iVBORw0KGgo=")
+        ClientJobs.openSalon(salon, "الفيروز")
+        val screen = Robolectric.buildActivity(SalonDetails::class.java).setup()
+        val images = Owner.rows(screen.get().findViewById(R.id.rec_scroll_stock), 1)
+        Owner.rows(screen.get().findViewById(R.id.rec_salon_sub_services), 2)
+        screen.pause().resume()
+        // one card per 1200 ms tick; reaching the end doubles the list: 1, 2, then 4 images
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)) }
+        assertEquals(4, images.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSalonWithNoServicesYetShowsItsImage() {
+        salon = Owner.salon(TestApi.signIn("مالك"), "البداية")
+        TestApi.json("add_image_salon.php", "id_salon" to salon, "comment" to "واجهة", "main" to "1", "image" to "iVBORw0KGgo=")
+        ClientJobs.openSalon(salon, "البداية")
+        val details = Robolectric.buildActivity(SalonDetails::class.java).setup().get()
+        val images = Owner.rows(details.findViewById(R.id.rec_scroll_stock), 1)
+        assertEquals("واجهة", ClientJobs.text(Owner.row(images, 0), R.id.txt_stock_name))
+    }
+
+    @Test
     fun chooseAServiceBookAWorkersFreeQuarterAndSeeItInMyReservations() {
         val details = detailsOf("النخبة")
         val subs = details.findViewById<RecyclerView>(R.id.rec_salon_sub_services)
@@ -161,7 +187,7 @@ class BookingTest : AppTest() {
     }
 
     @Test
-    fun bookingRefusesNoServiceNoWorkerAndABusyQuarterOfThatDayOnly() {
+    fun bookingRefusesNoServiceNoWorkerABusyQuarterOfThatDayOnlyAndARemovedWorker() {
         val details = detailsOf("الريم")
         details.findViewById<View>(R.id.txt_sub_service_conf0).performClick()
         val none = ClientJobs.dialog()
@@ -177,6 +203,7 @@ class BookingTest : AppTest() {
         booking.findViewById<View>(R.id.textView_conf).performClick()
         assertEquals("اختار عامل من فضلك", ShadowToast.getTextOfLatestToast())
         ClientJobs.pickWorker(booking)
+        assertEquals(2, booking.findViewById<Spinner>(R.id.workman_a).count)
         val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
         assertEquals("محجوز جزئي", ClientJobs.text(ClientJobs.row(hours, 1), R.id.subtvName3))
         ClientJobs.pickQuarter(booking, 1, R.id.relative15)
@@ -191,6 +218,13 @@ class BookingTest : AppTest() {
         assertEquals("متاح", ClientJobs.text(ClientJobs.row(hours, 1), R.id.subtvName3))
         ClientJobs.pickQuarter(booking, 1, R.id.relative15)
         assertEquals("10:15 ص", ClientJobs.text(booking.window.decorView, R.id.textView_time))
+        assertEquals(0, ClientJobs.reservations(uid).size())
+
+        // the owner removes the worker before the client confirms: the booking is refused, not shown as made
+        TestApi.json("delete_worker_from_salon.php", "salon_id" to salon, "uid" to ClientJobs.worker(salon))
+        booking.findViewById<View>(R.id.textView_conf).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "فشل في الحجز!" }
+        assertFalse(ClientJobs.dialog().isShowing)
         assertEquals(0, ClientJobs.reservations(uid).size())
     }
 

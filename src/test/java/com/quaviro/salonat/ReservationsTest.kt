@@ -6,6 +6,7 @@ import android.widget.RatingBar
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -66,6 +67,12 @@ class ReservationsTest : AppTest() {
         edit.findViewById<View>(R.id.textView_conf).performClick()
         waitUntil { ClientJobs.reservations(uid)[0].asJsonObject["booking_time"].asString == "11:30 ص" }
         assertEquals(id, ClientJobs.reservations(uid)[0].asJsonObject["reserv_id"].asInt)
+
+        // once the owner removed the worker, a further change is refused and not shown as made
+        TestApi.json("delete_worker_from_salon.php", "salon_id" to salon, "uid" to ClientJobs.worker(salon))
+        edit.findViewById<View>(R.id.textView_conf).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "فشل في تعديل الحجز!" }
+        assertFalse(ClientJobs.dialog().isShowing)
     }
 
     @Test

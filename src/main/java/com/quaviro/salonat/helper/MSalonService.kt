@@ -9,7 +9,7 @@ import com.squareup.moshi.Json
  * written under their own property names.
  */
 class MSalonService(val name1: String) {
-    @Json(name = "main\u064dSalonServices")
+    @Json(name = "mainSalonServices")
     var mainServices:MService= MService()
     @Json(name = "Barber")
     var barber: Barber = Barber()
