@@ -135,6 +135,24 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun theLastOfferInTheCarouselAndATappedMainServiceAreShown() {
+        val details = detailsOf("اللؤلؤ") { id ->
+            TestApi.json("addPromotion.php", "discount" to 10, "id_salon" to id, "service_price" to 30, "parent_id" to 2,
+                "child_id" to 21)
+        }
+        val offers = details.findViewById<RecyclerView>(R.id.rec_salonpromotion)
+        waitUntil { (offers.adapter?.itemCount ?: 0) >= 2 }
+        val last = ClientJobs.row(offers, offers.adapter!!.itemCount - 1)
+        assertEquals("يوجد خصم 10.0 % اليوم على خدمة حلاقة ذقن \n من صالون اللؤلؤ", ClientJobs.text(last, R.id.txt_stock_name2))
+
+        val mains = details.findViewById<RecyclerView>(R.id.rec_salon_mainservices)
+        waitUntil { mains.adapter?.itemCount == 2 }
+        ClientJobs.row(mains, 0).findViewById<View>(R.id.txt_mservice_name).performClick()
+        val hair = ClientJobs.row(mains, 0).findViewById<TextView>(R.id.txt_mservice_name)
+        assertEquals(details.resources.getColor(R.color.trans_red, null), hair.currentTextColor)
+    }
+
+    @Test
     fun chooseAServiceBookAWorkersFreeQuarterAndSeeItInMyReservations() {
         val details = detailsOf("النخبة")
         val subs = details.findViewById<RecyclerView>(R.id.rec_salon_sub_services)

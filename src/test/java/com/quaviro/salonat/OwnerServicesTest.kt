@@ -126,6 +126,24 @@ class OwnerServicesTest : OwnerScreens() {
     }
 
     @Test
+    fun closingThePriceOrRemoveDialogByBackLeavesTheChoiceAsItWas() {
+        val salon = salon(TestApi.signIn(), 12 to "200:60")
+        val screen = open<AddServiceActivity>(basicHub(salon), R.id.textView_add_service)
+        val subs = screen.findViewById<RecyclerView>(R.id.addservice_sub_services)
+        waitFrames { (subs.adapter as? SalonSubServicesAdapter2)?.listPromotions?.let { it.size == 3 && it[1].isSelected } == true }
+        Owner.settle()
+
+        for (i in 0..1) {
+            subs.row(i).findViewById<View>(R.id.subservice_linear).performClick()
+            subs.row(i) // laid out again, as the next frame does
+            ShadowDialog.getLatestDialog().onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(false, true, false), (subs.adapter as SalonSubServicesAdapter2).listPromotions.map { it.isSelected })
+        }
+        assertEquals(mapOf(12 to "200.0:60"), services(salon))
+    }
+
+    @Test
     fun viewASalonsServicesByMainService() {
         val salon = salon(TestApi.signIn(), 11 to "100:30", 21 to "50:15")
         TestApi.json("addPromotion.php", "discount" to 10, "id_salon" to salon, "service_price" to 50, "parent_id" to 2,

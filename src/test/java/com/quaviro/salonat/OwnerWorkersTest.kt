@@ -91,6 +91,32 @@ class OwnerWorkersTest : AppTest() {
     }
 
     @Test
+    fun eachWorkerRowShowsItsOwnRate() {
+        val uid = TestApi.signIn("ريم")
+        val salon = Owner.salon(uid, "صالون الياسمين")
+        Owner.service(salon, 1, 11)
+        val nasser = Owner.worker(salon, "ناصر", 1 to 11)
+        Owner.worker(salon, "سعد", 1 to 11)
+        TestApi.json("add_rate.php", "id_salon" to salon, "uid_worker" to nasser, "behavior_rate_val" to 4,
+            "service_rate_val" to 4, "warker_rate_val" to 4, "time_rate_val" to 4, "comment" to "", "reserv_id" to 0)
+        fun stars(workers: RecyclerView) = (0 until workers.adapter!!.itemCount)
+            .map { Owner.row(workers, it).findViewById<RatingBar>(R.id.txt_rate_show).rating }
+        val hub = Owner.hub(1, 0)
+        hub.findViewById<View>(R.id.textView_price02).performClick()
+        val rates = Owner.opened(hub, ShowRateActivity2::class.java)
+        Owner.settle()
+        val sections = Owner.rows(rates.findViewById(R.id.delivery_list_worker), 1)
+        assertEquals(listOf(4f, 0f), stars(workers(Owner.row(sections, 0))))
+
+        hub.findViewById<View>(R.id.textView_price01).performClick()
+        val basic = Owner.opened(hub, BasicSalonHome::class.java)
+        basic.findViewById<View>(R.id.textView_update_worker).performClick()
+        val screen = Owner.opened(basic, UpdateWorkerActivity::class.java)
+        Owner.settle()
+        assertEquals(listOf(4f, 0f), stars(Owner.rows(screen.findViewById(R.id.delivery_list_worker), 2)))
+    }
+
+    @Test
     fun updateWorkersDeleteThenEditTheNextOne() {
         val uid = TestApi.signIn("جود")
         val salon = Owner.salon(uid, "صالون الربيع")

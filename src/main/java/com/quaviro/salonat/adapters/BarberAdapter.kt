@@ -64,6 +64,7 @@ class BarberAdapter(
 
         override fun onClick(v: View?) {
             val adapterPosition = adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
             val TVName = textView.text
             val myPreferences = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             val editor = myPreferences.edit()
@@ -92,8 +93,9 @@ class BarberAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores the full list. Otherwise a barber matches when any
-                // service name contains the query, ignoring case under Locale.ROOT.
-                countryFilterList = if (charString.isEmpty()) {
+                // service name contains the query, ignoring case under Locale.ROOT. The result is
+                // kept local here: only publishResults, on the main thread, replaces the shown list.
+                val countryFilterList = if (charString.isEmpty()) {
                     dataList
                 } else {
                     val filteredList: MutableList<Barber> = ArrayList()

@@ -38,21 +38,17 @@ abstract class BarberPromotionAdapter (     context: Context,
     }
 
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
-        // The last position only triggers load() and is never filled with data. With 5 services,
-        // rows 0 to 3 show text and row 4 stays as inflated.
+        // The last position also triggers load() before it is filled like every other row.
         if (position >= itemCount - 1) {
             load()
         }
-        else {
-            df.maximumFractionDigits = 3
-            randomGenerator.nextFloat()
-            holder.bind(stockListModels[position], onItemClickListener)
-            holder.txt_stock_name.text = "يوجد خصم "  + stockListModels[position].discount +  " % " + "اليوم على خدمة "  + stockListModels[position].mainServices.service_name  + " \n" + " من صالون "  + stockListModels[position].barber.name
-            // Throws NullPointerException when service_notf_img is null, so every bound service
-            // needs an image resource.
-            holder.img_up.setImageResource(stockListModels[position].service_notf_img!!)
-
-        }
+        df.maximumFractionDigits = 3
+        randomGenerator.nextFloat()
+        holder.bind(stockListModels[position], onItemClickListener)
+        holder.txt_stock_name.text = "يوجد خصم "  + stockListModels[position].discount +  " % " + "اليوم على خدمة "  + stockListModels[position].mainServices.service_name  + " \n" + " من صالون "  + stockListModels[position].barber.name
+        // Throws NullPointerException when service_notf_img is null, so every bound service
+        // needs an image resource.
+        holder.img_up.setImageResource(stockListModels[position].service_notf_img!!)
     }
 
     abstract fun load()

@@ -77,16 +77,16 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
                     mainImage = Functions.MAIN_URL + images[i].image
                 }
             }
-            if (mainImage != null) {
-                Glide.with(activity1)
-                    .load(mainImage)
-                    .apply(
-                        RequestOptions()
-                            .placeholder(R.drawable.loading_animation)
-                            .error(R.drawable.ic_broken_image)
-                    )
-                    .into(holder.imageView)
-            }
+        }
+        if (mainImage != null) {
+            Glide.with(activity1)
+                .load(mainImage)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.drawable.loading_animation)
+                        .error(R.drawable.ic_broken_image)
+                )
+                .into(holder.imageView)
         }
 
         holder.textView.text = country.name
@@ -100,6 +100,8 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
+                // Kept local: only publishResults, on the main thread, replaces the shown list.
+                val countryFilterList: List<Barber>?
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
                     countryFilterList = dataList
@@ -151,6 +153,7 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
         val notif_icon: TextView
         override fun onClick(view: View?) {
             val pos = adapterPosition
+            if (pos == RecyclerView.NO_POSITION || pos >= itemCount) return
             textView.text
             // Every handled tap first stores the salon's name, id and switch state in shared
             // preferences, before the tap is routed by view.

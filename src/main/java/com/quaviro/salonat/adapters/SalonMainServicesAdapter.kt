@@ -18,7 +18,7 @@ import com.quaviro.salonat.helper.MSalonService
 class SalonMainServicesAdapter(val listPromotions: List<MSalonService>, val listiner: MainServiceCellclickListener, val activity: Activity)
     : RecyclerView.Adapter<SalonMainServicesAdapter.ViewHolder>() {
     /**
-     * Starts at 0, so the first row's flag is cleared on the first click.
+     * Starts at 0, so the first row's flag is cleared when another row is tapped first.
      */
     var selectedItemIndex: Int = 0
     lateinit var activity1: Activity
@@ -70,6 +70,7 @@ class SalonMainServicesAdapter(val listPromotions: List<MSalonService>, val list
 
         override fun onClick(v: View?) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION || position >= itemCount) return
             // Stores the tapped service's child_id and name, with from="notConf", in
             // sharedPrefFile.
             val preferences = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
@@ -82,14 +83,14 @@ class SalonMainServicesAdapter(val listPromotions: List<MSalonService>, val list
 
             Log.d(TAG, "countt___" + position + "MM" + itemCount)
             if (position != RecyclerView.NO_POSITION && position < itemCount) {
-                // Marks the tapped row, clears the flag at selectedItemIndex, then moves the index
-                // to position.
+                // Marks the tapped row, clears the flag at selectedItemIndex unless that is the
+                // tapped row, then moves the index to position.
                 if (!listPromotions[position]!!.isMainSelected) {
                     listPromotions[position]!!.isMainSelected = true
                 }
 
                 // clear the previously selected item
-                if (selectedItemIndex != RecyclerView.NO_POSITION) {
+                if (selectedItemIndex != RecyclerView.NO_POSITION && selectedItemIndex != position) {
                     listPromotions[selectedItemIndex]!!.isMainSelected = false
                 }
                 selectedItemIndex = position

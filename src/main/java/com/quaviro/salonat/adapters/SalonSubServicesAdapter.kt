@@ -86,6 +86,7 @@ class SalonSubServicesAdapter(val listPromotions: List<MSalonService>, val listi
          * asks for a dialog, and it leaves the selection unchanged.
          */
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
 
             var showDlg=false
             if (v===textView){

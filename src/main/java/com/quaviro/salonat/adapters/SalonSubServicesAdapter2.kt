@@ -75,6 +75,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
         override fun onClick(v: View?) {
 
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION || position >= itemCount) return
 
             // Kept so the dialog callbacks can hand the tapped view to the listener. They use !!,
             // so this must be set before any dialog opens.
@@ -307,6 +308,12 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
 
                 }
             })
+            // The back key or a tap outside puts the tapped row's selection back too.
+            val service = listPromotions[adapterPosition]
+            dialog.setOnCancelListener {
+                service.isSelected = true
+                notifyDataSetChanged()
+            }
 
 
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -390,6 +397,12 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
 
                 }
             })
+            // The back key or a tap outside deselects the tapped row too.
+            val service = listPromotions[adapterPosition]
+            dialog.setOnCancelListener {
+                service.isSelected = false
+                notifyDataSetChanged()
+            }
 
 
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

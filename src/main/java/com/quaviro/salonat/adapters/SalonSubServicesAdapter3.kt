@@ -80,6 +80,7 @@ class SalonSubServicesAdapter3(val listPromotions: List<MSalonService>, val list
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
 
             // This is true only when txt_sub_service_conf was tapped. It reaches the listener as
             // its third argument.

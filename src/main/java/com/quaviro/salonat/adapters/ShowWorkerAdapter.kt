@@ -45,6 +45,8 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString =
                     constraint.toString()
+                // Kept local: only publishResults, on the main thread, replaces the shown list.
+                val countryFilterList: List<Worker>?
                 if (charString.isEmpty()) {
                     countryFilterList = dataList
                 } else {
@@ -101,9 +103,8 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
 
         holder.textView.text = model.name
         holder.textView2.text = "يعمل منذ : "+model.take_date
-        if(model.rate!=null)
-        // The rate is truncated to whole stars, so a rate of 3.7 shows 3 stars.
-        holder.textView4.numStars = model.rate!!.toDouble().toInt()
+        // The rate fills that many of the stars (in half stars); a worker without a rate fills none.
+        holder.textView4.rating = (model.rate ?: 0.0).toFloat()
 
 
        if (position%2==0){
@@ -138,9 +139,10 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
 
         override fun onClick(v: View?) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION || position >= itemCount) return
             textView.text
 
-            // These preferences are written on every registered click, before the position is
+            // These preferences are written on every registered click, once the position is
             // checked.
             val sh = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             val editor = sh.edit()
@@ -164,7 +166,7 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
 if (v!!.id==R.id.relative1){
                     // Tapping the row body toggles its edit and delete actions; the rebind applies
                     // the new visibility.
-                    dataList!![position].deleteStatus = !dataList!![position].deleteStatus
+                    countryFilterList!![position].deleteStatus = !countryFilterList!![position].deleteStatus
                     notifyDataSetChanged()
 } else
 
@@ -183,7 +185,7 @@ if (v!!.id==R.id.relative1){
 
                         val titleText = view2.findViewById<View>(R.id.diag_title2) as TextView
                         val newFormattedString =
-                            titleText.text.toString() + "  " + dataList!![position].name
+                            titleText.text.toString() + "  " + countryFilterList!![position].name
 
                         titleText.text = newFormattedString
 
@@ -192,9 +194,10 @@ if (v!!.id==R.id.relative1){
                             view2.findViewById<View>(R.id.diag_confirm_remove2) as TextView
                         titleText4.setOnClickListener {
 
-                            // The row is removed before the listener is told, and remove=true
+                            // The row is removed from the shown list and from dataList (the same
+                            // list unless filtered) before the listener is told, and remove=true
                             // marks this call as a deletion.
-                            dataList!!.removeAt(position)
+                            dataList!!.remove((countryFilterList as MutableList<Worker>).removeAt(position))
                             notifyDataSetChanged()
 
                             listener.onWorkerCellClickListener(position, v, true,true)

@@ -53,6 +53,8 @@ class WorkerAdapter(
              */
             override fun performFiltering(p0: CharSequence?): FilterResults {
                 val CharString = p0.toString()
+                // Kept local: only publishResults, on the main thread, replaces the shown list.
+                val countryFilterList: List<Worker>?
                 if (CharString.isEmpty()) {
                     countryFilterList = dataList
                 } else {
@@ -96,9 +98,8 @@ class WorkerAdapter(
 
         holder.textView.text = data!!.name
         holder.textView2.text = "يعمل منذ : "+data!!.take_date
-        // A rate of 3.7 shows as 3 stars because the value is truncated, not rounded. A null rate
-        // leaves the star count the row already had.
-        if(data.rate!=null) holder.textView4.numStars= data!!.rate!!.toDouble().toInt()
+        // The rate fills that many of the stars (in half stars); a worker without a rate fills none.
+        holder.textView4.rating = (data.rate ?: 0.0).toFloat()
 
         // deleteStatus decides whether this row shows its edit and delete actions. INVISIBLE keeps
         // their space, so the row layout does not shift when they are toggled.
@@ -158,12 +159,13 @@ class WorkerAdapter(
         override fun onClick(v: View?) {
 
             val adapterPosition = adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
 
             val textView = textView.text
 
 
             // Every tap on a listened view records the tapped worker's name, id and switch state,
-            // before the view is told apart and before the position is checked.
+            // before the view is told apart.
             val prefs = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = prefs.edit()
             editor.putString("from", "notConf")
@@ -183,7 +185,7 @@ class WorkerAdapter(
                 // Tapping the row body flips that worker's deleteStatus, and the full redraw shows
                 // or hides its action buttons.
                 if (v!!.id == R.id.relative1) {
-                    dataList!![adapterPosition]!!.deleteStatus = !dataList!![adapterPosition]!!.deleteStatus
+                    countryFilterList!![adapterPosition]!!.deleteStatus = !countryFilterList!![adapterPosition]!!.deleteStatus
                     notifyDataSetChanged()
                 } else if (v.id == R.id.workerdelete) {
                         val deleteDialogView2: View = activity1.getLayoutInflater().inflate(R.layout.dialog_removeim_work_conf, null)
@@ -201,16 +203,17 @@ class WorkerAdapter(
                         val diag_title = deleteDialogView2.findViewById<TextView>(R.id.diag_title2)
                         var value_title = ""
                         // Appends the worker's name to the title text from the layout.
-                        value_title = diag_title.text.toString() + "  " + dataList!![adapterPosition]!!.name
+                        value_title = diag_title.text.toString() + "  " + countryFilterList!![adapterPosition]!!.name
                         diag_title.setText(value_title)
 
                         val confirm =
                             deleteDialogView2.findViewById<TextView>(R.id.diag_confirm_remove2)
                         confirm.setOnClickListener(View.OnClickListener {
                             // adapterPosition was read when the delete button was tapped. This
-                            // same value is removed here and passed on, even if the list changed
-                            // while the dialog was open.
-                            dataList!!.removeAt(adapterPosition)
+                            // same value is removed here, from the shown list and from dataList
+                            // (the same list unless filtered), and passed on, even if the list
+                            // changed while the dialog was open.
+                            dataList!!.remove((countryFilterList as MutableList<Worker>).removeAt(adapterPosition))
                             notifyDataSetChanged()
                             listener.onWorkerCellClickListener(adapterPosition, v, true, true)
                             deletedialog2.dismiss()
