@@ -126,7 +126,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                         // picker.value is 1-based and the list is 0-based, so value 20 reads
                         // values1[19] = "100".
                         textViewPrice.text = values1[picker.value - 1]
-                        listPromotions[adapterPosition].service_price = values1[picker.value - 1].toDouble()
+                        listPromotions[position].service_price = values1[picker.value - 1].toDouble()
                         dialog.dismiss()
 
 
@@ -176,7 +176,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                     override fun onClick(view: View) {
 
                         txt_period.text = values1[picker.value - 1]
-                        listPromotions[adapterPosition].service_period = values1[picker.value - 1].toInt()
+                        listPromotions[position].service_period = values1[picker.value - 1].toInt()
                         dialog.dismiss()
 
 
@@ -263,6 +263,8 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
 
 
         private fun show_diag_del() {
+            // The row as tapped: the list's adapter may be replaced while the dialog is open.
+            val position = adapterPosition
             val view = activity1.layoutInflater.inflate(R.layout.dialog_remove_service_conf, null)
             val dialog = AlertDialog.Builder(activity1)
                 .setView(view)
@@ -282,10 +284,10 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                     // Removing a row zeros both its on-screen text and the model's price and
                     // period.
                     textViewPrice.text = "0.0"
-                    listPromotions[adapterPosition].service_price = 0.0
+                    listPromotions[position].service_price = 0.0
 
                     txt_period.text = "0"
-                    listPromotions[adapterPosition].service_period = 0
+                    listPromotions[position].service_period = 0
 
                     val position = getPosition()
                     listiner.onSubServiceCellClickListener(position, v_local!!, true, false)
@@ -301,7 +303,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                 override fun onClick(view: View) {
 
                     // onClick already cleared isSelected, so cancelling puts the selection back.
-                    listPromotions[adapterPosition].isSelected = true
+                    listPromotions[position].isSelected = true
                     notifyDataSetChanged()
                     dialog.dismiss()
 
@@ -309,7 +311,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                 }
             })
             // The back key or a tap outside puts the tapped row's selection back too.
-            val service = listPromotions[adapterPosition]
+            val service = listPromotions[position]
             dialog.setOnCancelListener {
                 service.isSelected = true
                 notifyDataSetChanged()
@@ -322,6 +324,8 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
         }
 
         private fun show_diag() {
+            // The row as tapped: the list's adapter may be replaced while the dialog is open.
+            val position = adapterPosition
             val view = activity1.layoutInflater.inflate(R.layout.dialog_get_number_period, null)
             val dialog = AlertDialog.Builder(activity1)
                 .setView(view)
@@ -363,10 +367,10 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                 override fun onClick(view: View) {
 
                     textViewPrice.text = values[picker.value - 1]
-                    listPromotions[adapterPosition].service_price = values[picker.value - 1].toDouble()
+                    listPromotions[position].service_price = values[picker.value - 1].toDouble()
 
                     txt_period.text = values1[picker1.value - 1]
-                    listPromotions[adapterPosition].service_period = values1[picker1.value - 1].toInt()
+                    listPromotions[position].service_period = values1[picker1.value - 1].toInt()
 
                     // Price and period are persisted only here, after the user confirms. The read
                     // in onClick happens earlier and stores the values from before the dialog.
@@ -390,7 +394,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                 override fun onClick(view: View) {
 
                     // onClick set isSelected to true, so going back deselects the row again.
-                    listPromotions[adapterPosition].isSelected = false
+                    listPromotions[position].isSelected = false
                     notifyDataSetChanged()
                     dialog.dismiss()
 
@@ -398,7 +402,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                 }
             })
             // The back key or a tap outside deselects the tapped row too.
-            val service = listPromotions[adapterPosition]
+            val service = listPromotions[position]
             dialog.setOnCancelListener {
                 service.isSelected = false
                 notifyDataSetChanged()
