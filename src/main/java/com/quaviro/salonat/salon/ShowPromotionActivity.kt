@@ -107,6 +107,7 @@ class ShowPromotionActivity  : AppCompatActivity(),
                 }
             } catch (e: java.lang.Exception) {
                 Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
+                Toast.makeText(baseContext, "فشل في تحميل الصالونات!", Toast.LENGTH_SHORT).show()
             }
         }
         // The coroutine has suspended on the network call by now, so this adapter shows only the

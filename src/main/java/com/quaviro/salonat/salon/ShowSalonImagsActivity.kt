@@ -93,6 +93,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
                 salonList?.adapter = Adaptersal
             } catch (e: Exception) {
                 Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
+                Toast.makeText(baseContext, "فشل في تحميل الصالونات!", Toast.LENGTH_SHORT).show()
             }
         }
         // Shows only the prompt entry until the coroutine above replaces this adapter with one
