@@ -86,6 +86,7 @@ internal object ClientJobs {
         waitUntil { workers.adapter.count == 2 }
         workers.setSelection(1)
         waitUntil { ShadowToast.getTextOfLatestToast() == "تم اختيار العامل  خالد سعد" }
+        Owner.settle() // the picked worker's hours are loaded
     }
 
     /** Taps the hour cell and then the quarter (relative00/15/30/45) in its dialog. */
@@ -256,7 +257,6 @@ class BookingTest : AppTest() {
             .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
         ClientJobs.pickWorker(booking)
         val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
-        Owner.settle()
         repeat(2) {
             booking.findViewById<View>(R.id.textView_date).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -278,7 +278,6 @@ class BookingTest : AppTest() {
         val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
             .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
         ClientJobs.pickWorker(booking)
-        Owner.settle()
         val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
         val rowHeight = ClientJobs.row(hours, 0).height
         // Hours 9 to 12 partly booked, 9 م fully booked, the others free.
