@@ -105,11 +105,11 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 // keep only the workers offering one of the chosen services
                 for (u in 0..(listResultworker.size - 1)) {
                     for (p in 0..(sentMutableList.size - 1)) {
-                        // stringOne is matched against parent_id and stringThree against child_id.
+                        // parentId is matched against parent_id and childId against child_id.
                         // A value that is not numeric throws here, and the catch leaves
                         // servicenameb and worker_ids only partly filled.
-                        if (sentMutableList.get(p).stringOne!!.toInt() == listResultworker[u].parent_id) {
-                            if (sentMutableList.get(p).stringThree!!.toInt() == listResultworker[u].child_id) {
+                        if (sentMutableList.get(p).parentId!!.toInt() == listResultworker[u].parent_id) {
+                            if (sentMutableList.get(p).childId!!.toInt() == listResultworker[u].child_id) {
                                     servicenameb.add(
                                         listResultworker[u].fname + " " + listResultworker[u].lname
                                 )
@@ -119,7 +119,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 // chosen services is added once per match, so both lists stay the
                                 // same length.
                                 worker_ids.add(u)
-                                Log.d("ContentValues", "Message data list: " + sentMutableList.get(p).stringOne!!.toInt() + listResultworker[u].parent_id + sentMutableList.get(p).stringThree!!.toInt() + listResultworker[u].child_id)
+                                Log.d("ContentValues", "Message data list: " + sentMutableList.get(p).parentId!!.toInt() + listResultworker[u].parent_id + sentMutableList.get(p).childId!!.toInt() + listResultworker[u].child_id)
                             }
                         }
                     }
@@ -323,7 +323,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                             val res1 =  MarsApi.retrofitService.add_reservations(
                                 id_salon,
                                 wuid,
-                                uid!!.toInt(), sentMutableList[0].stringOne!!.toInt(), sentMutableList[0].stringThree!!.toInt(),
+                                uid!!.toInt(), sentMutableList[0].parentId!!.toInt(), sentMutableList[0].childId!!.toInt(),
                                 res.reservation_date!!,  res.reservation_time!!
                             )
 

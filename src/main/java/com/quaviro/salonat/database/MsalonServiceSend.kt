@@ -8,9 +8,9 @@ import android.os.Parcelable
  * positional, so reordering only one side swaps the values.
  */
 data class MsalonServiceSend(
-    var stringOne: String?,
-    var stringThree: String?,
-    var stringTwo: String?
+    var parentId: String?,
+    var childId: String?,
+    var serviceName: String?
 
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
@@ -21,12 +21,12 @@ data class MsalonServiceSend(
     }
 
     /**
-     * Written as one, three, two, the same order the constructor reads them back.
+     * Written as parentId, childId, serviceName, the same order the constructor reads them back.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(stringOne)
-        parcel.writeString(stringThree)
-        parcel.writeString(stringTwo)
+        parcel.writeString(parentId)
+        parcel.writeString(childId)
+        parcel.writeString(serviceName)
     }
 
     override fun describeContents(): Int {
