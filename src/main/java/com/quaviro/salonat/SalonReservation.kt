@@ -44,7 +44,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
     var id_salon = 0
     var resList: MutableList<worker_dates>? = ArrayList()
     lateinit var listViewb: Spinner
-    var worker_ids: MutableList<Int> = ArrayList()
+    var workerIndices: MutableList<Int> = ArrayList()
     lateinit var listResultworker: List<workerService>
     lateinit var sectionServicesAdapter: ShowWorkerTimesAdapter
     lateinit var recyclerView: RecyclerView
@@ -107,18 +107,18 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                     for (p in 0..(sentMutableList.size - 1)) {
                         // parentId is matched against parent_id and childId against child_id.
                         // A value that is not numeric throws here, and the catch leaves
-                        // servicenameb and worker_ids only partly filled.
+                        // servicenameb and workerIndices only partly filled.
                         if (sentMutableList.get(p).parentId!!.toInt() == listResultworker[u].parent_id) {
                             if (sentMutableList.get(p).childId!!.toInt() == listResultworker[u].child_id) {
                                     servicenameb.add(
                                         listResultworker[u].fname + " " + listResultworker[u].lname
                                 )
                                 // Stores the index u into listResultworker, not the worker's uid.
-                                // Spinner entry i+1 maps to worker_ids[i], because servicenameb
+                                // Spinner entry i+1 maps to workerIndices[i], because servicenameb
                                 // starts with one placeholder entry. A worker that matches several
                                 // chosen services is added once per match, so both lists stay the
                                 // same length.
-                                worker_ids.add(u)
+                                workerIndices.add(u)
                                 Log.d("ContentValues", "Message data list: " + sentMutableList.get(p).parentId!!.toInt() + listResultworker[u].parent_id + sentMutableList.get(p).childId!!.toInt() + listResultworker[u].child_id)
                             }
                         }
@@ -571,14 +571,14 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 )
                                 Log.d(
                                     "ContentValues",
-                                    "Message listResultworker[worker_ids[worker_position]].uid  : " + listResultworker[worker_ids[worker_position]].uid
+                                    "Message listResultworker[worker_ids[worker_position]].uid  : " + listResultworker[workerIndices[worker_position]].uid
                                 )
                                 // The selected worker is resolved through
-                                // worker_ids[worker_position]. This needs worker_ids to hold at
+                                // workerIndices[worker_position]. This needs workerIndices to hold at
                                 // least worker_position+1 entries, or the lookup throws. All dates
                                 // of every entry sharing that uid are collected.
                                 if (listResultworker[u].uid ==
-                                    listResultworker[worker_ids[worker_position]].uid) {
+                                    listResultworker[workerIndices[worker_position]].uid) {
                                     var dates = listResultworker[u].worker_dates
                                     for (r in 0..(dates!!.size-1)) {
                                         resList!!.add(
