@@ -89,10 +89,10 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         textView_priceconf.text = textView_priceconf.text.toString() + " " + final_prices
 
 
-        val servicenameb: MutableList<String> = mutableListOf("""اختار عامل""")
+        val workerNames: MutableList<String> = mutableListOf("""اختار عامل""")
         listResultworker = ArrayList()
 
-        // servicenameb is the same list that adapterb wraps below. Names appended in this
+        // workerNames is the same list that adapterb wraps below. Names appended in this
         // coroutine go straight into the list the spinner reads, which is then told of them.
         lifecycleScope.launch {
             try {
@@ -107,14 +107,14 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                     for (p in 0..(sentMutableList.size - 1)) {
                         // parentId is matched against parent_id and childId against child_id.
                         // A value that is not numeric throws here, and the catch leaves
-                        // servicenameb and workerIndices only partly filled.
+                        // workerNames and workerIndices only partly filled.
                         if (sentMutableList.get(p).parentId!!.toInt() == listResultworker[u].parent_id) {
                             if (sentMutableList.get(p).childId!!.toInt() == listResultworker[u].child_id) {
-                                    servicenameb.add(
+                                    workerNames.add(
                                         listResultworker[u].fname + " " + listResultworker[u].lname
                                 )
                                 // Stores the index u into listResultworker, not the worker's uid.
-                                // Spinner entry i+1 maps to workerIndices[i], because servicenameb
+                                // Spinner entry i+1 maps to workerIndices[i], because workerNames
                                 // starts with one placeholder entry. A worker that matches several
                                 // chosen services is added once per match, so both lists stay the
                                 // same length.
@@ -132,10 +132,10 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         }
 
 
-        // The adapter wraps servicenameb directly, so a spinner position is also an index into
-        // servicenameb. The selectedItemPosition lookups in the confirm handler rely on this.
+        // The adapter wraps workerNames directly, so a spinner position is also an index into
+        // workerNames. The selectedItemPosition lookups in the confirm handler rely on this.
         val adapterb: ArrayAdapter<String> = ArrayAdapter<String>(this,
-            R.layout.listview1, servicenameb)
+            R.layout.listview1, workerNames)
         listViewb = findViewById(R.id.workman_a)
         listViewb!!.setAdapter(adapterb)
         listViewb!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
@@ -153,7 +153,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 Log.d("ContentValues", "Message data worker_position: " + worker_position)
                 Toast.makeText(
 
-                    baseContext, "تم اختيار العامل  " + servicenameb[position],
+                    baseContext, "تم اختيار العامل  " + workerNames[position],
 
                     Toast.LENGTH_SHORT
                 ).show()
@@ -295,7 +295,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = 0
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = servicenameb[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[listViewb.selectedItemPosition]
 
                 val json2 = gson.toJson(res)
                 editor1.putString("res", json2)
@@ -349,7 +349,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = res_id
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = servicenameb[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[listViewb.selectedItemPosition]
 
                 val json2 = Gson().toJson(res)
                 editor1.putString("res_upd", json2)
