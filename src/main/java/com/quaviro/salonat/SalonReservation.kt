@@ -43,7 +43,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
     private var user: HashMap<String, String> = HashMap()
     var id_salon = 0
     var resList: MutableList<worker_dates>? = ArrayList()
-    lateinit var listViewb: Spinner
+    lateinit var workerSpinner: Spinner
     var workerIndices: MutableList<Int> = ArrayList()
     lateinit var listResultworker: List<workerService>
     lateinit var sectionServicesAdapter: ShowWorkerTimesAdapter
@@ -124,7 +124,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                         }
                     }
                 }
-                (listViewb.adapter as ArrayAdapter<*>).notifyDataSetChanged()
+                (workerSpinner.adapter as ArrayAdapter<*>).notifyDataSetChanged()
             } catch (e: Exception) {
                 Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
             }
@@ -136,9 +136,9 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         // workerNames. The selectedItemPosition lookups in the confirm handler rely on this.
         val adapterb: ArrayAdapter<String> = ArrayAdapter<String>(this,
             R.layout.listview1, workerNames)
-        listViewb = findViewById(R.id.workman_a)
-        listViewb!!.setAdapter(adapterb)
-        listViewb!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        workerSpinner = findViewById(R.id.workman_a)
+        workerSpinner!!.setAdapter(adapterb)
+        workerSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -295,7 +295,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = 0
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = workerNames[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[workerSpinner.selectedItemPosition]
 
                 val json2 = gson.toJson(res)
                 editor1.putString("res", json2)
@@ -349,7 +349,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = res_id
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = workerNames[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[workerSpinner.selectedItemPosition]
 
                 val json2 = Gson().toJson(res)
                 editor1.putString("res_upd", json2)
