@@ -92,7 +92,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         val workerNames: MutableList<String> = mutableListOf("""اختار عامل""")
         listResultworker = ArrayList()
 
-        // workerNames is the same list that adapterb wraps below. Names appended in this
+        // workerNames is the same list that workerAdapter wraps below. Names appended in this
         // coroutine go straight into the list the spinner reads, which is then told of them.
         lifecycleScope.launch {
             try {
@@ -134,10 +134,10 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
         // The adapter wraps workerNames directly, so a spinner position is also an index into
         // workerNames. The selectedItemPosition lookups in the confirm handler rely on this.
-        val adapterb: ArrayAdapter<String> = ArrayAdapter<String>(this,
+        val workerAdapter: ArrayAdapter<String> = ArrayAdapter<String>(this,
             R.layout.listview1, workerNames)
         workerSpinner = findViewById(R.id.workman_a)
-        workerSpinner!!.setAdapter(adapterb)
+        workerSpinner!!.setAdapter(workerAdapter)
         workerSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
