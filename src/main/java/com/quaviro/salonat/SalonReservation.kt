@@ -137,8 +137,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         val workerAdapter: ArrayAdapter<String> = ArrayAdapter<String>(this,
             R.layout.listview1, workerNames)
         workerSpinner = findViewById(R.id.workman_a)
-        workerSpinner!!.setAdapter(workerAdapter)
-        workerSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        workerSpinner.setAdapter(workerAdapter)
+        workerSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
