@@ -64,9 +64,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
         val sn = mSettings1.getString("salonName", "000").toString()
 
-        val sub_service_name = mSettings1.getString("sub_service_name", "null")
-        val price_without_comm = mSettings1.getFloat("sub_service_price", 0f)
-        val salon_comm = mSettings1.getFloat("sub_service_disc", 0f)
         id_salon = mSettings1.getInt("id_salon", 0)
         linear_horiz_salonname.text = sn
         listResultworker = ArrayList()
@@ -75,7 +72,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         val textView_conf: TextView = findViewById(R.id.textView_conf);
 
         val from_which_screen = mSettings1.getString("from_which_screen", "salonDetails")
-        val worker_id = mSettings1.getString("worker_id", "")
         val service_date = mSettings1.getString("service_date", "")
         val service_time = mSettings1.getString("service_time", "")
 
@@ -83,7 +79,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         textView_time = findViewById(R.id.textView_time)
         val sentMutableList = intent.getParcelableArrayListExtra<MsalonServiceSend>("sentMutableList")!!
         val names = mSettings1.getString("names", "")
-        val prices = mSettings1.getString("prices", "")
         val final_prices = mSettings1.getString("final_prices", "")
         textView_servicename.text = names
         textView_priceconf.text = textView_priceconf.text.toString() + " " + final_prices
@@ -320,7 +315,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 dialogaccept = true
                             // Only the first entry of sentMutableList supplies the service ids
                             // sent with the booking.
-                            val res1 =  MarsApi.retrofitService.add_reservations(
+                            MarsApi.retrofitService.add_reservations(
                                 id_salon,
                                 wuid,
                                 uid!!.toInt(), sentMutableList[0].parentId!!.toInt(), sentMutableList[0].childId!!.toInt(),
@@ -365,7 +360,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                         val handler6 = DatabaseHandler(this@SalonReservation)
                         user = handler6.userDetails
 
-                        val uid = user["uid"]
                         if(wuid > 0)
                         {
                             dialogaccept = true
@@ -400,7 +394,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                         if(wuid > 0)
                         {
                             dialogaccept = true
-                            val res1 = MarsApi.retrofitService.update_reservations(
+                            MarsApi.retrofitService.update_reservations(
                                 res_id,
 
                                 wuid,
@@ -631,7 +625,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 hours!!.add(WorkerHoursTable(l, 0))
             }
             Log.d("baseContext", "hoursx: "+gson.toJson(hours))
-            var json =gson.toJson(resList)
             Log.d("baseContext", "hours reslist: "+resList)
             sectionServicesAdapter = ShowWorkerTimesAdapter(
                 hours!!, resList!!, this@SalonReservation,
