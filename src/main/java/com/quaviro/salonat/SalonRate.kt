@@ -49,7 +49,7 @@ class SalonRate : AppCompatActivity(){
      * True only while a real salon (position above 0) is selected, which means lastPosition is a
      * valid index into listResult.
      */
-    var screenToutched = false
+    var salonSelected = false
     var lastPosition = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class SalonRate : AppCompatActivity(){
                 // listResult[pos - 1]; for example, pos 3 selects listResult[2].
                 if(pos>0){ // start from 1
                     Toast.makeText(baseContext, "تم اختيار الصالون  " + salonsnameb[pos], Toast.LENGTH_SHORT).show()
-                    screenToutched = true
+                    salonSelected = true
                     lastPosition = pos - 1 // start from zero
                     // The service spinner then holds only this reservation's service, with no
                     // prompt entry.
@@ -86,7 +86,7 @@ class SalonRate : AppCompatActivity(){
                     val servicesListAdapter = ArrayAdapter(this@SalonRate, R.layout.listview1, servicenameb)
                     servicesList.adapter = servicesListAdapter
                 }else if(pos==0){
-                    screenToutched = false
+                    salonSelected = false
                 }
             }
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
@@ -130,7 +130,7 @@ class SalonRate : AppCompatActivity(){
                 // All four bars must be at least 1 and a salon must be chosen before the confirm
                 // dialog opens.
                 if(rating_general.rating>=1 &&  rating__service.rating>=1 && rating_worker.rating>=1 && rating_timing.rating>=1){
-                    if(screenToutched == true){
+                    if(salonSelected == true){
                     Log.d(ContentValues.TAG, "Message data DoneReservatios: "+listResult[lastPosition].salon_id+"&& service"+listResult[lastPosition].service_name)
 
                     // setup the alert builder
