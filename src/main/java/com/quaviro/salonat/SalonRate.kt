@@ -135,7 +135,7 @@ class SalonRate : AppCompatActivity(){
 
                     // setup the alert builder
                     val dialogView = layoutInflater.inflate(R.layout.dialog_rate, null)
-                    val rateDoialoge = AlertDialog.Builder(this@SalonRate)
+                    val rateDialog = AlertDialog.Builder(this@SalonRate)
                         .setView(dialogView)
                         .setCancelable(true)
                         .create()
@@ -174,7 +174,7 @@ class SalonRate : AppCompatActivity(){
                                         // On success the dialog closes, the reservation list is
                                         // reloaded and the bars and comment are cleared. On
                                         // failure the dialog stays open, its confirm on again.
-                                        rateDoialoge.dismiss()
+                                        rateDialog.dismiss()
                                         refreshData()
                                         resetValues()
 
@@ -190,12 +190,12 @@ class SalonRate : AppCompatActivity(){
                         }
                     })
                     // create and show the alert dialog
-                    var window = rateDoialoge.window
+                    var window = rateDialog.window
                     // A transparent window background means only the dialog_rate layout's own
                     // background is drawn.
                     window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                    rateDoialoge.show()
+                    rateDialog.show()
                     }else{
                         Toast.makeText(baseContext, "يجب اختيار صالون على الاقل", Toast.LENGTH_SHORT).show()
                     }
