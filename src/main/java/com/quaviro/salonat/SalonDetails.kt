@@ -618,7 +618,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
             // A transparent window background lets the dialog layout's own background and shape
             // show.
             dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
-            val prie = dialogLayout.findViewById<TextView>(R.id.diag_price)
+            val price = dialogLayout.findViewById<TextView>(R.id.diag_price)
             val discount = dialogLayout.findViewById<TextView>(R.id.diag_discount)
             val total_price = dialogLayout.findViewById<TextView>(R.id.diag_total_price)
             val list_sub_service: MutableList<MSalonService> = ArrayList()
@@ -656,7 +656,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
             // A zero total is treated as no selection. This also happens when every selected
             // service costs 0. In that case the confirm view is greyed and gets no click listener.
             if (total_selected_price != 0.0) {
-                prie.text = "تكلفة $selected_services  " + total_selected_price + " ريال"
+                price.text = "تكلفة $selected_services  " + total_selected_price + " ريال"
                 total_price.text = "المبلغ المطلوب للدفع " + final_price
                 discount.visibility = View.INVISIBLE
 
@@ -683,7 +683,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     finish()
                 }
             } else {
-                prie.text = "يجب اختيار خدمة واحدة على الاقل"
+                price.text = "يجب اختيار خدمة واحدة على الاقل"
                 total_price.text = ""
                 confirm.setBackgroundColor(Color.GRAY)
                 discount.visibility = View.INVISIBLE
