@@ -617,7 +617,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 .create()
             // A transparent window background lets the dialog layout's own background and shape
             // show.
-            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val price = dialogLayout.findViewById<TextView>(R.id.diag_price)
             val discount = dialogLayout.findViewById<TextView>(R.id.diag_discount)
             val total_price = dialogLayout.findViewById<TextView>(R.id.diag_total_price)
