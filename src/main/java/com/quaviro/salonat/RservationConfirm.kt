@@ -20,11 +20,11 @@ class RservationConfirm : AppCompatActivity() {
             this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
 
         val gson= Gson()
-        var resei= Reservations()
+        var reservation= Reservations()
         // "" when no draft was stored: nothing to parse then.
         var ress=sharedPreferences.getString("res", "")
         if (!ress.isNullOrEmpty()) {
-            resei=gson.fromJson(ress, Reservations::class.java)
+            reservation=gson.fromJson(ress, Reservations::class.java)
         }
 
         val txtConfirm = findViewById<TextView>(R.id.txt_confirm)
