@@ -22,9 +22,9 @@ class RservationConfirm : AppCompatActivity() {
         val gson= Gson()
         var reservation= Reservations()
         // "" when no draft was stored: nothing to parse then.
-        var ress=sharedPreferences.getString("res", "")
-        if (!ress.isNullOrEmpty()) {
-            reservation=gson.fromJson(ress, Reservations::class.java)
+        var reservationJson=sharedPreferences.getString("res", "")
+        if (!reservationJson.isNullOrEmpty()) {
+            reservation=gson.fromJson(reservationJson, Reservations::class.java)
         }
 
         val txtConfirm = findViewById<TextView>(R.id.txt_confirm)
