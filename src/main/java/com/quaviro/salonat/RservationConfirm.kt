@@ -27,7 +27,6 @@ class RservationConfirm : AppCompatActivity() {
             reservation=gson.fromJson(reservationJson, Reservations::class.java)
         }
 
-        val txtConfirm = findViewById<TextView>(R.id.txt_confirm)
 
 
         val back = findViewById<TextView>(R.id.txt_back)
