@@ -2,7 +2,7 @@ package com.quaviro.salonat.database
 
 import com.squareup.moshi.Json
 
-class SalonPresence(val name1: String) {
+class SalonPresence(val salonName: String) {
 
     @Json(name = "id")
     var id: Int = 0
