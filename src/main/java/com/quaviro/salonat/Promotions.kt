@@ -24,7 +24,6 @@ import com.quaviro.salonat.database.salon_services
 import com.quaviro.salonat.helper.MSalonService
 import com.quaviro.salonat.helper.MarsApi
 
-import java.io.Serializable
 
 import kotlinx.coroutines.launch
 
@@ -135,7 +134,7 @@ class Promotions : AppCompatActivity(),PromotionsAdapter.PromotionCellclickListe
         val editor = sharedPreferences.edit()
         editor.putString("from_which_screen", "salonDetails")
         val intent = Intent(this@Promotions, SalonReservation::class.java)
-        intent.putExtra("sentMutableList", ArrayList(sentMutableList) as Serializable)
+        intent.putExtra("sentMutableList", ArrayList(sentMutableList))
 
         // commit writes synchronously, so "from_which_screen" is saved before SalonReservation
         // starts and reads it.

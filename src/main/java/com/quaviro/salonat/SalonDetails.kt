@@ -31,7 +31,6 @@ import com.quaviro.salonat.database.StockListModel
 import com.quaviro.salonat.database.salon_services
 import com.quaviro.salonat.helper.MSalonService
 import com.quaviro.salonat.helper.MarsApi
-import java.io.Serializable
 import kotlinx.coroutines.launch
 
 class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
@@ -675,7 +674,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     val intent = Intent(this@SalonDetails, SalonReservation::class.java)
                     // The list is passed as a Serializable ArrayList, so every MsalonServiceSend
                     // must be serializable or the extra fails when the intent is parceled.
-                    intent.putExtra("sentMutableList", ArrayList(list_sub_send) as Serializable)
+                    intent.putExtra("sentMutableList", ArrayList(list_sub_send))
                     startActivity(intent)
                     dialog.dismiss()
                     // This screen finishes after handing off, so going back from the reservation

@@ -20,7 +20,6 @@ import com.quaviro.salonat.database.Reservations
 import com.quaviro.salonat.helper.DatabaseHandler
 import com.quaviro.salonat.helper.MarsApi
 import kotlinx.coroutines.launch
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -125,7 +124,7 @@ lifecycleScope.launch {
 
         // rec_clientreservations is only assigned here, so it stays uninitialized when the fetch
         // fails.
-        rec_clientreservations=findViewById<View>(R.id.rec_clientreservations)as RecyclerView
+        rec_clientreservations=findViewById(R.id.rec_clientreservations)
         clientshowreservationsAdapter= ClientReservationsShowAdapter(shared_user_reservations,this@ShowReservations,this@ShowReservations)
         rec_clientreservations.adapter=clientshowreservationsAdapter
         Log.d(TAG,"Message data mainservices: "+json)
@@ -188,9 +187,9 @@ lifecycleScope.launch {
 
                 val intent = Intent(this, SalonReservation::class.java)
 
-                // List is not Serializable. Copying into ArrayList and casting picks the
+                // List is not Serializable. Copying into ArrayList picks the
                 // Serializable putExtra overload.
-                intent.putExtra("sentMutableList", ArrayList(sentMutableList) as Serializable)
+                intent.putExtra("sentMutableList", ArrayList(sentMutableList))
                 // commit() writes before it returns, so the origin is stored before the next
                 // activity starts.
                 editor.commit()
@@ -219,7 +218,7 @@ lifecycleScope.launch {
                 // Only done state 1 leads to rating. States 0 and 2 reopen SalonReservation.
                 val intent = Intent(this, SalonRate::class.java)
 
-                intent.putExtra("sentMutableList", ArrayList(sentMutableList) as Serializable)
+                intent.putExtra("sentMutableList", ArrayList(sentMutableList))
                 editor.commit()
                 startActivity(intent)
                 finish()
@@ -242,7 +241,7 @@ lifecycleScope.launch {
 
                 val intent = Intent(this, SalonReservation::class.java)
 
-                intent.putExtra("sentMutableList", ArrayList(sentMutableList) as Serializable)
+                intent.putExtra("sentMutableList", ArrayList(sentMutableList))
                 editor.commit()
                 startActivity(intent)
                 finish()
