@@ -35,7 +35,7 @@ private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
  */
 class userHome : AppCompatActivity(), BarberAdapter.CellclickListener {
 
-    private var radapter: BarberAdapter? = null
+    private var salonAdapter: BarberAdapter? = null
     var myLocation: MyLocation? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,12 +59,12 @@ class userHome : AppCompatActivity(), BarberAdapter.CellclickListener {
         val searchView = findViewById<SearchView>(R.id.home_search)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                radapter?.filter?.filter(query)
+                salonAdapter?.filter?.filter(query)
                 return false
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                radapter?.filter?.filter(newText)
+                salonAdapter?.filter?.filter(newText)
                 return false
             }
         })
@@ -92,8 +92,8 @@ class userHome : AppCompatActivity(), BarberAdapter.CellclickListener {
                 val listResult = MarsApi.retrofitService.getAllSalons("token")
                 Log.d(TAG, "Message data salons: " + listResult.size)
                 // toMutableList gives the ArrayList that the adapter's filter casts its results to.
-                radapter = BarberAdapter(listResult.toMutableList(), this@userHome, this@userHome)
-                recyclerView.adapter = radapter
+                salonAdapter = BarberAdapter(listResult.toMutableList(), this@userHome, this@userHome)
+                recyclerView.adapter = salonAdapter
             } catch (e: Exception) {
                 Log.d(TAG, "Message data payloadnotcon: " + e.message)
             }
