@@ -42,7 +42,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     private var scrollStockAdapter: BarberImgsAdapter? = null
     private var promotionAdapter: BarberPromotionAdapter? = null
     /**
-     * Advanced by each tick of autoScrollAnother; autoScrollAnotherprom keeps its own in
+     * Advanced by each tick of autoScrollImages; autoScrollPromotions keeps its own in
      * scrollCountProm.
      */
     var scrollCount = 0
@@ -458,7 +458,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         }
         val layoutManagerStock: LinearLayoutManager =
             object : LinearLayoutManager(this@SalonDetails) {}
-        autoScrollAnother()
+        autoScrollImages()
         layoutManagerStock.orientation = LinearLayoutManager.HORIZONTAL
         scrollStockAdapter!!.setOnItemClickListener(this)
         rec_scroll_stock.layoutManager = layoutManagerStock
@@ -474,7 +474,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         }
         val layoutManagerpromotion: LinearLayoutManager =
             object : LinearLayoutManager(this@SalonDetails) {}
-        autoScrollAnotherprom()
+        autoScrollPromotions()
         layoutManagerpromotion.orientation = LinearLayoutManager.HORIZONTAL
         promotionAdapter!!.onItemClickListener = this
         rec_salonpromotion.layoutManager = layoutManagerpromotion
@@ -495,7 +495,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
      * the counter reaches itemCount, the list is doubled first so the next position exists. With 3
      * items it scrolls to 0, 1 and 2, then grows to 6 at count 3.
      */
-    fun autoScrollAnother() {
+    fun autoScrollImages() {
         scrollCount = 0
         val handler = scrollHandler
         val autoStockScroll = object : Runnable {
@@ -512,10 +512,10 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     }
 
     /**
-     * Same loop as autoScrollAnother for the promotions list, with its own counter and the same
+     * Same loop as autoScrollImages for the promotions list, with its own counter and the same
      * 1200 ms delay.
      */
-    fun autoScrollAnotherprom() {
+    fun autoScrollPromotions() {
         scrollCountProm = 0
         val handler = scrollHandler
         val autoStockScroll = object : Runnable {
