@@ -233,8 +233,8 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 )
                 val gson2 = Gson()
                 val json2 = gson2.toJson(details)
-                val adress = findViewById<TextView>(R.id.txt_Adress)
-                adress.setText(details.address)
+                val address = findViewById<TextView>(R.id.txt_Adress)
+                address.setText(details.address)
                 Log.d(
                     ContentValues.TAG,
                     "Message data mainservices:  hey0" + json2
