@@ -620,8 +620,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
             var work_time_end  = mainservices.work_time_end!!.split(":")[0].toInt()
             hours = ArrayList<WorkerHoursTable>()
             // one row per hour of the working day, the end hour being read as afternoon
-            var work_time_endd = work_time_end+12
-            for (l in work_time_start..work_time_endd) {
+            var lastHour = work_time_end+12
+            for (l in work_time_start..lastHour) {
                 hours!!.add(WorkerHoursTable(l, 0))
             }
             Log.d("baseContext", "hoursx: "+gson.toJson(hours))
