@@ -305,8 +305,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 wuid = listResultworker[u].uid
                             }
                         }
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
                         val uid = user["uid"]
                         // A uid above 0 is the only sign that a real worker was matched.
@@ -357,8 +357,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                             }
                         }
                         showWrkerTiminginSalon(id_salon)
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
                         if(wuid > 0)
                         {
@@ -388,8 +388,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                             }
                         }
                         showWrkerTiminginSalon(id_salon)
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
                         if(wuid > 0)
                         {
