@@ -171,7 +171,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
         var cal: Calendar = Calendar.getInstance()
 
-        val datePickerListener0: DatePickerDialog.OnDateSetListener =
+        val datePickerListener: DatePickerDialog.OnDateSetListener =
             DatePickerDialog.OnDateSetListener {
                     view13, selectedYear, selectedMonth, selectedDay ->
                 cal.set(Calendar.YEAR, selectedYear)
@@ -197,7 +197,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
             }
         textView_date.setOnClickListener(View.OnClickListener {
             DatePickerDialog(
-                this@SalonReservation, datePickerListener0,
+                this@SalonReservation, datePickerListener,
                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
             ).show()
