@@ -20,8 +20,6 @@ import com.quaviro.salonat.database.Reservations
 import com.quaviro.salonat.helper.DatabaseHandler
 import com.quaviro.salonat.helper.MarsApi
 import kotlinx.coroutines.launch
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * Lists the signed-in user's reservations fetched from the server. Tapping a cell opens one of
@@ -37,7 +35,6 @@ override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_show_reservations)
     val sharedPref = getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
-    var reservation: Reservations = Reservations()
     var user_id :String?
     val db = DatabaseHandler(this)
     user = db.userDetails
@@ -45,50 +42,6 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     var shared_user_reservations:MutableList<Reservations> = arrayListOf()
 
-
-    var res1 = Reservations()
-    res1.id=2
-    res1.worker_fname="سليمان"
-    // Locale.US keeps the digits Western whatever the device locale is, so the dd.MM.yyyy text has
-    // the same form everywhere.
-    res1.reservation_date= SimpleDateFormat("dd.MM.yyyy", Locale.US).format(System.currentTimeMillis())
-    res1.reservation_time="5:30"
-    res1.done=0
-
-    var res2 = Reservations()
-
-    res2.id=1
-    res2.worker_fname="سليمان"
-    res2.reservation_date= SimpleDateFormat("dd.MM.yyyy", Locale.US).format(System.currentTimeMillis())
-    res2.reservation_time="5:30"
-    res2.done=1
-
-    var res5 = Reservations()
-
-    res5.id=5
-    res5.worker_fname="سليمان"
-    res5.reservation_date= SimpleDateFormat("dd.MM.yyyy", Locale.US).format(System.currentTimeMillis())
-    res5.reservation_time="5:30"
-    res2.done=1
-
-    var res3 = Reservations()
-
-    res3.id=3
-    res3.worker_fname="محمود"
-    // 10,000,000,000 ms is about 115.7 days, so this date falls roughly four months back. The
-    // literal is past Int range, so it is a Long.
-    res3.reservation_date= SimpleDateFormat("dd.MM.yyyy", Locale.US).format((System.currentTimeMillis()-10000000000))
-    res3.reservation_time="5:30"
-    res3.done=2
-
-
-    var res4 = Reservations()
-    res4.id=4
-    res4.worker_fname="محمود"
-    // 100,000,000,000 ms is about 1157 days, roughly 3.2 years back.
-    res4.reservation_date= SimpleDateFormat("dd.MM.yyyy", Locale.US).format((System.currentTimeMillis()-100000000000))
-    res4.reservation_time="5:30"
-    res4.done=2
 
     var gson: Gson = Gson()
 
@@ -161,7 +114,6 @@ lifecycleScope.launch {
         val sharedPref = getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
         val editor=sharedPref.edit()
 
-        var service_id= sharedPref.getInt("serviceupdate_id",0)
 
         // The dialog depends on this stored flag, not on the tapped row. It reads 0 when the key
         // is missing, and values other than 0, 1 or 2 show no dialog.
