@@ -31,9 +31,9 @@ class SpinnerIntervalTimePickerDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val ids = Resources.getSystem()
-        timePicker = findViewById(ids.getIdentifier("timePicker", "id", "android"))
-        val spinner = timePicker?.findViewById<NumberPicker>(ids.getIdentifier("minute", "id", "android")) ?: return
+        val systemResources = Resources.getSystem()
+        timePicker = findViewById(systemResources.getIdentifier("timePicker", "id", "android"))
+        val spinner = timePicker?.findViewById<NumberPicker>(systemResources.getIdentifier("minute", "id", "android")) ?: return
         spinner.minValue = 0
         spinner.maxValue = 60 / minuteInterval - 1
         spinner.displayedValues = Array(60 / minuteInterval) { String.format("%02d", it * minuteInterval) }
