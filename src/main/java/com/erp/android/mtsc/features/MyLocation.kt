@@ -3,7 +3,6 @@ package com.erp.android.mtsc.features
 import android.Manifest
 import android.content.ContentValues.TAG
 import android.content.Context
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.location.Location
 import android.util.Log
@@ -70,10 +69,6 @@ class MyLocation(context: Context?) {
                         Log.d(TAG, "onComplete: found last location")
                         currentLocation = task.result
                         Log.d(TAG, "onComplete: found last location"+task.result)
-                        val sharedPreferences: SharedPreferences? =
-                            context!!.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
-                        val editor: SharedPreferences.Editor? = sharedPreferences?.edit()
-                        val tok = sharedPreferences?.getString("Token", "defaultname")
                         if (currentLocation != null) {
                             latitude = currentLocation!!.latitude!!
                            longitude= currentLocation!!.longitude!!
