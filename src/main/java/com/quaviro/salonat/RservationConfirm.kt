@@ -20,14 +20,13 @@ class RservationConfirm : AppCompatActivity() {
             this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
 
         val gson= Gson()
-        var resei= Reservations()
+        var reservation= Reservations()
         // "" when no draft was stored: nothing to parse then.
-        var ress=sharedPreferences.getString("res", "")
-        if (!ress.isNullOrEmpty()) {
-            resei=gson.fromJson(ress, Reservations::class.java)
+        var reservationJson=sharedPreferences.getString("res", "")
+        if (!reservationJson.isNullOrEmpty()) {
+            reservation=gson.fromJson(reservationJson, Reservations::class.java)
         }
 
-        val txtConfirm = findViewById<TextView>(R.id.txt_confirm)
 
 
         val back = findViewById<TextView>(R.id.txt_back)

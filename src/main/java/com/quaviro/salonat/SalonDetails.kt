@@ -31,7 +31,6 @@ import com.quaviro.salonat.database.StockListModel
 import com.quaviro.salonat.database.salon_services
 import com.quaviro.salonat.helper.MSalonService
 import com.quaviro.salonat.helper.MarsApi
-import java.io.Serializable
 import kotlinx.coroutines.launch
 
 class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
@@ -43,7 +42,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     private var scrollStockAdapter: BarberImgsAdapter? = null
     private var promotionAdapter: BarberPromotionAdapter? = null
     /**
-     * Advanced by each tick of autoScrollAnother; autoScrollAnotherprom keeps its own in
+     * Advanced by each tick of autoScrollImages; autoScrollPromotions keeps its own in
      * scrollCountProm.
      */
     var scrollCount = 0
@@ -234,8 +233,8 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 )
                 val gson2 = Gson()
                 val json2 = gson2.toJson(details)
-                val adress = findViewById<TextView>(R.id.txt_Adress)
-                adress.setText(details.address)
+                val address = findViewById<TextView>(R.id.txt_Adress)
+                address.setText(details.address)
                 Log.d(
                     ContentValues.TAG,
                     "Message data mainservices:  hey0" + json2
@@ -459,7 +458,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         }
         val layoutManagerStock: LinearLayoutManager =
             object : LinearLayoutManager(this@SalonDetails) {}
-        autoScrollAnother()
+        autoScrollImages()
         layoutManagerStock.orientation = LinearLayoutManager.HORIZONTAL
         scrollStockAdapter!!.setOnItemClickListener(this)
         rec_scroll_stock.layoutManager = layoutManagerStock
@@ -475,7 +474,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
         }
         val layoutManagerpromotion: LinearLayoutManager =
             object : LinearLayoutManager(this@SalonDetails) {}
-        autoScrollAnotherprom()
+        autoScrollPromotions()
         layoutManagerpromotion.orientation = LinearLayoutManager.HORIZONTAL
         promotionAdapter!!.onItemClickListener = this
         rec_salonpromotion.layoutManager = layoutManagerpromotion
@@ -496,7 +495,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
      * the counter reaches itemCount, the list is doubled first so the next position exists. With 3
      * items it scrolls to 0, 1 and 2, then grows to 6 at count 3.
      */
-    fun autoScrollAnother() {
+    fun autoScrollImages() {
         scrollCount = 0
         val handler = scrollHandler
         val autoStockScroll = object : Runnable {
@@ -513,10 +512,10 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
     }
 
     /**
-     * Same loop as autoScrollAnother for the promotions list, with its own counter and the same
+     * Same loop as autoScrollImages for the promotions list, with its own counter and the same
      * 1200 ms delay.
      */
-    fun autoScrollAnotherprom() {
+    fun autoScrollPromotions() {
         scrollCountProm = 0
         val handler = scrollHandler
         val autoStockScroll = object : Runnable {
@@ -617,8 +616,8 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                 .create()
             // A transparent window background lets the dialog layout's own background and shape
             // show.
-            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
-            val prie = dialogLayout.findViewById<TextView>(R.id.diag_price)
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            val price = dialogLayout.findViewById<TextView>(R.id.diag_price)
             val discount = dialogLayout.findViewById<TextView>(R.id.diag_discount)
             val total_price = dialogLayout.findViewById<TextView>(R.id.diag_total_price)
             val list_sub_service: MutableList<MSalonService> = ArrayList()
@@ -656,7 +655,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
             // A zero total is treated as no selection. This also happens when every selected
             // service costs 0. In that case the confirm view is greyed and gets no click listener.
             if (total_selected_price != 0.0) {
-                prie.text = "تكلفة $selected_services  " + total_selected_price + " ريال"
+                price.text = "تكلفة $selected_services  " + total_selected_price + " ريال"
                 total_price.text = "المبلغ المطلوب للدفع " + final_price
                 discount.visibility = View.INVISIBLE
 
@@ -675,7 +674,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     val intent = Intent(this@SalonDetails, SalonReservation::class.java)
                     // The list is passed as a Serializable ArrayList, so every MsalonServiceSend
                     // must be serializable or the extra fails when the intent is parceled.
-                    intent.putExtra("sentMutableList", ArrayList(list_sub_send) as Serializable)
+                    intent.putExtra("sentMutableList", ArrayList(list_sub_send))
                     startActivity(intent)
                     dialog.dismiss()
                     // This screen finishes after handing off, so going back from the reservation
@@ -683,7 +682,7 @@ class SalonDetails : AppCompatActivity(), BarberImgsAdapter.OnItemClickListener,
                     finish()
                 }
             } else {
-                prie.text = "يجب اختيار خدمة واحدة على الاقل"
+                price.text = "يجب اختيار خدمة واحدة على الاقل"
                 total_price.text = ""
                 confirm.setBackgroundColor(Color.GRAY)
                 discount.visibility = View.INVISIBLE

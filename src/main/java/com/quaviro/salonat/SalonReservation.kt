@@ -43,8 +43,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
     private var user: HashMap<String, String> = HashMap()
     var id_salon = 0
     var resList: MutableList<worker_dates>? = ArrayList()
-    lateinit var listViewb: Spinner
-    var worker_ids: MutableList<Int> = ArrayList()
+    lateinit var workerSpinner: Spinner
+    var workerIndices: MutableList<Int> = ArrayList()
     lateinit var listResultworker: List<workerService>
     lateinit var sectionServicesAdapter: ShowWorkerTimesAdapter
     lateinit var recyclerView: RecyclerView
@@ -64,9 +64,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
         val sn = mSettings1.getString("salonName", "000").toString()
 
-        val sub_service_name = mSettings1.getString("sub_service_name", "null")
-        val price_without_comm = mSettings1.getFloat("sub_service_price", 0f)
-        val salon_comm = mSettings1.getFloat("sub_service_disc", 0f)
         id_salon = mSettings1.getInt("id_salon", 0)
         linear_horiz_salonname.text = sn
         listResultworker = ArrayList()
@@ -75,7 +72,6 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         val textView_conf: TextView = findViewById(R.id.textView_conf);
 
         val from_which_screen = mSettings1.getString("from_which_screen", "salonDetails")
-        val worker_id = mSettings1.getString("worker_id", "")
         val service_date = mSettings1.getString("service_date", "")
         val service_time = mSettings1.getString("service_time", "")
 
@@ -83,16 +79,15 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         textView_time = findViewById(R.id.textView_time)
         val sentMutableList = intent.getParcelableArrayListExtra<MsalonServiceSend>("sentMutableList")!!
         val names = mSettings1.getString("names", "")
-        val prices = mSettings1.getString("prices", "")
         val final_prices = mSettings1.getString("final_prices", "")
         textView_servicename.text = names
         textView_priceconf.text = textView_priceconf.text.toString() + " " + final_prices
 
 
-        val servicenameb: MutableList<String> = mutableListOf("""اختار عامل""")
+        val workerNames: MutableList<String> = mutableListOf("""اختار عامل""")
         listResultworker = ArrayList()
 
-        // servicenameb is the same list that adapterb wraps below. Names appended in this
+        // workerNames is the same list that workerAdapter wraps below. Names appended in this
         // coroutine go straight into the list the spinner reads, which is then told of them.
         lifecycleScope.launch {
             try {
@@ -105,26 +100,26 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 // keep only the workers offering one of the chosen services
                 for (u in 0..(listResultworker.size - 1)) {
                     for (p in 0..(sentMutableList.size - 1)) {
-                        // stringOne is matched against parent_id and stringThree against child_id.
+                        // parentId is matched against parent_id and childId against child_id.
                         // A value that is not numeric throws here, and the catch leaves
-                        // servicenameb and worker_ids only partly filled.
-                        if (sentMutableList.get(p).stringOne!!.toInt() == listResultworker[u].parent_id) {
-                            if (sentMutableList.get(p).stringThree!!.toInt() == listResultworker[u].child_id) {
-                                    servicenameb.add(
+                        // workerNames and workerIndices only partly filled.
+                        if (sentMutableList.get(p).parentId!!.toInt() == listResultworker[u].parent_id) {
+                            if (sentMutableList.get(p).childId!!.toInt() == listResultworker[u].child_id) {
+                                    workerNames.add(
                                         listResultworker[u].fname + " " + listResultworker[u].lname
                                 )
                                 // Stores the index u into listResultworker, not the worker's uid.
-                                // Spinner entry i+1 maps to worker_ids[i], because servicenameb
+                                // Spinner entry i+1 maps to workerIndices[i], because workerNames
                                 // starts with one placeholder entry. A worker that matches several
                                 // chosen services is added once per match, so both lists stay the
                                 // same length.
-                                worker_ids.add(u)
-                                Log.d("ContentValues", "Message data list: " + sentMutableList.get(p).stringOne!!.toInt() + listResultworker[u].parent_id + sentMutableList.get(p).stringThree!!.toInt() + listResultworker[u].child_id)
+                                workerIndices.add(u)
+                                Log.d("ContentValues", "Message data list: " + sentMutableList.get(p).parentId!!.toInt() + listResultworker[u].parent_id + sentMutableList.get(p).childId!!.toInt() + listResultworker[u].child_id)
                             }
                         }
                     }
                 }
-                (listViewb.adapter as ArrayAdapter<*>).notifyDataSetChanged()
+                (workerSpinner.adapter as ArrayAdapter<*>).notifyDataSetChanged()
             } catch (e: Exception) {
                 Log.d("ContentValues", "Message data payloadnotcon3: " + e.message)
             }
@@ -132,13 +127,13 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         }
 
 
-        // The adapter wraps servicenameb directly, so a spinner position is also an index into
-        // servicenameb. The selectedItemPosition lookups in the confirm handler rely on this.
-        val adapterb: ArrayAdapter<String> = ArrayAdapter<String>(this,
-            R.layout.listview1, servicenameb)
-        listViewb = findViewById(R.id.workman_a)
-        listViewb!!.setAdapter(adapterb)
-        listViewb!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        // The adapter wraps workerNames directly, so a spinner position is also an index into
+        // workerNames. The selectedItemPosition lookups in the confirm handler rely on this.
+        val workerAdapter: ArrayAdapter<String> = ArrayAdapter<String>(this,
+            R.layout.listview1, workerNames)
+        workerSpinner = findViewById(R.id.workman_a)
+        workerSpinner.setAdapter(workerAdapter)
+        workerSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -153,7 +148,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 Log.d("ContentValues", "Message data worker_position: " + worker_position)
                 Toast.makeText(
 
-                    baseContext, "تم اختيار العامل  " + servicenameb[position],
+                    baseContext, "تم اختيار العامل  " + workerNames[position],
 
                     Toast.LENGTH_SHORT
                 ).show()
@@ -176,7 +171,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
 
         var cal: Calendar = Calendar.getInstance()
 
-        val datePickerListener0: DatePickerDialog.OnDateSetListener =
+        val datePickerListener: DatePickerDialog.OnDateSetListener =
             DatePickerDialog.OnDateSetListener {
                     view13, selectedYear, selectedMonth, selectedDay ->
                 cal.set(Calendar.YEAR, selectedYear)
@@ -202,7 +197,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
             }
         textView_date.setOnClickListener(View.OnClickListener {
             DatePickerDialog(
-                this@SalonReservation, datePickerListener0,
+                this@SalonReservation, datePickerListener,
                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
             ).show()
@@ -295,7 +290,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = 0
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = servicenameb[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[workerSpinner.selectedItemPosition]
 
                 val json2 = gson.toJson(res)
                 editor1.putString("res", json2)
@@ -310,8 +305,8 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 wuid = listResultworker[u].uid
                             }
                         }
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
                         val uid = user["uid"]
                         // A uid above 0 is the only sign that a real worker was matched.
@@ -320,10 +315,10 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 dialogaccept = true
                             // Only the first entry of sentMutableList supplies the service ids
                             // sent with the booking.
-                            val res1 =  MarsApi.retrofitService.add_reservations(
+                            MarsApi.retrofitService.add_reservations(
                                 id_salon,
                                 wuid,
-                                uid!!.toInt(), sentMutableList[0].stringOne!!.toInt(), sentMutableList[0].stringThree!!.toInt(),
+                                uid!!.toInt(), sentMutableList[0].parentId!!.toInt(), sentMutableList[0].childId!!.toInt(),
                                 res.reservation_date!!,  res.reservation_time!!
                             )
 
@@ -349,7 +344,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                 res.id = res_id
                 res.reservation_date = textView_date.text.toString()
                 res.reservation_time = textView_time.text.toString()
-                res.worker_fname = servicenameb[listViewb.selectedItemPosition]
+                res.worker_fname = workerNames[workerSpinner.selectedItemPosition]
 
                 val json2 = Gson().toJson(res)
                 editor1.putString("res_upd", json2)
@@ -362,10 +357,9 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                             }
                         }
                         showWrkerTiminginSalon(id_salon)
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
-                        val uid = user["uid"]
                         if(wuid > 0)
                         {
                             dialogaccept = true
@@ -394,13 +388,13 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                             }
                         }
                         showWrkerTiminginSalon(id_salon)
-                        val handler6 = DatabaseHandler(this@SalonReservation)
-                        user = handler6.userDetails
+                        val db = DatabaseHandler(this@SalonReservation)
+                        user = db.userDetails
 
                         if(wuid > 0)
                         {
                             dialogaccept = true
-                            val res1 = MarsApi.retrofitService.update_reservations(
+                            MarsApi.retrofitService.update_reservations(
                                 res_id,
 
                                 wuid,
@@ -571,14 +565,14 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
                                 )
                                 Log.d(
                                     "ContentValues",
-                                    "Message listResultworker[worker_ids[worker_position]].uid  : " + listResultworker[worker_ids[worker_position]].uid
+                                    "Message listResultworker[worker_ids[worker_position]].uid  : " + listResultworker[workerIndices[worker_position]].uid
                                 )
                                 // The selected worker is resolved through
-                                // worker_ids[worker_position]. This needs worker_ids to hold at
+                                // workerIndices[worker_position]. This needs workerIndices to hold at
                                 // least worker_position+1 entries, or the lookup throws. All dates
                                 // of every entry sharing that uid are collected.
                                 if (listResultworker[u].uid ==
-                                    listResultworker[worker_ids[worker_position]].uid) {
+                                    listResultworker[workerIndices[worker_position]].uid) {
                                     var dates = listResultworker[u].worker_dates
                                     for (r in 0..(dates!!.size-1)) {
                                         resList!!.add(
@@ -626,12 +620,11 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
             var work_time_end  = mainservices.work_time_end!!.split(":")[0].toInt()
             hours = ArrayList<WorkerHoursTable>()
             // one row per hour of the working day, the end hour being read as afternoon
-            var work_time_endd = work_time_end+12
-            for (l in work_time_start..work_time_endd) {
+            var lastHour = work_time_end+12
+            for (l in work_time_start..lastHour) {
                 hours!!.add(WorkerHoursTable(l, 0))
             }
             Log.d("baseContext", "hoursx: "+gson.toJson(hours))
-            var json =gson.toJson(resList)
             Log.d("baseContext", "hours reslist: "+resList)
             sectionServicesAdapter = ShowWorkerTimesAdapter(
                 hours!!, resList!!, this@SalonReservation,
