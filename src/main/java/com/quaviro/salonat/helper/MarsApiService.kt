@@ -37,7 +37,7 @@ private val moshi = Moshi.Builder()
  /**
   * This builds a new client on each call.
   */
- fun getApiClinet(): OkHttpClient {
+ fun getApiClient(): OkHttpClient {
      return OkHttpClient.Builder().addInterceptor(loggin()).build()
  }
 
@@ -51,7 +51,7 @@ var client = OkHttpClient.Builder()
  internal val retrofit = Retrofit.Builder()
     .addConverterFactory(MoshiConverterFactory.create(moshi))
     .addConverterFactory(GsonConverterFactory.create())
-    .client(getApiClinet())
+    .client(getApiClient())
     .addCallAdapterFactory(CoroutineCallAdapterFactory())
     .baseUrl(BASE_URL_local)
     .build()
