@@ -29,7 +29,7 @@ private val moshi = Moshi.Builder()
     .build()
 
 // Request bodies carry passwords and personal data, so only request lines and status codes are logged
- fun loggin(): HttpLoggingInterceptor {
+ fun loggingInterceptor(): HttpLoggingInterceptor {
    val  interceptor =  HttpLoggingInterceptor()
     interceptor.level = (HttpLoggingInterceptor.Level.BASIC)
     return interceptor
@@ -38,7 +38,7 @@ private val moshi = Moshi.Builder()
   * This builds a new client on each call.
   */
  fun getApiClient(): OkHttpClient {
-     return OkHttpClient.Builder().addInterceptor(loggin()).build()
+     return OkHttpClient.Builder().addInterceptor(loggingInterceptor()).build()
  }
 
  var interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
