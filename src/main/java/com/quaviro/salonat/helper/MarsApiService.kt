@@ -21,7 +21,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-private val BASE_URL_local = System.getProperty("salon.api.base", "https://salon-api.example/salon/")
+private val BASE_URL = System.getProperty("salon.api.base", "https://salon-api.example/salon/")
 private const val BASE_URL_server1 = "https://salon-api.example/salon/"
 
 private val moshi = Moshi.Builder()
@@ -53,7 +53,7 @@ var client = OkHttpClient.Builder()
     .addConverterFactory(GsonConverterFactory.create())
     .client(getApiClient())
     .addCallAdapterFactory(CoroutineCallAdapterFactory())
-    .baseUrl(BASE_URL_local)
+    .baseUrl(BASE_URL)
     .build()
 
 
@@ -62,7 +62,7 @@ var client = OkHttpClient.Builder()
      .addConverterFactory(GsonConverterFactory.create())
      .client(client)
      .addCallAdapterFactory(CoroutineCallAdapterFactory())
-     .baseUrl(BASE_URL_local)
+     .baseUrl(BASE_URL)
      .build()
 
 /**
