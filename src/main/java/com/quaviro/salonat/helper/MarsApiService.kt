@@ -58,7 +58,7 @@ var client = OkHttpClient.Builder()
 
 
 
- internal val retrofit2_2 = Retrofit.Builder()
+ internal val gsonRetrofit = Retrofit.Builder()
      .addConverterFactory(GsonConverterFactory.create())
      .client(client)
      .addCallAdapterFactory(CoroutineCallAdapterFactory())
