@@ -1,5 +1,5 @@
 package com.quaviro.salonat.helper
 
-object MarsApi2 {
+object MarsApiGson {
     val retrofitService: MarsApiService by lazy { gsonRetrofit.create(MarsApiService::class.java) }
 }
