@@ -98,7 +98,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_main_img_bool.php")
-    suspend  fun getmain_image(@Field("id_salon")token:String): status1
+    suspend  fun getmain_image(@Field("id_salon")token:String): MainImageStatus
 
     @FormUrlEncoded
     @POST("delete_Img.php")

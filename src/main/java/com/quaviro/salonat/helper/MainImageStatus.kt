@@ -2,7 +2,7 @@ package com.quaviro.salonat.helper
 
 import com.squareup.moshi.Json
 
-class status1 {
+class MainImageStatus {
     /**
      * When the "status" key is absent, the string "FALSE" stays.
      */
