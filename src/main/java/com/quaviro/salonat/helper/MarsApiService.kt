@@ -77,15 +77,15 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("GetSalonsLight.php")
-    suspend  fun getSallonLight_user( @Field("uid")token: Int?): List<Barber>
+    suspend  fun getSallonLight_user( @Field("uid")uid: Int?): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salons_new.php")
-    suspend fun getAllSalonsBarbaer( @Field("uid")token:String): List<Barber>
+    suspend fun getAllSalonsBarbaer( @Field("uid")uid:String): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salon_new.php")
-    suspend  fun getSalonDetails(@Field("id_salon")token:String): SalonDataDetails
+    suspend  fun getSalonDetails(@Field("id_salon")id_salon:String): SalonDataDetails
 
     @FormUrlEncoded
     @POST("add_image_salon.php")
@@ -98,7 +98,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_main_img_bool.php")
-    suspend  fun getmain_image(@Field("id_salon")token:String): MainImageStatus
+    suspend  fun getmain_image(@Field("id_salon")id_salon:String): MainImageStatus
 
     @FormUrlEncoded
     @POST("delete_Img.php")
@@ -137,7 +137,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_salon_worker_all_idsallon.php")
-     suspend  fun getAllWorkers(@Field("id_salon")token:String):List<Worker>
+     suspend  fun getAllWorkers(@Field("id_salon")id_salon:String):List<Worker>
 
 
     /**
@@ -145,7 +145,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("delete_worker_from_salon.php")
-    suspend fun delete_worker(@Field("uid")id:Long, @Field("salon_id")salonIdChoced:Int): Status
+    suspend fun delete_worker(@Field("uid")uid:Long, @Field("salon_id")salon_id:Int): Status
 
     @POST("get_main_services.php")
     suspend fun getMainServices(
@@ -154,7 +154,7 @@ interface MarsApiService {
     @FormUrlEncoded
     @POST("add_salon.php")
     suspend  fun add_salon_user(
-        @Field("name")fname:String, @Field("owner")uid:String, @Field("addres")addres:String,
+        @Field("name")name:String, @Field("owner")uid:String, @Field("addres")addres:String,
         @Field("long_tide")long_tide:String, @Field("Lat_tide")lat_tide:String,
         @Field("mobile")mobile:String, @Field("type")type:String
                                ): Status
@@ -173,12 +173,12 @@ interface MarsApiService {
 
 
     @POST("add_services_to_worker_by_salon.php")
-    suspend   fun add_services_to_worker_by_salon(@Body parent_id: List<workerService>): Status
+    suspend   fun add_services_to_worker_by_salon(@Body workerServices: List<workerService>): Status
 
 
     @FormUrlEncoded
     @POST("get_worker_service.php")
-    suspend   fun get_worker_service(@Field("uid")id:Long, @Field("salon_id")salonIdChoced:Int): List<workerService>
+    suspend   fun get_worker_service(@Field("uid")uid:Long, @Field("salon_id")salon_id:Int): List<workerService>
 
 
     @FormUrlEncoded
@@ -193,11 +193,11 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("get_offers.php")
-    suspend  fun get_offers(@Field("id_salon")token:String):  List<salon_services>
+    suspend  fun get_offers(@Field("id_salon")id_salon:String):  List<salon_services>
 
     @FormUrlEncoded
     @POST("get_offers_salon_id.php")
-    suspend  fun get_offers_salonid(@Field("salon_id")token:String):  List<salon_services>
+    suspend  fun get_offers_salonid(@Field("salon_id")salon_id:String):  List<salon_services>
 
     /**
      * Null ids are left out rather than sent, and the date and time go as the caller's strings,
@@ -214,12 +214,9 @@ interface MarsApiService {
                                   @Field("booking_time")booking_time:String
                                     ): List<workerService>
 
-    /**
-     * The child_id parameter is sent under the key reserv_id.
-     */
     @FormUrlEncoded
     @POST("update_resrvation.php")
-    suspend  fun update_reservations(@Field("reserv_id")child_id: Int?,
+    suspend  fun update_reservations(@Field("reserv_id")reserv_id: Int?,
                                   @Field("worker_id")worker_id:Long?,
                                   @Field("booking_date")booking_date:String,
                                   @Field("booking_time")booking_time:String
@@ -227,7 +224,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("update_done_resrvation.php")
-    suspend  fun update_done(@Field("reserv_id")child_id: Int?):List<Reservations>
+    suspend  fun update_done(@Field("reserv_id")reserv_id: Int?):List<Reservations>
 
     /**
      * This identifies the salon by email rather than id_salon, and null ids are left out.
@@ -254,16 +251,16 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_reservation_uid.php")
-    suspend fun getReservation_user (@Field("uid")child_id:Int?): List<Reservations>
+    suspend fun getReservation_user (@Field("uid")uid:Int?): List<Reservations>
 
     @FormUrlEncoded
     @POST("get_warker_sarvice_salon_id.php")
-    suspend fun get_warker_service_salon_id( @Field("salon_id")child_id:Int?): List<workerService>
+    suspend fun get_warker_service_salon_id( @Field("salon_id")salon_id:Int?): List<workerService>
 
 
     @FormUrlEncoded
     @POST("get_reservation_salon_id.php")
-    suspend fun getSalonReservations( @Field("salon_id")child_id:Int?): List<Reservations>
+    suspend fun getSalonReservations( @Field("salon_id")salon_id:Int?): List<Reservations>
 
 
     @FormUrlEncoded
@@ -273,7 +270,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_done_reservation_uid.php")
-    suspend fun getDoneReservation_user(@Field("uid")child_id:Int?):List<DoneReservations>
+    suspend fun getDoneReservation_user(@Field("uid")uid:Int?):List<DoneReservations>
 
     /**
      * All four rating values and the ids travel as strings, and the caller formats them.
