@@ -168,7 +168,7 @@ class SalonRate : AppCompatActivity(){
                                         val rid = listResult[lastPosition].id.toString()
 
 
-                                        val status = MarsApi.retrofitService.RateSalon(uid, u, csal, pid, chid, rgen, rser, rwork, rtim, comm, rid)
+                                        val status = MarsApi.retrofitService.rateSalon(uid, u, csal, pid, chid, rgen, rser, rwork, rtim, comm, rid)
                                         Log.d(ContentValues.TAG, "Message data DoneReservatios: "+"status"+Gson().toJson(status))
 
                                         // On success the dialog closes, the reservation list is

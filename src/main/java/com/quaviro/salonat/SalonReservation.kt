@@ -97,7 +97,7 @@ class SalonReservation : AppCompatActivity(),ShowWorkerTimesAdapter.ShowReservat
         lifecycleScope.launch {
             try {
                 listResultworker =
-                    MarsApi.retrofitService.get_warker_service_salon_id(
+                    MarsApi.retrofitService.get_worker_service_salon_id(
                             id_salon
                     )
 

@@ -81,7 +81,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_salons_new.php")
-    suspend fun getAllSalonsBarbaer( @Field("uid")uid:String): List<Barber>
+    suspend fun getAllSalonsBarber( @Field("uid")uid:String): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salon_new.php")
@@ -116,7 +116,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("delete_searvice.php")
-    suspend  fun remov_service_salon(
+    suspend  fun remove_service_salon(
         @Field("id_salon")id_salon:String
         , @Field("parent_id")parent_id:String, @Field("child_id")child_id:String
        )
@@ -128,7 +128,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("add_warker_to_salon_by_owner.php")
-    suspend  fun add_warker_to_salon_by_owner(
+    suspend  fun add_worker_to_salon_by_owner(
         @Field("fname")fname:String,@Field("lname")lname:String, @Field("salon_id")id_salon:String, @Field("parent_id[]")parent_id:List<String>, @Field("child_id[]")child_id:List<String>,
         @Field("mopile")mopile:String, @Field("email")email:String,@Field("password")password:String, @Field("fulladress")fulladress:String): Status
 
@@ -231,7 +231,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("add_service_salon.php")
-    suspend   fun add_service_to_sallon(@Field("email") email:String,
+    suspend   fun add_service_to_salon(@Field("email") email:String,
                                      @Field("parent_id")parent_id:Int?,
                                      @Field("child_id")child_id:Int?,
                                      @Field("service_price")service_price:String,
@@ -239,7 +239,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
 @POST("update_user.php")
-    suspend fun   udateUserProf(
+    suspend fun   updateUserProf(
         @Field("fname") fname: String,
         @Field("lname") lname: String,
         @Field("mopile") mopile: String,
@@ -255,7 +255,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_warker_sarvice_salon_id.php")
-    suspend fun get_warker_service_salon_id( @Field("salon_id")salon_id:Int?): List<workerService>
+    suspend fun get_worker_service_salon_id( @Field("salon_id")salon_id:Int?): List<workerService>
 
 
     @FormUrlEncoded
@@ -277,7 +277,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("add_rate.php")
-    suspend  fun RateSalon(
+    suspend  fun rateSalon(
         @Field("uid") uid:String,
         @Field("uid_worker")uid_worker:String,
         @Field("id_salon")id_salon:String,

@@ -334,7 +334,7 @@ class AddServiceActivity: AppCompatActivity(),
             {
                 lifecycleScope.launch {
                     try {
-                        val listResult = MarsApi.retrofitService.remov_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString())
+                        val listResult = MarsApi.retrofitService.remove_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString())
                         Log.d("ContentValues", "Message data id_salon:  hey0"+ salon_id_choced)
                         Log.d("ContentValues", "Message data hghg: json ststus "+ Gson().toJson(listResult))
                     } catch (e: Exception) {

@@ -256,7 +256,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                         // submission.
                         lifecycleScope.launch {
                             try {
-                                val worker_details_process = MarsApi.retrofitService.add_warker_to_salon_by_owner(
+                                val worker_details_process = MarsApi.retrofitService.add_worker_to_salon_by_owner(
                                     fname,
                                     lname,salon_id_choced.toString(),mutblParent,mutblChild,mobile,email,password,address
                                 )

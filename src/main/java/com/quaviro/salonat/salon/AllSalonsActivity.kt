@@ -289,7 +289,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
         listResult = listOf()
         lifecycleOwner.lifecycleScope.launch{
             try {
-                listResult = MarsApi.retrofitService.getAllSalonsBarbaer(b_id!!)
+                listResult = MarsApi.retrofitService.getAllSalonsBarber(b_id!!)
                 val sharedPref = this@AllSalonsActivity.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Stores the list size and a done flag in "sharedPrefs" under sharedPrefFile for
