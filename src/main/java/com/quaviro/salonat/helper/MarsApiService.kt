@@ -89,7 +89,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("add_image_salon.php")
-    suspend  fun getImageData(
+    suspend  fun addSalonImage(
     @Field ("comment")comment:String,
     @Field ("id_salon") id_salon:String,
     @Field ("main") main:String,
