@@ -2,8 +2,8 @@ package com.quaviro.salonat.helper
 
 import com.quaviro.salonat.database.Reservations
 
-class HoursTable(var h1: Int) {
-    var hour:Int?=h1
+class HoursTable(var initialHour: Int) {
+    var hour:Int?=initialHour
     var  no_res:Int?=0
     /**
      * A MutableList, so callers append to it.
