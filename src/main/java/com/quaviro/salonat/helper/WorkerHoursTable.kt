@@ -1,12 +1,12 @@
 package com.quaviro.salonat.helper
 
-public class WorkerHoursTable ( var h1: Int  , var m1: Int
+public class WorkerHoursTable ( var initialHour: Int  , var initialMinute: Int
 ) {
-    var hour: Int? = h1
+    var hour: Int? = initialHour
     /**
-     * Unlike hour, this is non-null and copies m1 at construction.
+     * Unlike hour, this is non-null and copies initialMinute at construction.
      */
-    var hourMin00 : Int= m1
+    var hourMin00 : Int= initialMinute
     var no_res :Int? = 0
     var listReservation: MutableList<worker_dates> = mutableListOf()
 
