@@ -80,11 +80,11 @@ class ShowWorkerTimesAdapter(
             // drop 12 and get م, so 15 shows as 3. The -1 padding cells fall through to the
             // no-work text.
             if(image.hour!!<12 && image.hour!! >-1)
-                textView.text = "${image.hour}:${image.hourMin00} ص"
+                textView.text = "${image.hour}:${image.minute} ص"
             else if(image.hour == 12)
-                textView.text = "${image.hour}:${image.hourMin00} م"
+                textView.text = "${image.hour}:${image.minute} م"
             else if(image.hour!! >12)
-                textView.text = "${image.hour!!-12}:${image.hourMin00}  م"
+                textView.text = "${image.hour!!-12}:${image.minute}  م"
             else
                 textView.text = "لا يوجد دوام"
 

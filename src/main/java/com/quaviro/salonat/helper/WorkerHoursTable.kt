@@ -6,7 +6,7 @@ public class WorkerHoursTable ( var initialHour: Int  , var initialMinute: Int
     /**
      * Unlike hour, this is non-null and copies initialMinute at construction.
      */
-    var hourMin00 : Int= initialMinute
+    var minute : Int= initialMinute
     var no_res :Int? = 0
     var listReservation: MutableList<worker_dates> = mutableListOf()
 
