@@ -31,8 +31,8 @@ class SectionServicesAdapter(
 
     override fun onBindViewHolder(holder: SectionViewHolder, position: Int) {
         val sectionModel = sectionModelArrayList[position]
-        // mainService1 must be non-null for every section.
-        holder.sectionLabel.text = sectionModel.mainService1!!.mainServices.service_name
+        // mainService must be non-null for every section.
+        holder.sectionLabel.text = sectionModel.mainService!!.mainServices.service_name
 
         holder.itemRecyclerView.setHasFixedSize(true)
 

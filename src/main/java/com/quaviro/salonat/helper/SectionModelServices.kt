@@ -4,7 +4,7 @@ class SectionModelServices(
     mainServiceModel2: MSalonService,
     listResult2: List<MSalonService>
 ) {
-    var mainService1: MSalonService? = mainServiceModel2
+    var mainService: MSalonService? = mainServiceModel2
     var subServicesInSalon: List<MSalonService>? = listResult2
     /**
      * Always starts true; the constructor takes no value for it.
