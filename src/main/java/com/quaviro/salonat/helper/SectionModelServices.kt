@@ -1,11 +1,11 @@
 package com.quaviro.salonat.helper
 
 class SectionModelServices(
-    mainServiceModel2: MSalonService,
-    listResult2: List<MSalonService>
+    mainService: MSalonService,
+    subServices: List<MSalonService>
 ) {
-    var mainService: MSalonService? = mainServiceModel2
-    var subServicesInSalon: List<MSalonService>? = listResult2
+    var mainService: MSalonService? = mainService
+    var subServicesInSalon: List<MSalonService>? = subServices
     /**
      * Always starts true; the constructor takes no value for it.
      */
