@@ -3,7 +3,7 @@ package com.quaviro.salonat.database
 import com.squareup.moshi.Json
 
 /**
- * A salon as the API sends it (getAllSalons, getSallonLight_user, getAllSalonsBarber), with the
+ * A salon as the API sends it (getAllSalons, getSalonLight_user, getAllSalonsBarber), with the
  * same keys as SalonDataDetails. Absent keys keep these initial values.
  */
 class Barber {

@@ -77,7 +77,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("GetSalonsLight.php")
-    suspend  fun getSallonLight_user( @Field("uid")uid: Int?): List<Barber>
+    suspend  fun getSalonLight_user( @Field("uid")uid: Int?): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salons_new.php")

@@ -137,7 +137,7 @@ class AddImageActivity : AppCompatActivity() {
 
                     // Throws if the stored user has no "uid" or it is not numeric. The catch below
                     // only logs it, so the spinner keeps just the prompt entry.
-                    listResult = MarsApi.retrofitService.getSallonLight_user((user["uid"]!!.toInt()))
+                    listResult = MarsApi.retrofitService.getSalonLight_user((user["uid"]!!.toInt()))
                     Log.d(TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
 
                     pull_list_view_slon()

@@ -93,7 +93,7 @@ class AddPromotionActivity : AppCompatActivity() {
             try {
                 // A missing or non-numeric uid throws inside the try and is only logged, leaving
                 // the salon spinner with just the prompt.
-                val listResult2 = MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                val listResult2 = MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
                 listResult = listResult2
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
 

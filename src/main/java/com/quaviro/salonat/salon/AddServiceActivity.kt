@@ -174,7 +174,7 @@ class AddServiceActivity: AppCompatActivity(),
             try {
                 // A missing "uid" in the user details throws, and the catch skips the whole
                 // spinner setup.
-                listResultBarber = MarsApi.retrofitService.getSallonLight_user (user["uid"]!!.toInt())
+                listResultBarber = MarsApi.retrofitService.getSalonLight_user (user["uid"]!!.toInt())
                 Log.d("ContentValues", "Message data DoneReservatios: "+ Gson().toJson(listResult))
                 // Index 0 is a prompt entry with no barber behind it, which is why positions are
                 // offset by one.

@@ -106,7 +106,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
             try {
                 // The owner id comes from the locally stored user; a missing "uid" throws, and the
                 // catch below only logs, leaving the spinner without an adapter.
-                val listResultN = MarsApi.retrofitService.getSallonLight_user(user.get("uid")!!.toInt())
+                val listResultN = MarsApi.retrofitService.getSalonLight_user(user.get("uid")!!.toInt())
                 listResult = listResultN
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
                 // Rebuilt with the prompt first so the spinner positions stay offset by one from

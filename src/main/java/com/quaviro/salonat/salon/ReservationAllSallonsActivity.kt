@@ -93,7 +93,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
            lifecycleScope.launch {
             try {
                 // Fetch the salons of this user
-                listResultBarber = MarsApi.retrofitService.getSallonLight_user( user["uid"]!!.toInt() )
+                listResultBarber = MarsApi.retrofitService.getSalonLight_user( user["uid"]!!.toInt() )
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResultBarber))
                 // Rebuilt from scratch so that the prompt is always at position 0 and repeated
                 // loads do not append duplicate names.

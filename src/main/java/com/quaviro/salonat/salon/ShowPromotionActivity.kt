@@ -59,7 +59,7 @@ class ShowPromotionActivity  : AppCompatActivity(),
             try {
                 // A missing or non-numeric "uid" throws here. The catch below then leaves the
                 // spinner with only the prompt.
-                listResult = MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                listResult = MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
 
                 salonsnameb = mutableListOf("اختار الصالون المراد اظهار العروض له")

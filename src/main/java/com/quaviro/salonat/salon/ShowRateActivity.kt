@@ -86,7 +86,7 @@ class ShowRateActivity : AppCompatActivity(),
         lifecycleScope.launch {
             try {
 
-                listResult = MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                listResult = MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
                 salonsnameb = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
 

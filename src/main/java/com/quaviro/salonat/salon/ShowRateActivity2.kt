@@ -105,7 +105,7 @@ class ShowRateActivity2 : AppCompatActivity(),
             try {
                 // A missing "uid" makes !! throw. The catch below only logs it, and the salon
                 // spinner keeps just the prompt.
-                listResult = MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                listResult = MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
                 Log.d(
                     ContentValues.TAG, "Message data DoneReservatios: "
                             + Gson().toJson(listResult)

@@ -70,7 +70,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
             try {
                 // load the user's salons from the API
                 listResult =
-                    MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                    MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
                 Log.d(
                     ContentValues.TAG,
                     "Message data DoneReservatios: " + Gson().toJson(listResult)

@@ -77,7 +77,7 @@ class ShowServicesActivity : AppCompatActivity(),
             try {
                 // A missing or non-numeric "uid" throws here; the catch below logs it and the
                 // spinner gets no entries.
-                listResultBarber = MarsApi.retrofitService.getSallonLight_user(
+                listResultBarber = MarsApi.retrofitService.getSalonLight_user(
                     Integer.parseInt(user["uid"]!!)
                 )
                 Log.d(

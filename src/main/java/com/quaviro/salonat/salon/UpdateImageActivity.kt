@@ -75,7 +75,7 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                 // A missing or non-numeric "uid" throws; the catch leaves the salon spinner with
                 // only the prompt.
                 listResult=
-                    MarsApi.retrofitService.getSallonLight_user(user["uid"]!!.toInt())
+                    MarsApi.retrofitService.getSalonLight_user(user["uid"]!!.toInt())
 
                 Log.d("ContentValues",  "Message data DoneReservatios: ${Gson().toJson(listResult)}")
                 // A new list is assigned rather than cleared, so the adapter set earlier keeps its

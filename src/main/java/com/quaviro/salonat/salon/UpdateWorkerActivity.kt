@@ -97,7 +97,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                 // A missing uid throws on !!, and a non-numeric uid throws in parseInt. Both are
                 // caught, so the spinner keeps only the prompt.
                 listResult =
-                    MarsApi.retrofitService.getSallonLight_user(
+                    MarsApi.retrofitService.getSalonLight_user(
                         Integer.parseInt(
                             user["uid"]!!
                         )
