@@ -6,10 +6,64 @@ import com.quaviro.salonat.database.SalonDataDetails
 import com.quaviro.salonat.database.Worker
 import com.quaviro.salonat.database.salon_services
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+
+private val BASE_URL = System.getProperty("salon.api.base", "https://salon-api.example/salon/")
+private const val BASE_URL_server1 = "https://salon-api.example/salon/"
+
+private val moshi = Moshi.Builder()
+    .add(KotlinJsonAdapterFactory())
+    .build()
+
+// Request bodies carry passwords and personal data, so only request lines and status codes are logged
+ fun loggingInterceptor(): HttpLoggingInterceptor {
+   val  interceptor =  HttpLoggingInterceptor()
+    interceptor.level = (HttpLoggingInterceptor.Level.BASIC)
+    return interceptor
+}
+ /**
+  * This builds a new client on each call.
+  */
+ fun getApiClient(): OkHttpClient {
+     return OkHttpClient.Builder().addInterceptor(loggingInterceptor()).build()
+ }
+
+ var interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
+    .setLevel(HttpLoggingInterceptor.Level.BASIC)
+
+var client = OkHttpClient.Builder()
+    .addInterceptor(interceptor)
+    .build()
+
+ internal val retrofit = Retrofit.Builder()
+    .addConverterFactory(MoshiConverterFactory.create(moshi))
+    .addConverterFactory(GsonConverterFactory.create())
+    .client(getApiClient())
+    .addCallAdapterFactory(CoroutineCallAdapterFactory())
+    .baseUrl(BASE_URL)
+    .build()
+
+
+
+ internal val gsonRetrofit = Retrofit.Builder()
+     .addConverterFactory(GsonConverterFactory.create())
+     .client(client)
+     .addCallAdapterFactory(CoroutineCallAdapterFactory())
+     .baseUrl(BASE_URL)
+     .build()
 
 /**
  * Every endpoint is a POST relative to the base URL of the Retrofit instance that creates it.
@@ -23,19 +77,19 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("GetSalonsLight.php")
-    suspend  fun getSallonLight_user( @Field("uid")token: Int?): List<Barber>
+    suspend  fun getSalonLight_user( @Field("uid")uid: Int?): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salons_new.php")
-    suspend fun getAllSalonsBarbaer( @Field("uid")token:String): List<Barber>
+    suspend fun getAllSalonsBarber( @Field("uid")uid:String): List<Barber>
 
     @FormUrlEncoded
     @POST("get_salon_new.php")
-    suspend  fun getSalonDetails(@Field("id_salon")token:String): SalonDataDetails
+    suspend  fun getSalonDetails(@Field("id_salon")id_salon:String): SalonDataDetails
 
     @FormUrlEncoded
     @POST("add_image_salon.php")
-    suspend  fun getImageData(
+    suspend  fun addSalonImage(
     @Field ("comment")comment:String,
     @Field ("id_salon") id_salon:String,
     @Field ("main") main:String,
@@ -44,7 +98,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_main_img_bool.php")
-    suspend  fun getmain_image(@Field("id_salon")token:String): status1
+    suspend  fun getmain_image(@Field("id_salon")id_salon:String): MainImageStatus
 
     @FormUrlEncoded
     @POST("delete_Img.php")
@@ -62,7 +116,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("delete_searvice.php")
-    suspend  fun remov_service_salon(
+    suspend  fun remove_service_salon(
         @Field("id_salon")id_salon:String
         , @Field("parent_id")parent_id:String, @Field("child_id")child_id:String
        )
@@ -74,7 +128,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("add_warker_to_salon_by_owner.php")
-    suspend  fun add_warker_to_salon_by_owner(
+    suspend  fun add_worker_to_salon_by_owner(
         @Field("fname")fname:String,@Field("lname")lname:String, @Field("salon_id")id_salon:String, @Field("parent_id[]")parent_id:List<String>, @Field("child_id[]")child_id:List<String>,
         @Field("mopile")mopile:String, @Field("email")email:String,@Field("password")password:String, @Field("fulladress")fulladress:String): Status
 
@@ -83,7 +137,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_salon_worker_all_idsallon.php")
-     suspend  fun getAllWorkers(@Field("id_salon")token:String):List<Worker>
+     suspend  fun getAllWorkers(@Field("id_salon")id_salon:String):List<Worker>
 
 
     /**
@@ -91,7 +145,7 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("delete_worker_from_salon.php")
-    suspend fun delete_worker(@Field("uid")id:Long, @Field("salon_id")salonIdChoced:Int): Status
+    suspend fun delete_worker(@Field("uid")uid:Long, @Field("salon_id")salon_id:Int): Status
 
     @POST("get_main_services.php")
     suspend fun getMainServices(
@@ -100,7 +154,7 @@ interface MarsApiService {
     @FormUrlEncoded
     @POST("add_salon.php")
     suspend  fun add_salon_user(
-        @Field("name")fname:String, @Field("owner")uid:String, @Field("addres")addres:String,
+        @Field("name")name:String, @Field("owner")uid:String, @Field("addres")addres:String,
         @Field("long_tide")long_tide:String, @Field("Lat_tide")lat_tide:String,
         @Field("mobile")mobile:String, @Field("type")type:String
                                ): Status
@@ -119,12 +173,12 @@ interface MarsApiService {
 
 
     @POST("add_services_to_worker_by_salon.php")
-    suspend   fun add_services_to_worker_by_salon(@Body parent_id: List<workerService>): Status
+    suspend   fun add_services_to_worker_by_salon(@Body workerServices: List<workerService>): Status
 
 
     @FormUrlEncoded
     @POST("get_worker_service.php")
-    suspend   fun get_worker_service(@Field("uid")id:Long, @Field("salon_id")salonIdChoced:Int): List<workerService>
+    suspend   fun get_worker_service(@Field("uid")uid:Long, @Field("salon_id")salon_id:Int): List<workerService>
 
 
     @FormUrlEncoded
@@ -139,11 +193,11 @@ interface MarsApiService {
      */
     @FormUrlEncoded
     @POST("get_offers.php")
-    suspend  fun get_offers(@Field("id_salon")token:String):  List<salon_services>
+    suspend  fun get_offers(@Field("id_salon")id_salon:String):  List<salon_services>
 
     @FormUrlEncoded
     @POST("get_offers_salon_id.php")
-    suspend  fun get_offers_salonid(@Field("salon_id")token:String):  List<salon_services>
+    suspend  fun get_offers_salonid(@Field("salon_id")salon_id:String):  List<salon_services>
 
     /**
      * Null ids are left out rather than sent, and the date and time go as the caller's strings,
@@ -160,12 +214,9 @@ interface MarsApiService {
                                   @Field("booking_time")booking_time:String
                                     ): List<workerService>
 
-    /**
-     * The child_id parameter is sent under the key reserv_id.
-     */
     @FormUrlEncoded
     @POST("update_resrvation.php")
-    suspend  fun update_reservations(@Field("reserv_id")child_id: Int?,
+    suspend  fun update_reservations(@Field("reserv_id")reserv_id: Int?,
                                   @Field("worker_id")worker_id:Long?,
                                   @Field("booking_date")booking_date:String,
                                   @Field("booking_time")booking_time:String
@@ -173,14 +224,14 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("update_done_resrvation.php")
-    suspend  fun update_done(@Field("reserv_id")child_id: Int?):List<Reservations>
+    suspend  fun update_done(@Field("reserv_id")reserv_id: Int?):List<Reservations>
 
     /**
      * This identifies the salon by email rather than id_salon, and null ids are left out.
      */
     @FormUrlEncoded
     @POST("add_service_salon.php")
-    suspend   fun add_service_to_sallon(@Field("email") email:String,
+    suspend   fun add_service_to_salon(@Field("email") email:String,
                                      @Field("parent_id")parent_id:Int?,
                                      @Field("child_id")child_id:Int?,
                                      @Field("service_price")service_price:String,
@@ -188,7 +239,7 @@ interface MarsApiService {
 
     @FormUrlEncoded
 @POST("update_user.php")
-    suspend fun   udateUserProf(
+    suspend fun   updateUserProf(
         @Field("fname") fname: String,
         @Field("lname") lname: String,
         @Field("mopile") mopile: String,
@@ -200,16 +251,16 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_reservation_uid.php")
-    suspend fun getReservation_user (@Field("uid")child_id:Int?): List<Reservations>
+    suspend fun getReservation_user (@Field("uid")uid:Int?): List<Reservations>
 
     @FormUrlEncoded
     @POST("get_warker_sarvice_salon_id.php")
-    suspend fun get_warker_service_salon_id( @Field("salon_id")child_id:Int?): List<workerService>
+    suspend fun get_worker_service_salon_id( @Field("salon_id")salon_id:Int?): List<workerService>
 
 
     @FormUrlEncoded
     @POST("get_reservation_salon_id.php")
-    suspend fun getSalonReservations( @Field("salon_id")child_id:Int?): List<Reservations>
+    suspend fun getSalonReservations( @Field("salon_id")salon_id:Int?): List<Reservations>
 
 
     @FormUrlEncoded
@@ -219,14 +270,14 @@ interface MarsApiService {
 
     @FormUrlEncoded
     @POST("get_done_reservation_uid.php")
-    suspend fun getDoneReservation_user(@Field("uid")child_id:Int?):List<DoneReservations>
+    suspend fun getDoneReservation_user(@Field("uid")uid:Int?):List<DoneReservations>
 
     /**
      * All four rating values and the ids travel as strings, and the caller formats them.
      */
     @FormUrlEncoded
     @POST("add_rate.php")
-    suspend  fun RateSalon(
+    suspend  fun rateSalon(
         @Field("uid") uid:String,
         @Field("uid_worker")uid_worker:String,
         @Field("id_salon")id_salon:String,

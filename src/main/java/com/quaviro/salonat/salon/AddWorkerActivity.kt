@@ -106,7 +106,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
             try {
                 // The owner id comes from the locally stored user; a missing "uid" throws, and the
                 // catch below only logs, leaving the spinner without an adapter.
-                val listResultN = MarsApi.retrofitService.getSallonLight_user(user.get("uid")!!.toInt())
+                val listResultN = MarsApi.retrofitService.getSalonLight_user(user.get("uid")!!.toInt())
                 listResult = listResultN
                 Log.d(ContentValues.TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
                 // Rebuilt with the prompt first so the spinner positions stay offset by one from
@@ -256,7 +256,7 @@ class AddWorkerActivity : AppCompatActivity(), SalonMainServicesAdapter.MainServ
                         // submission.
                         lifecycleScope.launch {
                             try {
-                                val worker_details_process = MarsApi.retrofitService.add_warker_to_salon_by_owner(
+                                val worker_details_process = MarsApi.retrofitService.add_worker_to_salon_by_owner(
                                     fname,
                                     lname,salon_id_choced.toString(),mutblParent,mutblChild,mobile,email,password,address
                                 )
