@@ -65,7 +65,6 @@ class BarberAdapter(
         override fun onClick(v: View?) {
             val adapterPosition = adapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
-            val TVName = textView.text
             val myPreferences = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             val editor = myPreferences.edit()
             editor.putString("from", "notConf")
@@ -135,9 +134,6 @@ class BarberAdapter(
     // Involves populating data into the item through holder
     override fun onBindViewHolder(holder: BarberAdapter.ViewHolder, position: Int) {
         val barber: Barber = countryFilterList!![position]
-        val itemView = holder.itemView
-        val context = itemView.context
-        val resources = context.resources
         // Reset to the default drawable first so a recycled row does not keep the previous
         // barber's image while Glide loads.
         holder.imageView

@@ -89,9 +89,7 @@ class PromotionsAdapter (val listPromotions:List<MSalonService>,private val list
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val promotion:MSalonService = listPromotions[position]
         holder.itemView.apply {
-            val text=holder.itemView.context.resources
             holder.textView.text= "خدمة "+listPromotions[position].mainServices.service_name+ " " + "من " + "\n " + "صالون "+
                     listPromotions[position].barber.name
 

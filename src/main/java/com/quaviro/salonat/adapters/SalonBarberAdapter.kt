@@ -60,7 +60,6 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val country: Barber = countryFilterList!![position]
-        holder.itemView.context.resources
 
             // Rows are recycled, so the default picture is reset first. Otherwise a row without
             // images would keep the previous salon's picture.
@@ -154,7 +153,6 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
         override fun onClick(view: View?) {
             val pos = adapterPosition
             if (pos == RecyclerView.NO_POSITION || pos >= itemCount) return
-            textView.text
             // Every handled tap first stores the salon's name, id and switch state in shared
             // preferences, before the tap is routed by view.
             val sharedPreferences: SharedPreferences = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)

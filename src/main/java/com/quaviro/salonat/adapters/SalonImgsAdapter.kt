@@ -47,8 +47,6 @@ class SalonImgsAdapter(val listPromotions: MutableList<MSalonService>,
 
     override fun onBindViewHolder(holder: SalonImgsAdapter.ViewHolder, position: Int) {
         val promotion = listPromotions[position]
-        val context = holder.itemView.context
-        val assets = context.resources
 
         holder.textView3.text = promotion.barber.address
         // INVISIBLE keeps the label's space in the layout, so rows don't shift when delete mode

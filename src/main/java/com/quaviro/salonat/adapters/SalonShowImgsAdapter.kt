@@ -100,8 +100,6 @@ class SalonShowImgsAdapter(val listPromotions: MutableList<MSalonService>,
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val promotion = listPromotions[position]
-        val context = holder.itemView.context
-        val resources = context.resources
         holder.textView3.setText(promotion.barber.address)
         // INVISIBLE, not GONE, keeps the remove control's space, so the row layout does not shift
         // when delete mode is toggled.

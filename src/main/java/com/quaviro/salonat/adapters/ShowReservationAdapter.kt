@@ -76,7 +76,6 @@ class ShowReservationAdapter(
         oneReservation.listReservation = ArrayList()
 
         Log.d(TAG, "split:  " + start_hour.split(":"))
-        holder.itemView.context.resources
         // Hours 0–11 are morning. Placeholders (-1) fall through to the "no work hours" text, and
         // 13 is shown as "1 م".
         if (oneReservation.hour!! < 12 && oneReservation.hour!! > -1) {

@@ -98,8 +98,6 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val model = countryFilterList!![position]
-        val ctx = holder.itemView.context
-        val res = ctx.resources
 
         holder.textView.text = model.name
         holder.textView2.text = "يعمل منذ : "+model.take_date
@@ -140,7 +138,6 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
         override fun onClick(v: View?) {
             val position = adapterPosition
             if (position == RecyclerView.NO_POSITION || position >= itemCount) return
-            textView.text
 
             // These preferences are written on every registered click, once the position is
             // checked.

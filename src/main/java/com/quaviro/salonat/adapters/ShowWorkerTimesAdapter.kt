@@ -74,7 +74,6 @@ class ShowWorkerTimesAdapter(
 
         holder.apply {
 
-            itemView.context.resources
 
             // Hours are stored 0 to 23. Hours 0 to 11 get the ص suffix and 12 gets م. Later hours
             // drop 12 and get م, so 15 shows as 3. The -1 padding cells fall through to the

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
@@ -93,8 +92,6 @@ class WorkerAdapter(
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = countryFilterList!![position]
-        val context:Context=holder.itemView.context
-        val resoursece : Resources =context.getResources()
 
         holder.textView.text = data!!.name
         holder.textView2.text = "يعمل منذ : "+data!!.take_date
@@ -161,7 +158,6 @@ class WorkerAdapter(
             val adapterPosition = adapterPosition
             if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= itemCount) return
 
-            val textView = textView.text
 
 
             // Every tap on a listened view records the tapped worker's name, id and switch state,
