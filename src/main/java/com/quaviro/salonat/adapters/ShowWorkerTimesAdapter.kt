@@ -24,7 +24,7 @@ import com.quaviro.salonat.helper.worker_dates
 class ShowWorkerTimesAdapter(
 
     listOfHours: MutableList<WorkerHoursTable>,
-    val lisTtimes: List<worker_dates>?,
+    val workerDates: List<worker_dates>?,
     private val listener: ShowReservationCellclickListener2,
     activity: Activity?,
     val reservationDate: String?
@@ -92,7 +92,7 @@ class ShowWorkerTimesAdapter(
 
             // Bookings are matched only when both the booking list and the reservation date are
             // given. Otherwise counter stays 0 and the cell shows as free.
-            if(lisTtimes != null && reservationDate!= null) {
+            if(workerDates != null && reservationDate!= null) {
                 res_exist = false
 
                 // reservationDate and booking_date are both split on "." as day.month.year. Each
@@ -102,19 +102,19 @@ class ShowWorkerTimesAdapter(
                 val year = reservationDate!!.split(".")[2].toInt()
                 Log.d(TAG, "split res_date:  day $day"+ "month $month"+ "year $year" )
 
-                Log.d(TAG, "split size:  "+ lisTtimes!!.size)
+                Log.d(TAG, "split size:  "+ workerDates!!.size)
 
-                for (x in 0..(lisTtimes!!.size - 1)) {
-                    val day_ = lisTtimes!![x].booking_date!!.split(".")[0].toInt()
-                    val month_ = lisTtimes!![x].booking_date!!.split(".")[1].toInt()
-                    val year_ = lisTtimes!![x].booking_date!!.split(".")[2].toInt()
+                for (x in 0..(workerDates!!.size - 1)) {
+                    val day_ = workerDates!![x].booking_date!!.split(".")[0].toInt()
+                    val month_ = workerDates!![x].booking_date!!.split(".")[1].toInt()
+                    val year_ = workerDates!![x].booking_date!!.split(".")[2].toInt()
 
                     Log.d(TAG, "split date:  day $day_"+ "month $month_"+ "year $year_" )
 
                     // booking_time is "h:mm" followed by a space and a suffix. "3:30 م" gives hr 3
                     // and min 30.
-                    val hr = lisTtimes!![x].booking_time!!.split(":")[0].toInt()
-                    val min = lisTtimes!![x].booking_time!!.split(":")[1].split(" ")[0].toInt()
+                    val hr = workerDates!![x].booking_time!!.split(":")[0].toInt()
+                    val min = workerDates!![x].booking_time!!.split(":")[1].split(" ")[0].toInt()
 
                     Log.d(TAG, "split hr:  "+ hr)
                     Log.d(TAG, "split mins:  "+ min)
@@ -125,10 +125,10 @@ class ShowWorkerTimesAdapter(
 
                         // A booking whose last character is ص is matched on its hour as written,
                         // so "9:15 ص" matches hour 9.
-                        if (lisTtimes!![x].booking_time!!.last() == 'ص') {
+                        if (workerDates!![x].booking_time!!.last() == 'ص') {
                             if (hr == image.hour) {
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                image.listReservation.add(workerDates!![x])
 
                             }
                         } else {
@@ -137,12 +137,12 @@ class ShowWorkerTimesAdapter(
                             // minus 12, so "3:00 م" matches hour 15.
                             if (hr == 12 && image.hour== 12){
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                image.listReservation.add(workerDates!![x])
 
                             }
                             else if (hr == (image.hour!! - 12)) {
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                image.listReservation.add(workerDates!![x])
                             }
                         }
 
