@@ -67,8 +67,8 @@ class ShowWorkerTimesAdapter(
 
     // replace the contents of a view
     override fun onBindViewHolder( holder: ViewHolder, position: Int) {
-        val image = listPromotions[position]
-        image.listReservation.clear()
+        val hourCell = listPromotions[position]
+        hourCell.listReservation.clear()
 
         Log.d(TAG, "split:  "+ start_hour.split(":"))
 
@@ -78,12 +78,12 @@ class ShowWorkerTimesAdapter(
             // Hours are stored 0 to 23. Hours 0 to 11 get the ص suffix and 12 gets م. Later hours
             // drop 12 and get م, so 15 shows as 3. The -1 padding cells fall through to the
             // no-work text.
-            if(image.hour!!<12 && image.hour!! >-1)
-                textView.text = "${image.hour}:${image.hourMin00} ص"
-            else if(image.hour == 12)
-                textView.text = "${image.hour}:${image.hourMin00} م"
-            else if(image.hour!! >12)
-                textView.text = "${image.hour!!-12}:${image.hourMin00}  م"
+            if(hourCell.hour!!<12 && hourCell.hour!! >-1)
+                textView.text = "${hourCell.hour}:${hourCell.hourMin00} ص"
+            else if(hourCell.hour == 12)
+                textView.text = "${hourCell.hour}:${hourCell.hourMin00} م"
+            else if(hourCell.hour!! >12)
+                textView.text = "${hourCell.hour!!-12}:${hourCell.hourMin00}  م"
             else
                 textView.text = "لا يوجد دوام"
 
@@ -126,23 +126,23 @@ class ShowWorkerTimesAdapter(
                         // A booking whose last character is ص is matched on its hour as written,
                         // so "9:15 ص" matches hour 9.
                         if (workerDates!![x].booking_time!!.last() == 'ص') {
-                            if (hr == image.hour) {
+                            if (hr == hourCell.hour) {
                                 counter++
-                                image.listReservation.add(workerDates!![x])
+                                hourCell.listReservation.add(workerDates!![x])
 
                             }
                         } else {
 
                             // With م, 12 matches hour 12. Any other hour matches the stored hour
                             // minus 12, so "3:00 م" matches hour 15.
-                            if (hr == 12 && image.hour== 12){
+                            if (hr == 12 && hourCell.hour== 12){
                                 counter++
-                                image.listReservation.add(workerDates!![x])
+                                hourCell.listReservation.add(workerDates!![x])
 
                             }
-                            else if (hr == (image.hour!! - 12)) {
+                            else if (hr == (hourCell.hour!! - 12)) {
                                 counter++
-                                image.listReservation.add(workerDates!![x])
+                                hourCell.listReservation.add(workerDates!![x])
                             }
                         }
 
@@ -156,7 +156,7 @@ class ShowWorkerTimesAdapter(
                 }
             }
             // no_res holds this bind's match count. The click handler saves it to preferences.
-            image.no_res = counter
+            hourCell.no_res = counter
 
             if (counter > 0) {
                 textView.setTextColor(Color.parseColor("#ffffff"))
@@ -170,7 +170,7 @@ class ShowWorkerTimesAdapter(
                 relative1.setBackgroundResource(0)
 
                 // Free text is shown only for real hours. Padding cells hide the second line.
-                if (image.hour!!!= -1){
+                if (hourCell.hour!!!= -1){
                     textView4.setTextColor(Color.parseColor("#C71585"))
                     textView4.text = "متاح"
                     textView4.visibility = View.VISIBLE
