@@ -70,23 +70,23 @@ class ShowReservationAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var noRestaurants = 0
-        val oneReservation: HoursTable = listPromotions[position]
+        val hourCell: HoursTable = listPromotions[position]
         // The hour objects are shared by every adapter built from the same hours, so the list is
         // collected anew on each bind.
-        oneReservation.listReservation = ArrayList()
+        hourCell.listReservation = ArrayList()
 
         Log.d(TAG, "split:  " + start_hour.split(":"))
         // Hours 0–11 are morning. Placeholders (-1) fall through to the "no work hours" text, and
         // 13 is shown as "1 م".
-        if (oneReservation.hour!! < 12 && oneReservation.hour!! > -1) {
-            holder.textView.text = "${oneReservation.hour.toString()} ص"
+        if (hourCell.hour!! < 12 && hourCell.hour!! > -1) {
+            holder.textView.text = "${hourCell.hour.toString()} ص"
 
         } else {
-            if (oneReservation.hour != null && oneReservation.hour == 12) {
-                holder.textView.text = "${oneReservation.hour.toString()} م"
+            if (hourCell.hour != null && hourCell.hour == 12) {
+                holder.textView.text = "${hourCell.hour.toString()} م"
             } else {
-                if (oneReservation.hour!! > 12) {
-                    holder.textView.text = "${oneReservation.hour!! - 12}  م"
+                if (hourCell.hour!! > 12) {
+                    holder.textView.text = "${hourCell.hour!! - 12}  م"
                 } else
                     holder.textView.text = "لا يوجد دوام"
             }
@@ -101,27 +101,27 @@ class ShowReservationAdapter(
             Log.d(TAG, "split last:  " + listReservation[k].reservation_time!!.last())
 
             if (listReservation[k].reservation_time!!.last() == 'ص') {// am
-                if (oneReservation.hour != null && hr == oneReservation.hour) {
+                if (hourCell.hour != null && hr == hourCell.hour) {
 
                     noRestaurants++
-                    oneReservation.listReservation.add(listReservation[k])
+                    hourCell.listReservation.add(listReservation[k])
                 }
             } else {// pm
                 // 12 م means noon, so it matches hour 12. Any other م hour matches the 24-hour
                 // value minus 12, so "3:00 م" matches hour 15.
-                if (hr == 12 && oneReservation.hour != null && oneReservation.hour == 12) {
+                if (hr == 12 && hourCell.hour != null && hourCell.hour == 12) {
 
                     noRestaurants++
-                    oneReservation.listReservation.add(listReservation[k])
-                } else if (hr == oneReservation.hour!! - 12) {
+                    hourCell.listReservation.add(listReservation[k])
+                } else if (hr == hourCell.hour!! - 12) {
 
                     noRestaurants++
-                    oneReservation.listReservation.add(listReservation[k])
+                    hourCell.listReservation.add(listReservation[k])
                 }
 
             }
         }
-        oneReservation.no_res=noRestaurants
+        hourCell.no_res=noRestaurants
         if (noRestaurants > 0) {
             holder.textView.setTextColor(Color.parseColor("#ffffff"))
             holder.textView4.setTextColor(Color.parseColor("#ffffff"))
@@ -131,7 +131,7 @@ class ShowReservationAdapter(
         } else {
             holder.textView.setTextColor(holder.freeTextColor)
             holder.relative1.setBackgroundResource(0)
-            if (oneReservation.hour!! != -1) {
+            if (hourCell.hour!! != -1) {
                 holder.textView4.setTextColor(Color.parseColor("#C71585"))
                 holder.textView4.text = "متاح"
                 holder.textView4.visibility = View.VISIBLE
