@@ -69,7 +69,7 @@ class ShowReservationAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var noRestaurants = 0
+        var reservationCount = 0
         val hourCell: HoursTable = listPromotions[position]
         // The hour objects are shared by every adapter built from the same hours, so the list is
         // collected anew on each bind.
@@ -103,7 +103,7 @@ class ShowReservationAdapter(
             if (listReservation[k].reservation_time!!.last() == 'ص') {// am
                 if (hourCell.hour != null && hr == hourCell.hour) {
 
-                    noRestaurants++
+                    reservationCount++
                     hourCell.listReservation.add(listReservation[k])
                 }
             } else {// pm
@@ -111,21 +111,21 @@ class ShowReservationAdapter(
                 // value minus 12, so "3:00 م" matches hour 15.
                 if (hr == 12 && hourCell.hour != null && hourCell.hour == 12) {
 
-                    noRestaurants++
+                    reservationCount++
                     hourCell.listReservation.add(listReservation[k])
                 } else if (hr == hourCell.hour!! - 12) {
 
-                    noRestaurants++
+                    reservationCount++
                     hourCell.listReservation.add(listReservation[k])
                 }
 
             }
         }
-        hourCell.no_res=noRestaurants
-        if (noRestaurants > 0) {
+        hourCell.no_res=reservationCount
+        if (reservationCount > 0) {
             holder.textView.setTextColor(Color.parseColor("#ffffff"))
             holder.textView4.setTextColor(Color.parseColor("#ffffff"))
-            holder.textView4.text = "الحجوزات: " + noRestaurants
+            holder.textView4.text = "الحجوزات: " + reservationCount
             holder.textView4.visibility = View.VISIBLE
             holder.relative1.setBackgroundResource(R.drawable.ic_reservation_rectangle2_fill)
         } else {
