@@ -57,15 +57,15 @@ class PromotionsAdapter (val listPromotions:List<MSalonService>,private val list
                        Activity.MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
                editor.putInt("id_salon",listPromotions[position].barber.id)
-                val go= listPromotions[position].mainServices.service_name
-                val go1= listPromotions[position].service_price
+                val serviceName= listPromotions[position].mainServices.service_name
+                val price= listPromotions[position].service_price
                 // price after applying the percentage discount
-                val go2= listPromotions[position].service_price!! -listPromotions[position].service_price!!*listPromotions[position].discount!! /100
+                val finalPrice= listPromotions[position].service_price!! -listPromotions[position].service_price!!*listPromotions[position].discount!! /100
 
                 editor.putString("salonName",listPromotions[position].barber.name)
-                editor.putString("names",go)
-                editor.putString("prices", go1.toString())
-                editor.putString("final_prices", go2.toString())
+                editor.putString("names",serviceName)
+                editor.putString("prices", price.toString())
+                editor.putString("final_prices", finalPrice.toString())
 
                 // commit() writes synchronously, so the salon, names and prices are already stored
                 // when the listener below runs and reads them.
