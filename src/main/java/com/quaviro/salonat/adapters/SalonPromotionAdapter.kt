@@ -50,11 +50,11 @@ class SalonPromotionAdapter(val listPromotions: List<MSalonService>, private val
         // Holders are recycled, so the default image replaces the previous row's picture while
         // Glide loads the new one.
         holder.imageView.setImageResource(R.drawable.mainbackground)
-        val space = Functions.MAIN_URL + listPromotions[position].barber.imagePath
-        if (space != null) {
+        val imageUrl = Functions.MAIN_URL + listPromotions[position].barber.imagePath
+        if (imageUrl != null) {
             Glide.with(activity1)
 
-                .load(space)
+                .load(imageUrl)
                 .apply( RequestOptions()
                     .placeholder(R.drawable.loading_animation)
                     .error(R.drawable.ic_broken_image))
