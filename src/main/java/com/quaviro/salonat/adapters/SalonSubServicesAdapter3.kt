@@ -134,21 +134,21 @@ class SalonSubServicesAdapter3(val listPromotions: List<MSalonService>, val list
             // Every tap overwrites the same keys, so the preferences hold only the most recently
             // tapped service.
             editor.putString("from", "notConf")
-            val sub_session=listPromotions.get(adapterPosition).mainServices.parent_id
+            val parentId=listPromotions.get(adapterPosition).mainServices.parent_id
             // parent_id, child_id, service_price and discount must be non-null here, or the !!
             // throws a NullPointerException.
-            editor.putInt("sub_service_parent", sub_session!!)
+            editor.putInt("sub_service_parent", parentId!!)
 
 
-            val session_id=listPromotions.get(adapterPosition).mainServices.child_id
-            editor.putInt("sub_service", session_id!!)
+            val childId=listPromotions.get(adapterPosition).mainServices.child_id
+            editor.putInt("sub_service", childId!!)
 
             editor.putString("sub_service_name", listPromotions.get(adapterPosition).mainServices.service_name)
-            val session_price=listPromotions.get(adapterPosition).service_price
-            editor.putFloat("sub_service_price", session_price!!.toFloat())
+            val servicePrice=listPromotions.get(adapterPosition).service_price
+            editor.putFloat("sub_service_price", servicePrice!!.toFloat())
             editor.putInt("sub_service_discflg", listPromotions.get(adapterPosition).discountflage)
-            val session_discount=listPromotions.get(adapterPosition).discount
-            editor.putFloat("sub_service_disc", session_discount!!.toFloat())
+            val serviceDiscount=listPromotions.get(adapterPosition).discount
+            editor.putFloat("sub_service_disc", serviceDiscount!!.toFloat())
 
 
             editor.apply()
