@@ -156,14 +156,14 @@ class SalonBarberAdapter(private val dataList: List<Barber>?, private val listen
             // Every handled tap first stores the salon's name, id and switch state in shared
             // preferences, before the tap is routed by view.
             val sharedPreferences: SharedPreferences = activity1.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
-            val salonName = sharedPreferences.edit()
-            salonName.putString("from", "notConf")
-            salonName.putString("salonName", countryFilterList!![pos].name)
-            salonName.putInt("id_salon", countryFilterList!![pos].id)
-            salonName.putBoolean("notif_But", notif_But.isChecked)
+            val editor = sharedPreferences.edit()
+            editor.putString("from", "notConf")
+            editor.putString("salonName", countryFilterList!![pos].name)
+            editor.putInt("id_salon", countryFilterList!![pos].id)
+            editor.putBoolean("notif_But", notif_But.isChecked)
 
-            salonName.apply()
-            salonName.commit()
+            editor.apply()
+            editor.commit()
             Log.d(ContentValues.TAG, "countt___" + pos + "MM" + countryFilterList!![pos].id)
 
             if (pos != RecyclerView.NO_POSITION) {
