@@ -45,7 +45,7 @@ class SectionRecyclerViewAdapter(
         Log.d(ContentValues.TAG, "Message data sum_rate_valADPTER: " + sectionModel.rate!!.toDouble().toInt())
 
 
-        holder.showAllButton.numStars = sectionModel.rate!!.toDouble().toInt()
+        holder.rateBar.numStars = sectionModel.rate!!.toDouble().toInt()
         holder.itemRecyclerView.setHasFixedSize(true)
 
         holder.itemRecyclerView.setNestedScrollingEnabled(false)
@@ -90,7 +90,7 @@ class SectionRecyclerViewAdapter(
         RecyclerView.ViewHolder(view) {
         val sectionLabel: TextView = view.findViewById<View>(R.id.section_title) as TextView
         val empty_data: TextView = view.findViewById<View>(R.id.empty_data) as TextView
-        val showAllButton: RatingBar = view.findViewById<View>(R.id.txt_rate_show2) as RatingBar
+        val rateBar: RatingBar = view.findViewById<View>(R.id.txt_rate_show2) as RatingBar
         val itemRecyclerView: RecyclerView = view.findViewById<View>(R.id.delivery_list_worker) as RecyclerView
         val title_linear1: LinearLayout = view.findViewById<View>(R.id.title_linear1) as LinearLayout
 
