@@ -51,12 +51,12 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
                     countryFilterList = dataList
                 } else {
                     val filteredList = ArrayList<Worker>()
-                    for (playlist in dataList!!) {
+                    for (worker in dataList!!) {
                         // Locale.ROOT lowercases the same way regardless of device language.
-                        if (playlist.name?.lowercase(Locale.ROOT)!!.contains(
+                        if (worker.name?.lowercase(Locale.ROOT)!!.contains(
                                 charString.lowercase(Locale.ROOT)
                             )) {
-                            filteredList.add(playlist)
+                            filteredList.add(worker)
                         }
                     }
 
