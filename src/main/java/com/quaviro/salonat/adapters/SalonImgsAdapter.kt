@@ -108,18 +108,18 @@ class SalonImgsAdapter(val listPromotions: MutableList<MSalonService>,
                 val editor = preferences.edit()
                 editor.putInt("id_img", listPromotions[position].barber.id)
 
-                val namess = listPromotions[position].mainServices.service_name
-                val priceess = listPromotions[position].service_price
+                val serviceName = listPromotions[position].mainServices.service_name
+                val price = listPromotions[position].service_price
                 // price reduced by the percentage discount
-                val discountss = listPromotions[position].service_price!! * (listPromotions[position].discount!!) / 100
-                // For example, a price of 200 with a discount of 10 gives a discountss of 20 and a
-                // final_prices of "180.0".
-                val finalPricess = priceess!!.toDouble() - discountss
+                val discountAmount = listPromotions[position].service_price!! * (listPromotions[position].discount!!) / 100
+                // For example, a price of 200 with a discount of 10 gives a discountAmount of 20 and
+                // a final_prices of "180.0".
+                val finalPrice = price!!.toDouble() - discountAmount
 
                 editor.putString("salonName", listPromotions[position].barber.name)
-                editor.putString("names",  namess)
-                editor.putString("prices", priceess.toString())
-                editor.putString("final_prices",  finalPricess.toString())
+                editor.putString("names",  serviceName)
+                editor.putString("prices", price.toString())
+                editor.putString("final_prices",  finalPrice.toString())
                 // commit writes synchronously, so the values are stored before the listener runs.
                 editor.commit()
 
