@@ -172,13 +172,13 @@ if (v!!.id==R.id.relative1){
                         val view2 = activity1.layoutInflater.inflate(R.layout.dialog_removeim_work_conf, null)
                         // Deletion waits for confirmation in a dialog; cancelling or dismissing
                         // leaves the list unchanged.
-                        val editDialog2 = AlertDialog.Builder(activity1)
+                        val deleteDialog = AlertDialog.Builder(activity1)
                             .setView(view2)
                             .setCancelable(true)
                             .create()
                         // A transparent window background lets the dialog layout supply its own
                         // background.
-                        editDialog2.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        deleteDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                         val titleText = view2.findViewById<View>(R.id.diag_title2) as TextView
                         val newFormattedString =
@@ -187,9 +187,9 @@ if (v!!.id==R.id.relative1){
                         titleText.text = newFormattedString
 
 
-                        val titleText4 =
+                        val confirmRemove =
                             view2.findViewById<View>(R.id.diag_confirm_remove2) as TextView
-                        titleText4.setOnClickListener {
+                        confirmRemove.setOnClickListener {
 
                             // The row is removed from the shown list and from dataList (the same
                             // list unless filtered) before the listener is told, and remove=true
@@ -200,15 +200,15 @@ if (v!!.id==R.id.relative1){
                             listener.onWorkerCellClickListener(position, v, true,true)
 
 
-                            editDialog2.dismiss()
+                            deleteDialog.dismiss()
                         }
                         val cancelDiag =
                             view2.findViewById<View>(R.id.diag_confirm_cancel2) as TextView
                         cancelDiag.setOnClickListener {
-                            editDialog2.dismiss()
+                            deleteDialog.dismiss()
                         }
 
-                        editDialog2.show()
+                        deleteDialog.show()
 
 
                     }else if (v.id==R.id.workerupdate){
