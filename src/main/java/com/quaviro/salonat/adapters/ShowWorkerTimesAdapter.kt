@@ -424,11 +424,11 @@ class ShowWorkerTimesAdapter(
 
 
 
-                    val tvAdd: TextView =
+                    val closeButton: TextView =
                         dialogView.findViewById(R.id.diag_confirm_search2)
 
 
-                    tvAdd.setOnClickListener(object : View.OnClickListener {
+                    closeButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
 
                             dialog.dismiss()
