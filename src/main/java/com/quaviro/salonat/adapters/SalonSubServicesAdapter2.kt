@@ -64,7 +64,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
         val editor: SharedPreferences.Editor = sharedPreferences.edit()
 
         var b1: Boolean = false
-        var v_local: View? = null
+        var tappedView: View? = null
 
         init {
             // The row container is the only view registered here, so taps reach onClick with v set
@@ -79,7 +79,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
 
             // Kept so the dialog callbacks can hand the tapped view to the listener. They use !!,
             // so this must be set before any dialog opens.
-            v_local = v
+            tappedView = v
 
 
             if (v === textView) {
@@ -290,7 +290,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                     listPromotions[position].service_period = 0
 
                     val position = getPosition()
-                    listiner.onSubServiceCellClickListener(position, v_local!!, true, false)
+                    listiner.onSubServiceCellClickListener(position, tappedView!!, true, false)
                     dialog.dismiss()
 
 
@@ -381,7 +381,7 @@ class SalonSubServicesAdapter2(val listPromotions: List<MSalonService>,
                     editor.commit()
 
                     val position = getPosition()
-                    listiner.onSubServiceCellClickListener(position, v_local!!, true, true)
+                    listiner.onSubServiceCellClickListener(position, tappedView!!, true, true)
                     dialog.dismiss()
 
 
