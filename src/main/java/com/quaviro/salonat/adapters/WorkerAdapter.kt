@@ -50,17 +50,17 @@ class WorkerAdapter(
              * An empty or null-free blank query restores the full dataList. Otherwise names are
              * matched as lowercase substrings in Locale.ROOT, so "ali" keeps "Ali" and "Khalid".
              */
-            override fun performFiltering(p0: CharSequence?): FilterResults {
-                val CharString = p0.toString()
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
+                val charString = constraint.toString()
                 // Kept local: only publishResults, on the main thread, replaces the shown list.
                 val countryFilterList: List<Worker>?
-                if (CharString.isEmpty()) {
+                if (charString.isEmpty()) {
                     countryFilterList = dataList
                 } else {
                     val filteredList:MutableList<Worker> = ArrayList()
                     for (data in dataList!!) {
                         if (data!!.name!!.lowercase(Locale.ROOT).contains(
-                                CharString.lowercase(
+                                charString.lowercase(
                                     Locale.ROOT
                                 )
                             )
@@ -73,9 +73,9 @@ class WorkerAdapter(
                 return filterResults
             }
 
-            override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, filterResults: FilterResults?) {
                 // Replaces the shown list with the filter result, then redraws every row.
-                countryFilterList = p1!!.values as ArrayList<Worker>
+                countryFilterList = filterResults!!.values as ArrayList<Worker>
                 notifyDataSetChanged()
             }
         }
