@@ -123,13 +123,13 @@ class ClientReservationsShowAdapter(val listPromotions:List<Reservations>,val li
          * txt_sub_title2 gets no listener.
          */
         init {
-            txt_sub_title = binding.findViewById<View>(R.id.txt_sub_title) as TextView
+            txt_sub_title = binding.findViewById(R.id.txt_sub_title)
             txt_sub_title.setOnClickListener(this)
-            textView = binding.findViewById(R.id.txt_res_show) as TextView
+            textView = binding.findViewById(R.id.txt_res_show)
             textView.setOnClickListener(this)
-            textView_arrow = binding.findViewById(R.id.subservice_choice) as TextView
+            textView_arrow = binding.findViewById(R.id.subservice_choice)
             textView_arrow.setOnClickListener(this)
-            mainlinear=binding.findViewById(R.id.mainlinear) as LinearLayout
+            mainlinear=binding.findViewById(R.id.mainlinear)
             mainlinear.setOnClickListener(this)
             txt_sub_title2 = binding.findViewById(R.id.txt_sub_title2)
         }

@@ -65,12 +65,12 @@ class SalonSubServicesAdapter3(val listPromotions: List<MSalonService>, val list
         val discount: TextView
         init {
 
-            textView = itemView.findViewById<View>(R.id.txt_sub_service_name) as TextView
-            textViewPrice = itemView.findViewById<View>(R.id.txt_sub_service_price_in) as TextView
-            txt_period=itemView.findViewById<View>(R.id.txt_period) as TextView
-            subservice_linear=itemView.findViewById<View>(R.id.subservice_linear) as LinearLayout
-            txt_sub_service_conf=itemView.findViewById<View>(R.id.txt_sub_service_conf) as TextView
-            discount=itemView.findViewById<View>(R.id.txt_discount) as TextView
+            textView = itemView.findViewById(R.id.txt_sub_service_name)
+            textViewPrice = itemView.findViewById(R.id.txt_sub_service_price_in)
+            txt_period=itemView.findViewById(R.id.txt_period)
+            subservice_linear=itemView.findViewById(R.id.subservice_linear)
+            txt_sub_service_conf=itemView.findViewById(R.id.txt_sub_service_conf)
+            discount=itemView.findViewById(R.id.txt_discount)
 
             subservice_linear.setOnClickListener(this)
             textViewPrice.setOnClickListener(this)

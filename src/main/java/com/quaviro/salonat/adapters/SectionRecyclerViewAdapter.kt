@@ -88,11 +88,11 @@ class SectionRecyclerViewAdapter(
 
     inner class SectionViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
-        val sectionLabel: TextView = view.findViewById<View>(R.id.section_title) as TextView
-        val empty_data: TextView = view.findViewById<View>(R.id.empty_data) as TextView
-        val rateBar: RatingBar = view.findViewById<View>(R.id.txt_rate_show2) as RatingBar
-        val itemRecyclerView: RecyclerView = view.findViewById<View>(R.id.delivery_list_worker) as RecyclerView
-        val title_linear1: LinearLayout = view.findViewById<View>(R.id.title_linear1) as LinearLayout
+        val sectionLabel: TextView = view.findViewById(R.id.section_title)
+        val empty_data: TextView = view.findViewById(R.id.empty_data)
+        val rateBar: RatingBar = view.findViewById(R.id.txt_rate_show2)
+        val itemRecyclerView: RecyclerView = view.findViewById(R.id.delivery_list_worker)
+        val title_linear1: LinearLayout = view.findViewById(R.id.title_linear1)
 
     }
 }

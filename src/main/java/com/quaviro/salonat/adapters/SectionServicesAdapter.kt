@@ -73,10 +73,10 @@ class SectionServicesAdapter(
 
     inner class SectionViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
-        val sectionLabel: TextView = view.findViewById<View>(R.id.section_title) as TextView
-        val empty_data: TextView = view.findViewById<View>(R.id.empty_data) as TextView
-        val more_arrow: TextView = view.findViewById<View>(R.id.more_arrow) as TextView
-        val itemRecyclerView: RecyclerView = view.findViewById<View>(R.id.delivery_list_services) as RecyclerView
-        val title_linear1: LinearLayout = view.findViewById<View>(R.id.title_linear1) as LinearLayout
+        val sectionLabel: TextView = view.findViewById(R.id.section_title)
+        val empty_data: TextView = view.findViewById(R.id.empty_data)
+        val more_arrow: TextView = view.findViewById(R.id.more_arrow)
+        val itemRecyclerView: RecyclerView = view.findViewById(R.id.delivery_list_services)
+        val title_linear1: LinearLayout = view.findViewById(R.id.title_linear1)
     }
 }

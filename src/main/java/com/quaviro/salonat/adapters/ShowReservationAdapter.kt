@@ -181,10 +181,10 @@ class ShowReservationAdapter(
 
 
         init {
-            textView = itemView.findViewById<View>(R.id.tvNamewwres) as TextView
-            textView4 = itemView.findViewById<View>(R.id.subtvName3) as TextView
+            textView = itemView.findViewById(R.id.tvNamewwres)
+            textView4 = itemView.findViewById(R.id.subtvName3)
             freeTextColor = textView.currentTextColor
-            relative1 = itemView.findViewById<View>(R.id.relative1) as RelativeLayout
+            relative1 = itemView.findViewById(R.id.relative1)
             relative1.setOnClickListener(this)
         }
     }

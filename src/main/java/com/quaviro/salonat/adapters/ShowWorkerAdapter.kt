@@ -180,7 +180,7 @@ if (v!!.id==R.id.relative1){
                         // background.
                         deleteDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                        val titleText = view2.findViewById<View>(R.id.diag_title2) as TextView
+                        val titleText = view2.findViewById<TextView>(R.id.diag_title2)
                         val newFormattedString =
                             titleText.text.toString() + "  " + countryFilterList!![position].name
 
@@ -188,7 +188,7 @@ if (v!!.id==R.id.relative1){
 
 
                         val confirmRemove =
-                            view2.findViewById<View>(R.id.diag_confirm_remove2) as TextView
+                            view2.findViewById<TextView>(R.id.diag_confirm_remove2)
                         confirmRemove.setOnClickListener {
 
                             // The row is removed from the shown list and from dataList (the same
@@ -203,7 +203,7 @@ if (v!!.id==R.id.relative1){
                             deleteDialog.dismiss()
                         }
                         val cancelDiag =
-                            view2.findViewById<View>(R.id.diag_confirm_cancel2) as TextView
+                            view2.findViewById<TextView>(R.id.diag_confirm_cancel2)
                         cancelDiag.setOnClickListener {
                             deleteDialog.dismiss()
                         }
