@@ -51,12 +51,12 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
                     countryFilterList = dataList
                 } else {
                     val filteredList = ArrayList<Worker>()
-                    for (playlist in dataList!!) {
+                    for (worker in dataList!!) {
                         // Locale.ROOT lowercases the same way regardless of device language.
-                        if (playlist.name?.lowercase(Locale.ROOT)!!.contains(
+                        if (worker.name?.lowercase(Locale.ROOT)!!.contains(
                                 charString.lowercase(Locale.ROOT)
                             )) {
-                            filteredList.add(playlist)
+                            filteredList.add(worker)
                         }
                     }
 
@@ -98,8 +98,6 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val model = countryFilterList!![position]
-        val ctx = holder.itemView.context
-        val res = ctx.resources
 
         holder.textView.text = model.name
         holder.textView2.text = "يعمل منذ : "+model.take_date
@@ -140,7 +138,6 @@ class ShowWorkerAdapter(private val dataList: MutableList<Worker>?, private val 
         override fun onClick(v: View?) {
             val position = adapterPosition
             if (position == RecyclerView.NO_POSITION || position >= itemCount) return
-            textView.text
 
             // These preferences are written on every registered click, once the position is
             // checked.
@@ -175,24 +172,24 @@ if (v!!.id==R.id.relative1){
                         val view2 = activity1.layoutInflater.inflate(R.layout.dialog_removeim_work_conf, null)
                         // Deletion waits for confirmation in a dialog; cancelling or dismissing
                         // leaves the list unchanged.
-                        val editDialog2 = AlertDialog.Builder(activity1)
+                        val deleteDialog = AlertDialog.Builder(activity1)
                             .setView(view2)
                             .setCancelable(true)
                             .create()
                         // A transparent window background lets the dialog layout supply its own
                         // background.
-                        editDialog2.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        deleteDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                        val titleText = view2.findViewById<View>(R.id.diag_title2) as TextView
+                        val titleText = view2.findViewById<TextView>(R.id.diag_title2)
                         val newFormattedString =
                             titleText.text.toString() + "  " + countryFilterList!![position].name
 
                         titleText.text = newFormattedString
 
 
-                        val titleText4 =
-                            view2.findViewById<View>(R.id.diag_confirm_remove2) as TextView
-                        titleText4.setOnClickListener {
+                        val confirmRemove =
+                            view2.findViewById<TextView>(R.id.diag_confirm_remove2)
+                        confirmRemove.setOnClickListener {
 
                             // The row is removed from the shown list and from dataList (the same
                             // list unless filtered) before the listener is told, and remove=true
@@ -203,15 +200,15 @@ if (v!!.id==R.id.relative1){
                             listener.onWorkerCellClickListener(position, v, true,true)
 
 
-                            editDialog2.dismiss()
+                            deleteDialog.dismiss()
                         }
                         val cancelDiag =
-                            view2.findViewById<View>(R.id.diag_confirm_cancel2) as TextView
+                            view2.findViewById<TextView>(R.id.diag_confirm_cancel2)
                         cancelDiag.setOnClickListener {
-                            editDialog2.dismiss()
+                            deleteDialog.dismiss()
                         }
 
-                        editDialog2.show()
+                        deleteDialog.show()
 
 
                     }else if (v.id==R.id.workerupdate){

@@ -24,7 +24,7 @@ import com.quaviro.salonat.helper.worker_dates
 class ShowWorkerTimesAdapter(
 
     listOfHours: MutableList<WorkerHoursTable>,
-    val lisTtimes: List<worker_dates>?,
+    val workerDates: List<worker_dates>?,
     private val listener: ShowReservationCellclickListener2,
     activity: Activity?,
     val reservationDate: String?
@@ -67,24 +67,23 @@ class ShowWorkerTimesAdapter(
 
     // replace the contents of a view
     override fun onBindViewHolder( holder: ViewHolder, position: Int) {
-        val image = listPromotions[position]
-        image.listReservation.clear()
+        val hourCell = listPromotions[position]
+        hourCell.listReservation.clear()
 
         Log.d(TAG, "split:  "+ start_hour.split(":"))
 
         holder.apply {
 
-            itemView.context.resources
 
             // Hours are stored 0 to 23. Hours 0 to 11 get the ص suffix and 12 gets م. Later hours
             // drop 12 and get م, so 15 shows as 3. The -1 padding cells fall through to the
             // no-work text.
-            if(image.hour!!<12 && image.hour!! >-1)
-                textView.text = "${image.hour}:${image.minute} ص"
-            else if(image.hour == 12)
-                textView.text = "${image.hour}:${image.minute} م"
-            else if(image.hour!! >12)
-                textView.text = "${image.hour!!-12}:${image.minute}  م"
+            if(hourCell.hour!!<12 && hourCell.hour!! >-1)
+                textView.text = "${hourCell.hour}:${hourCell.minute} ص"
+            else if(hourCell.hour == 12)
+                textView.text = "${hourCell.hour}:${hourCell.minute} م"
+            else if(hourCell.hour!! >12)
+                textView.text = "${hourCell.hour!!-12}:${hourCell.minute}  م"
             else
                 textView.text = "لا يوجد دوام"
 
@@ -93,7 +92,7 @@ class ShowWorkerTimesAdapter(
 
             // Bookings are matched only when both the booking list and the reservation date are
             // given. Otherwise counter stays 0 and the cell shows as free.
-            if(lisTtimes != null && reservationDate!= null) {
+            if(workerDates != null && reservationDate!= null) {
                 res_exist = false
 
                 // reservationDate and booking_date are both split on "." as day.month.year. Each
@@ -103,19 +102,19 @@ class ShowWorkerTimesAdapter(
                 val year = reservationDate!!.split(".")[2].toInt()
                 Log.d(TAG, "split res_date:  day $day"+ "month $month"+ "year $year" )
 
-                Log.d(TAG, "split size:  "+ lisTtimes!!.size)
+                Log.d(TAG, "split size:  "+ workerDates!!.size)
 
-                for (x in 0..(lisTtimes!!.size - 1)) {
-                    val day_ = lisTtimes!![x].booking_date!!.split(".")[0].toInt()
-                    val month_ = lisTtimes!![x].booking_date!!.split(".")[1].toInt()
-                    val year_ = lisTtimes!![x].booking_date!!.split(".")[2].toInt()
+                for (x in 0..(workerDates!!.size - 1)) {
+                    val day_ = workerDates!![x].booking_date!!.split(".")[0].toInt()
+                    val month_ = workerDates!![x].booking_date!!.split(".")[1].toInt()
+                    val year_ = workerDates!![x].booking_date!!.split(".")[2].toInt()
 
                     Log.d(TAG, "split date:  day $day_"+ "month $month_"+ "year $year_" )
 
                     // booking_time is "h:mm" followed by a space and a suffix. "3:30 م" gives hr 3
                     // and min 30.
-                    val hr = lisTtimes!![x].booking_time!!.split(":")[0].toInt()
-                    val min = lisTtimes!![x].booking_time!!.split(":")[1].split(" ")[0].toInt()
+                    val hr = workerDates!![x].booking_time!!.split(":")[0].toInt()
+                    val min = workerDates!![x].booking_time!!.split(":")[1].split(" ")[0].toInt()
 
                     Log.d(TAG, "split hr:  "+ hr)
                     Log.d(TAG, "split mins:  "+ min)
@@ -126,24 +125,24 @@ class ShowWorkerTimesAdapter(
 
                         // A booking whose last character is ص is matched on its hour as written,
                         // so "9:15 ص" matches hour 9.
-                        if (lisTtimes!![x].booking_time!!.last() == 'ص') {
-                            if (hr == image.hour) {
+                        if (workerDates!![x].booking_time!!.last() == 'ص') {
+                            if (hr == hourCell.hour) {
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                hourCell.listReservation.add(workerDates!![x])
 
                             }
                         } else {
 
                             // With م, 12 matches hour 12. Any other hour matches the stored hour
                             // minus 12, so "3:00 م" matches hour 15.
-                            if (hr == 12 && image.hour== 12){
+                            if (hr == 12 && hourCell.hour== 12){
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                hourCell.listReservation.add(workerDates!![x])
 
                             }
-                            else if (hr == (image.hour!! - 12)) {
+                            else if (hr == (hourCell.hour!! - 12)) {
                                 counter++
-                                image.listReservation.add(lisTtimes!![x])
+                                hourCell.listReservation.add(workerDates!![x])
                             }
                         }
 
@@ -157,7 +156,7 @@ class ShowWorkerTimesAdapter(
                 }
             }
             // no_res holds this bind's match count. The click handler saves it to preferences.
-            image.no_res = counter
+            hourCell.no_res = counter
 
             if (counter > 0) {
                 textView.setTextColor(Color.parseColor("#ffffff"))
@@ -171,7 +170,7 @@ class ShowWorkerTimesAdapter(
                 relative1.setBackgroundResource(0)
 
                 // Free text is shown only for real hours. Padding cells hide the second line.
-                if (image.hour!!!= -1){
+                if (hourCell.hour!!!= -1){
                     textView4.setTextColor(Color.parseColor("#C71585"))
                     textView4.text = "متاح"
                     textView4.visibility = View.VISIBLE
@@ -425,11 +424,11 @@ class ShowWorkerTimesAdapter(
 
 
 
-                    val tvAdd: TextView =
+                    val closeButton: TextView =
                         dialogView.findViewById(R.id.diag_confirm_search2)
 
 
-                    tvAdd.setOnClickListener(object : View.OnClickListener {
+                    closeButton.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
 
                             dialog.dismiss()
