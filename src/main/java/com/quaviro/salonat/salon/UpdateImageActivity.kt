@@ -272,9 +272,9 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
             val id_choced = preferenc.getInt("id_img", -1)
             lifecycleScope.launch {
                 try {
-                    val getSallonDetails =  MarsApi.retrofitService.delete_img(id_choced.toString())
+                    val deleteResult =  MarsApi.retrofitService.delete_img(id_choced.toString())
 
-                    Log.d("ContentValues",  "Message data Donedeleteimg: ${Gson().toJson(getSallonDetails)}")
+                    Log.d("ContentValues",  "Message data Donedeleteimg: ${Gson().toJson(deleteResult)}")
 
                 } catch (e: Exception) {
                     Log.d("ContentValues",  "Message data payloadnotcon3: ${e.message}")
