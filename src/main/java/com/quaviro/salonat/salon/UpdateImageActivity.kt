@@ -269,10 +269,10 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
         if (b){
             val preferenc = this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             // Image id comes from "id_img"; -1 is returned when no value is stored.
-            val id_choced = preferenc.getInt("id_img", -1)
+            val imageId = preferenc.getInt("id_img", -1)
             lifecycleScope.launch {
                 try {
-                    val deleteResult =  MarsApi.retrofitService.delete_img(id_choced.toString())
+                    val deleteResult =  MarsApi.retrofitService.delete_img(imageId.toString())
 
                     Log.d("ContentValues",  "Message data Donedeleteimg: ${Gson().toJson(deleteResult)}")
 
