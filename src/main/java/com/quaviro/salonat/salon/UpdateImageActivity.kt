@@ -122,15 +122,15 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                                     // Names list has the prompt at index 0, so spinner position p
                                     // maps to listResult[p - 1].
                                     Log.d("ContentValues",  "Message data DoneReservatios2_id: ${listResult[position-1].id}")
-                                    var b: List<MService> =
+                                    var services: List<MService> =
                                         MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
                                     salon_id_choced = listResult[position-1].id
                                     showImgsinSalon(salon_id_choced)
-                                    Log.d("ContentValues",  "Message data DoneReservatios2: ${Gson().toJson(b)}")
+                                    Log.d("ContentValues",  "Message data DoneReservatios2: ${Gson().toJson(services)}")
                                     servicenameb=mutableListOf("اختار الخدمة المراد تعديل الصورة بها")
 
-                                    for (i in b.indices){
-                                        servicenameb.add(b[i].service_name!!)
+                                    for (i in services.indices){
+                                        servicenameb.add(services[i].service_name!!)
                                     }
                                     val adapter = ArrayAdapter(
                                         this@UpdateImageActivity,
