@@ -187,18 +187,18 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                     Log.d("ContentValues",  "Message data id_salon:  hey0"+salon_id_choced)
                         // A null images field or a non-numeric id throws here; the catch below
                         // only logs, so the list is left unchanged.
-                        var offers: List<images>? = payload.images!!
-                        for (i in 0 until offers!!.size) {
+                        var salonImages: List<images>? = payload.images!!
+                        for (i in 0 until salonImages!!.size) {
 
-                            Log.d("ContentValues",  "Message data hghgx: ${offers[i].image}")
+                            Log.d("ContentValues",  "Message data hghgx: ${salonImages[i].image}")
 
                             // Image data is carried in the barber fields: imagePath holds the
                             // image, address holds its comment and id holds the image id. The edit
                             // dialog reads the comment back from address.
                             val prommodel = MSalonService("salonname")
-                            prommodel.barber.imagePath = offers[i].image
-                            prommodel.barber.address = offers[i].comment
-                            prommodel.barber.id = offers[i].id!!.toInt()
+                            prommodel.barber.imagePath = salonImages[i].image
+                            prommodel.barber.address = salonImages[i].comment
+                            prommodel.barber.id = salonImages[i].id!!.toInt()
                             mSalonService.add(prommodel)
                         Log.d("ContentValues",  "Message data offers:prommodel.discount  "+prommodel.discount)
 
