@@ -152,8 +152,8 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         sub_title_res.setOnClickListener {
 
             //month start from 0 to 11
-            val inc_day = day_date.month+1
-            Toast.makeText(baseContext, "تم اختيار التاريخ  " +day_date.year+":"+inc_day+":"+day_date.dayOfMonth, Toast.LENGTH_SHORT).show()
+            val month = day_date.month+1
+            Toast.makeText(baseContext, "تم اختيار التاريخ  " +day_date.year+":"+month+":"+day_date.dayOfMonth, Toast.LENGTH_SHORT).show()
 
             resListToRemmain = ArrayList()
             // Keeps only the reservations whose date equals the day chosen in the picker.
@@ -170,8 +170,8 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 // the strings. For example, day 5 and month index 2 give "5.03." followed by the
                 // year.
                 var date_bf_remmove = day_date.dayOfMonth.toString()+"."
-                if(inc_day<10) date_bf_remmove +="0"
-                 date_bf_remmove += inc_day.toString()+"."+day_date.year.toString()
+                if(month<10) date_bf_remmove +="0"
+                 date_bf_remmove += month.toString()+"."+day_date.year.toString()
 
                 val dd_bf_remmove = format.parse(date_bf_remmove)
                 Log.d(TAG, "Message data setDate1:  ${dd_bf_remmove}")
