@@ -320,8 +320,8 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             // in toInt.
             for (i in 0..sentMutableList.size - 1) {
                 // for minute
-                val end_hour = sentMutableList[i].reservation_time
-                val (_, end_minute) = end_hour!!.split(":")
+                val reservation_time = sentMutableList[i].reservation_time
+                val (_, end_minute) = reservation_time!!.split(":")
                 var min_mint = (end_minute.split(" "))[0]
                 if (min_mint.toInt() < 15) {
                     res_00 += 1
