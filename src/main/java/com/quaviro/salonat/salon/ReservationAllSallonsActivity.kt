@@ -355,7 +355,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             // all entries are assumed to share that hour.
             val enter_ho = sentMutableList[0].reservation_time
             val start_hour_str = enter_ho!!.split(":")[0]
-            val end_hour = start_hour_str.toInt()
+            val hour = start_hour_str.toInt()
             val search_id=  view2.findViewById<TextView>(R.id.diag_input_text2)
 
 
@@ -369,10 +369,10 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             val text_15= view2.findViewById<TextView>(R.id.diag_view_text15)
             val text_30= view2.findViewById<TextView>(R.id.diag_view_text30)
             val text_45 = view2.findViewById<TextView>(R.id.diag_view_text45)
-            text_00.setText(""+end_hour + ":00")
-            text_15.setText(""+end_hour + ":15")
-            text_30.setText(""+end_hour + ":30")
-            text_45.setText(""+end_hour + ":45")
+            text_00.setText(""+hour + ":00")
+            text_15.setText(""+hour + ":15")
+            text_30.setText(""+hour + ":30")
+            text_45.setText(""+hour + ":45")
             val end_hour_pm_am = sentMutableList[0].reservation_time!!
 
             // Only a trailing 'ص' keeps the 'ص' suffix; any other last character, including a
