@@ -242,9 +242,9 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 // Keeps only the hour part of the "H:mm" times. For example, "09:30" gives 9, and
                 // the minutes are dropped.
                 val st_h = d.work_time_start!!.split(":")[0]
-                val di_h = d.work_time_end!!.split(":")[0]
+                val end_h = d.work_time_end!!.split(":")[0]
                 val start_hour: Int = st_h.toInt()
-                val end_hour: Int   = di_h.toInt()
+                val end_hour: Int   = end_h.toInt()
 
 
                 hours = ArrayList<HoursTable>()
