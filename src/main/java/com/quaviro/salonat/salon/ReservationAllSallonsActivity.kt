@@ -411,7 +411,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 .setCancelable(true)
             val dialog1 = builder1.create()
             dialog1.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val search_iddd=  view3.findViewById<TextView>(R.id.diag_input_text2)
+            val booked_count_text=  view3.findViewById<TextView>(R.id.diag_input_text2)
 
 
             val search_enter_dd=  view3.findViewById<TextView>(R.id.diag_confirm_search2)
@@ -445,7 +445,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 recclicbol_00 = !recclicbol_00
 
 
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_00)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_00)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_00, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -461,7 +461,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_15) recyclerViewSection_15.visibility = View.VISIBLE
                 else recyclerViewSection_15.visibility = View.GONE
                 recclicbol_15 = !recclicbol_15
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_15)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_15)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_15, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -477,7 +477,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_30) recyclerViewSection_30.visibility = View.VISIBLE
                 else recyclerViewSection_30.visibility = View.GONE
                 recclicbol_30 = !recclicbol_30
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_30)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_30)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_30, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -491,7 +491,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_45) recyclerViewSection_45.visibility = View.VISIBLE
                 else recyclerViewSection_45.visibility = View.GONE
                 recclicbol_45 = !recclicbol_45
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_45)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_45)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_45, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
