@@ -107,7 +107,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 }
 
                 val aa: ArrayAdapter<String?> = ArrayAdapter<String?>(
-                    this@ReservationAllSallonsActivity, R.layout.listview1, salonsnameb as List<String?>
+                    this@ReservationAllSallonsActivity, R.layout.listview1, salonsnameb
                 )
 
                 salonList?.adapter = aa
