@@ -31,7 +31,6 @@ import com.quaviro.salonat.helper.HoursTable
 import com.quaviro.salonat.helper.MarsApi
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -78,7 +77,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         if(salon_id_choced == -1){
             val sharedPreferences = getSharedPreferences("sharedPrefFile",
                 Context.MODE_PRIVATE)
-            val myEdit = sharedPreferences?.edit()
             if (sharedPreferences != null) {
                 salonname = sharedPreferences.getString("salonName", "000").toString()
                 id_salon = sharedPreferences.getInt("id_salon", 0)
@@ -146,7 +144,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         recyclerView = findViewById(R.id.delivery_list_reservation1)
         day_date = findViewById(R.id.day_date)
         sub_title_res = findViewById(R.id.sub_title_res)
-        val currentTime: Date = Date()
         val c = Calendar.getInstance()
 
         sub_title_res.setOnClickListener {
@@ -280,7 +277,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         val sharedPreferences =
             getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
 
-        val myEdit = sharedPreferences.edit()
         var act_res_num = 0
 
         // A missing key reads as -1 and goes to the detailed branch. Only a stored 0 shows the
@@ -428,7 +424,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             var recclicbol_30 = true
             var recclicbol_45 = true
 
-            var sectionServicesAdapter = BarberReservationsShowAdapter(sentMutableList, this  ,  this)
 
 
 
