@@ -622,7 +622,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
         // Existing worker services get their delete flag toggled; others are queued as new entries
-        var bbb=false
+        var alreadyHeld=false
         // For existing worker services nothing is queued here. Flag 1 marks the service for
         // removal and flag 0 restores it. Only flag-1 entries are sent on confirm.
         for (i in listResult3.indices) {
@@ -638,7 +638,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                         listResult3[i].flage_d = 0
                     }
-                    bbb=true
+                    alreadyHeld=true
 
                 }
             }
@@ -646,7 +646,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         // The service is not among the worker's existing entries, so each click appends an entry.
         // Selecting and then deselecting the same service queues flag 0 and then flag 1, in that
         // order.
-        if(!bbb) {
+        if(!alreadyHeld) {
             if (!salonSubServices[position].isSelected) {
                 Toast.makeText(this@UpdateWorkerActivity, "new service deleted", Toast.LENGTH_LONG)
                     .show()
