@@ -556,12 +556,12 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         )
         val old_mainservice_choced_name =
             quentitiesPref.getString("main_service_name", "null")
-        val old_mainservice_choced = quentitiesPref.getInt("main_service", -1)
+        val main_service = quentitiesPref.getInt("main_service", -1)
         salonSubServices = mutableListOf()
         for (i in salon_services1.indices) {
             if (salon_services1.get(i).parent_id == null || salon_services1.get(i)
                     .parent_id != 0
-            ) if (salon_services1.get(i).parent_id == old_mainservice_choced) {
+            ) if (salon_services1.get(i).parent_id == main_service) {
                 serviceModel = MSalonService("salonname")
                 serviceModel!!.mainServices
                     .parent_id = salon_services1.get(i).parent_id
