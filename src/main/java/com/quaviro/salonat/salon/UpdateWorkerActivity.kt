@@ -550,12 +550,9 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
         val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
-        val quentitiesPrefEdit = quentitiesPref.edit()
         Log.d("ContentValues",
             "countt_2__" + position + "MM"
         )
-        val old_mainservice_choced_name =
-            quentitiesPref.getString("main_service_name", "null")
         val main_service = quentitiesPref.getInt("main_service", -1)
         salonSubServices = mutableListOf()
         for (i in salon_services1.indices) {
@@ -609,7 +606,6 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
         val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
-        val quentitiesPrefEdit = quentitiesPref.edit()
         val old_servicechoced_name =
             quentitiesPref.getString("sub_service_name", "null")
         val old_servicechoced = quentitiesPref.getInt("sub_service", -1)
