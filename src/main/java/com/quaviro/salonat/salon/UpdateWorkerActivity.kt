@@ -606,14 +606,14 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
         val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
-        val old_servicechoced_name =
+        val sub_service_name =
             quentitiesPref.getString("sub_service_name", "null")
         val old_servicechoced = quentitiesPref.getInt("sub_service", -1)
         val old_parent_servicechoced = quentitiesPref.getInt("sub_service_parent", -1)
 
 
         Log.d("ContentValues",
-            "sub_service_name" + old_servicechoced_name + "ch " + old_servicechoced + "parnt " + old_parent_servicechoced
+            "sub_service_name" + sub_service_name + "ch " + old_servicechoced + "parnt " + old_parent_servicechoced
         )
 
 
