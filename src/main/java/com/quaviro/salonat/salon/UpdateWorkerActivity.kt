@@ -608,12 +608,12 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
         val sub_service_name =
             quentitiesPref.getString("sub_service_name", "null")
-        val old_servicechoced = quentitiesPref.getInt("sub_service", -1)
+        val sub_service = quentitiesPref.getInt("sub_service", -1)
         val old_parent_servicechoced = quentitiesPref.getInt("sub_service_parent", -1)
 
 
         Log.d("ContentValues",
-            "sub_service_name" + sub_service_name + "ch " + old_servicechoced + "parnt " + old_parent_servicechoced
+            "sub_service_name" + sub_service_name + "ch " + sub_service + "parnt " + old_parent_servicechoced
         )
 
 
@@ -622,7 +622,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         // For existing worker services nothing is queued here. Flag 1 marks the service for
         // removal and flag 0 restores it. Only flag-1 entries are sent on confirm.
         for (i in listResult3.indices) {
-            if (listResult3[i].child_id == old_servicechoced) {
+            if (listResult3[i].child_id == sub_service) {
 
                 if (listResult3[i].parent_id == old_parent_servicechoced) {
 
@@ -649,7 +649,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                 val ww = workerService()
                 ww.flage_d = 1
-                ww.child_id = old_servicechoced
+                ww.child_id = sub_service
                 ww.parent_id = old_parent_servicechoced
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
@@ -659,7 +659,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     .show()
                 val ww = workerService()
                 ww.flage_d = 0
-                ww.child_id = old_servicechoced
+                ww.child_id = sub_service
                 ww.parent_id = old_parent_servicechoced
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
