@@ -609,11 +609,11 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         val sub_service_name =
             quentitiesPref.getString("sub_service_name", "null")
         val sub_service = quentitiesPref.getInt("sub_service", -1)
-        val old_parent_servicechoced = quentitiesPref.getInt("sub_service_parent", -1)
+        val sub_service_parent = quentitiesPref.getInt("sub_service_parent", -1)
 
 
         Log.d("ContentValues",
-            "sub_service_name" + sub_service_name + "ch " + sub_service + "parnt " + old_parent_servicechoced
+            "sub_service_name" + sub_service_name + "ch " + sub_service + "parnt " + sub_service_parent
         )
 
 
@@ -624,7 +624,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         for (i in listResult3.indices) {
             if (listResult3[i].child_id == sub_service) {
 
-                if (listResult3[i].parent_id == old_parent_servicechoced) {
+                if (listResult3[i].parent_id == sub_service_parent) {
 
                     if (!salonSubServices[position].isSelected) {
                         Toast.makeText(this@UpdateWorkerActivity, "service deleted", Toast.LENGTH_LONG).show()
@@ -650,7 +650,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                 val ww = workerService()
                 ww.flage_d = 1
                 ww.child_id = sub_service
-                ww.parent_id = old_parent_servicechoced
+                ww.parent_id = sub_service_parent
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
                 new_workerservices.add(ww)
@@ -660,7 +660,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                 val ww = workerService()
                 ww.flage_d = 0
                 ww.child_id = sub_service
-                ww.parent_id = old_parent_servicechoced
+                ww.parent_id = sub_service_parent
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
                 new_workerservices.add(ww)
