@@ -549,11 +549,11 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
 
-        val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
+        val pref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
         Log.d("ContentValues",
             "countt_2__" + position + "MM"
         )
-        val main_service = quentitiesPref.getInt("main_service", -1)
+        val main_service = pref.getInt("main_service", -1)
         salonSubServices = mutableListOf()
         for (i in salon_services1.indices) {
             if (salon_services1.get(i).parent_id == null || salon_services1.get(i)
@@ -605,11 +605,11 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
     override fun onSubServiceCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
 
 
-        val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
+        val pref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
         val sub_service_name =
-            quentitiesPref.getString("sub_service_name", "null")
-        val sub_service = quentitiesPref.getInt("sub_service", -1)
-        val sub_service_parent = quentitiesPref.getInt("sub_service_parent", -1)
+            pref.getString("sub_service_name", "null")
+        val sub_service = pref.getInt("sub_service", -1)
+        val sub_service_parent = pref.getInt("sub_service_parent", -1)
 
 
         Log.d("ContentValues",
