@@ -81,7 +81,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_worker)
         user = DatabaseHandler(this).userDetails
-        deliverylist1 = findViewById<View>(R.id.delivery_list_worker) as RecyclerView
+        deliverylist1 = findViewById(R.id.delivery_list_worker)
         servicesList = findViewById(R.id.services_x)
         salonList = findViewById(R.id.salons_x)
 
@@ -340,8 +340,8 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             // The transparent window lets the dialog layout's own background show instead of the
             // default frame.
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            worker_salon_mainservices = view.findViewById<View>(R.id.worker_salon_mainservices) as RecyclerView
-            worker_salon_sub_services = view.findViewById<View>(R.id.worker_salon_sub_services) as RecyclerView
+            worker_salon_mainservices = view.findViewById(R.id.worker_salon_mainservices)
+            worker_salon_sub_services = view.findViewById(R.id.worker_salon_sub_services)
 
             val workerServices = lifecycleScope.launch {
 
