@@ -111,8 +111,8 @@ class ShowRateActivity2 : AppCompatActivity(),
                             + Gson().toJson(listResult)
                 )
                 salonsnameb = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
-                for ((i, id) in listResult.withIndex()) {
-                    salonsnameb.add(id.name)
+                for ((i, salon) in listResult.withIndex()) {
+                    salonsnameb.add(salon.name)
                     // The spinner holds the prompt at index 0, so salon i sits at spinner position
                     // i + 1. If no salon matches the stored id, the selection stays on the prompt.
                     if(listResult[i].id==salon_id_choced){salon_id_choced_position=i+1}
