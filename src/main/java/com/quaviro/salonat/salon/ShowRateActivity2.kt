@@ -174,7 +174,7 @@ class ShowRateActivity2 : AppCompatActivity(),
                                 // salon list.
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
                                 for ((i, id) in listResult2.withIndex()) {
-                                    servicenameb.add((id as MService).service_name)
+                                    servicenameb.add(id.service_name)
 
                                 }
                                 val adapter2: ArrayAdapter<String?> = ArrayAdapter(
