@@ -173,8 +173,8 @@ class ShowRateActivity2 : AppCompatActivity(),
                                 // The new services list keeps its prompt at index 0, just like the
                                 // salon list.
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
-                                for ((i, id) in listResult2.withIndex()) {
-                                    servicenameb.add(id.service_name)
+                                for ((i, service) in listResult2.withIndex()) {
+                                    servicenameb.add(service.service_name)
 
                                 }
                                 val adapter2: ArrayAdapter<String?> = ArrayAdapter(
