@@ -530,9 +530,7 @@ class ShowRateActivity2 : AppCompatActivity(),
                 "sharedPrefFile",
                 Context.MODE_PRIVATE
             )
-            val editer = pref.edit()
             Log.d("ContentValues", "countt_2__" + position + "MM" );
-            val main_service_name = pref.getString("main_service_name", "null")
             val main_service = pref.getInt("main_service", -1)
 
             salonSubServices = mutableListOf()
@@ -585,7 +583,6 @@ class ShowRateActivity2 : AppCompatActivity(),
             "sharedPrefFile",
             Context.MODE_PRIVATE
         )
-        val editer = pref.edit()
         val sub_service_name = pref.getString("sub_service_name", "null")
         // The child and parent ids come from shared preferences, and -1 is used when nothing is
         // stored.
