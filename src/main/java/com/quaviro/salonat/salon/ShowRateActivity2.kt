@@ -32,7 +32,6 @@ import com.quaviro.salonat.database.Worker
 import com.quaviro.salonat.database.salon_services
 import com.quaviro.salonat.helper.DatabaseHandler
 import com.quaviro.salonat.helper.MSalonService
-import com.quaviro.salonat.helper.MService
 import com.quaviro.salonat.helper.MarsApi
 import com.quaviro.salonat.helper.SectionModel
 import com.quaviro.salonat.helper.workerService
