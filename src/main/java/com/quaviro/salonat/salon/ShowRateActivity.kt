@@ -479,12 +479,12 @@ class ShowRateActivity : AppCompatActivity(),
     override fun onMainServiceCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
         val sharedPreferences = getSharedPreferences("sharedPrefFile",Context.MODE_PRIVATE)
         var sub_service_name= sharedPreferences.getString("main_service_name","null")
-        var sub_service= sharedPreferences.getInt("main_service",-1)
+        var main_service= sharedPreferences.getInt("main_service",-1)
         Log.d(ContentValues.TAG, "countt_2__${position}MM" )
         salonSubServices = ArrayList()
         for (i in salon_services1!!.indices) {
             // parent_id != 0 excludes the main services themselves.
-            if (salon_services1!![i].parent_id!=0 && sub_service == salon_services1!![i].parent_id) {
+            if (salon_services1!![i].parent_id!=0 && main_service == salon_services1!![i].parent_id) {
 
                 serviceModel = MSalonService("salonname")
                 serviceModel.mainServices.parent_id = (
