@@ -478,7 +478,6 @@ class ShowRateActivity : AppCompatActivity(),
      */
     override fun onMainServiceCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
         val sharedPreferences = getSharedPreferences("sharedPrefFile",Context.MODE_PRIVATE)
-        var sub_service_name= sharedPreferences.getString("main_service_name","null")
         var main_service= sharedPreferences.getInt("main_service",-1)
         Log.d(ContentValues.TAG, "countt_2__${position}MM" )
         salonSubServices = ArrayList()
