@@ -125,13 +125,13 @@ class ShowRateActivity : AppCompatActivity(),
             setSelection(salon_id_choced_position);
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
 
                     // Row 0 is the prompt, so it loads nothing.
-                    if (p2 >0) {
+                    if (position >0) {
                         Toast.makeText(
                             baseContext,
-                            "تم اختيار الصالون  " + salonsnameb[p2],
+                            "تم اختيار الصالون  " + salonsnameb[position],
                             Toast.LENGTH_SHORT
                         ).show()
 
@@ -141,16 +141,16 @@ class ShowRateActivity : AppCompatActivity(),
                             try {
 
 
-                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[p2-1].id)
+                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[position-1].id)
 
-                                val listResultx = MarsApi.retrofitService.getServices_salon(listResult[p2-1].id)
+                                val listResultx = MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
                                 // An answer for a salon picked before the one now shown changes
                                 // nothing: the later pick loads its own salon.
-                                if (salonList!!.selectedItemPosition != p2) return@launch
+                                if (salonList!!.selectedItemPosition != position) return@launch
 
                                 // Later calls use this id: the worker list, deletes, reading the
                                 // worker's services, and the entries sent on confirm.
-                                salon_id_choced=listResult[p2-1].id
+                                salon_id_choced=listResult[position-1].id
                                 serverCall(salon_id_choced.toString(),this@ShowRateActivity)
                                 Log.d(ContentValues.TAG, "Message data DoneReservatios2: " + Gson().toJson(listResultx))
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
