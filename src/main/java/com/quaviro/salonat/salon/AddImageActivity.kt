@@ -106,10 +106,10 @@ class AddImageActivity : AppCompatActivity() {
         servicesList = findViewById<View>(R.id.services_b) as Spinner?
         salonList = findViewById<View>(R.id.salons_b) as Spinner?
 
-        val sharedPreferencestab2edit = getSharedPreferences("sharedPrefFile", MODE_PRIVATE) // 0 - for private mode
+        val sharedPreferences = getSharedPreferences("sharedPrefFile", MODE_PRIVATE) // 0 - for private mode
         // When no salon was saved, -1 is used. If no fetched salon has that id,
         // salon_id_choced_position stays 0 and the prompt remains selected.
-        salon_id_choced = sharedPreferencestab2edit.getInt("id_salon", -1)
+        salon_id_choced = sharedPreferences.getInt("id_salon", -1)
 
         // Rebuilds the salon names with the prompt at index 0, so spinner position p maps to
         // listResult[p - 1]. For example, if the saved id belongs to the second salon (k = 1), the
