@@ -114,7 +114,7 @@ class AddImageActivity : AppCompatActivity() {
         // Rebuilds the salon names with the prompt at index 0, so spinner position p maps to
         // listResult[p - 1]. For example, if the saved id belongs to the second salon (k = 1), the
         // spinner shows prompt, A, B, C and B is preselected at position 2.
-        fun pull_list_view_slon() {
+        fun fillSalonSpinner() {
             salonsnameb = mutableListOf("اختار الصالون المراد اضافة الصورة له")
 
             for (k in 0..listResult.size - 1) {
@@ -140,7 +140,7 @@ class AddImageActivity : AppCompatActivity() {
                     listResult = MarsApi.retrofitService.getSallonLight_user((user["uid"]!!.toInt()))
                     Log.d(TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
 
-                    pull_list_view_slon()
+                    fillSalonSpinner()
                 } catch (e: Exception) {
                     Log.d(
                         TAG, "Message data payloadnotcon3: " + e.message
