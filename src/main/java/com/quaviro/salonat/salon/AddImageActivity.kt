@@ -131,7 +131,7 @@ class AddImageActivity : AppCompatActivity() {
 
         }
 
-        fun getdata1() {
+        fun loadSalons() {
             lifecycleScope.launch {
                 try {
 
@@ -148,7 +148,7 @@ class AddImageActivity : AppCompatActivity() {
                 }
             }
         }
-        getdata1()
+        loadSalons()
 
         // Custom ListView Adapter
         val adapter1 = ArrayAdapter(this, R.layout.listview1, salonsnameb)
