@@ -175,7 +175,7 @@ class AddImageActivity : AppCompatActivity() {
                         ).show()
 
 
-                        fun getmservicesbysalon_add() {
+                        fun loadSalonServices() {
                             lifecycleScope.launch {
                                 try {
                                     Log.d(TAG, "Message data DoneReservatios2_id: " + listResult[position-1].id)
@@ -200,7 +200,7 @@ class AddImageActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        getmservicesbysalon_add()
+                        loadSalonServices()
 
                         // Custom ListView Adapter
                         val adapte11r = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
