@@ -203,8 +203,8 @@ class AddImageActivity : AppCompatActivity() {
                         loadSalonServices()
 
                         // Custom ListView Adapter
-                        val adapte11r = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
-                        if (servicesList != null) servicesList!!.setAdapter(adapte11r)
+                        val servicesAdapter = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
+                        if (servicesList != null) servicesList!!.setAdapter(servicesAdapter)
                     }
                 }
 
