@@ -325,7 +325,7 @@ class AddImageActivity : AppCompatActivity() {
         // must accept wrapped Base64.
         val image = Base64.encodeToString(imageBytes, 0)
         val name = Calendar.getInstance().timeInMillis.toString()
-        fun getuser() {
+        fun checkMainImageThenUpload() {
             lifecycleScope.launch {
                 try {
 
@@ -397,7 +397,7 @@ class AddImageActivity : AppCompatActivity() {
             }
         }
     }
-        getuser()
+        checkMainImageThenUpload()
     }
 
     private fun askForPermissions() {
