@@ -340,13 +340,13 @@ class AddImageActivity : AppCompatActivity() {
 
 
                         // Updates the checkbox icon so it matches the forced flag value.
-                        fun getmain_images() {
+                        fun showMainImageChecked() {
                             main_image11.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0, R.drawable.ic_rectangle_remember_me_checked, 0
                             )
                         }
-                        getmain_images()
+                        showMainImageChecked()
                     }
                         fun getImageData() {
                             lifecycleScope.launch {
