@@ -348,7 +348,7 @@ class AddImageActivity : AppCompatActivity() {
                         }
                         showMainImageChecked()
                     }
-                        fun getImageData() {
+                        fun uploadImage() {
                             lifecycleScope.launch {
                                 try {
                                     // Read when the upload coroutine starts, after the forced
@@ -385,7 +385,7 @@ class AddImageActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        getImageData()
+                        uploadImage()
 
               } catch (e: Exception) {
                 Log.d(
