@@ -354,7 +354,7 @@ class AddImageActivity : AppCompatActivity() {
                                     // Read when the upload coroutine starts, after the forced
                                     // update above.
                                     val rememberme = if (flageRememberme) "1" else "0"
-                                    val listResult = MarsApi.retrofitService.getImageData(
+                                    MarsApi.retrofitService.getImageData(
                                         showcomment1!!.text.toString(),
                                         salon_id_choced.toString(),
                                         rememberme,
