@@ -305,18 +305,18 @@ class AddServiceActivity: AppCompatActivity(),
                 sharedPrefFile,
                 android.content.Context.MODE_PRIVATE
         )
-        val stringid = sharedPreferences.getInt("sub_service", -1)
+        val sub_service = sharedPreferences.getInt("sub_service", -1)
         val parentid = sharedPreferences.getInt("sub_service_parent", -1)
         val sub_service_price = sharedPreferences.getFloat("sub_service_price", 0.0f)
         val sub_service_period = sharedPreferences.getInt("sub_service_period", 0)
-        Log.d("ContentValues", "Message data b1:  hey0"+ ischecked    +"child "+ stringid   +"parent " + parentid   +"price " + sub_service_price   +"period " + sub_service_period  )
+        Log.d("ContentValues", "Message data b1:  hey0"+ ischecked    +"child "+ sub_service   +"parent " + parentid   +"price " + sub_service_price   +"period " + sub_service_period  )
 
         if(ischecked) {
             if(ishide)
             {
                 lifecycleScope.launch {
                     try {
-                        val listResult = MarsApi.retrofitService.add_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString(),sub_service_price.toString(),sub_service_period.toString(),"0")
+                        val listResult = MarsApi.retrofitService.add_service_salon(salon_id_choced.toString(),parentid.toString() ,sub_service.toString(),sub_service_price.toString(),sub_service_period.toString(),"0")
                         Log.d("ContentValues", "Message data id_salon:  hey0"+ salon_id_choced)
                         Log.d("ContentValues", "Message data hghg: json ststus "+ Gson().toJson(listResult))
                     } catch (e: Exception) {
@@ -334,7 +334,7 @@ class AddServiceActivity: AppCompatActivity(),
             {
                 lifecycleScope.launch {
                     try {
-                        val listResult = MarsApi.retrofitService.remov_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString())
+                        val listResult = MarsApi.retrofitService.remov_service_salon(salon_id_choced.toString(),parentid.toString() ,sub_service.toString())
                         Log.d("ContentValues", "Message data id_salon:  hey0"+ salon_id_choced)
                         Log.d("ContentValues", "Message data hghg: json ststus "+ Gson().toJson(listResult))
                     } catch (e: Exception) {
