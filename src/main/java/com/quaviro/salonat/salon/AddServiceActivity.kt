@@ -273,12 +273,12 @@ class AddServiceActivity: AppCompatActivity(),
         var countt = position
         Log.d("ContentValues", "countt_2__" + countt + "MM")
         val masolaName = sharedPreferences.getString("main_service_name", "null")
-        val stringid1 = sharedPreferences.getInt("main_service", -1)
+        val main_service = sharedPreferences.getInt("main_service", -1)
         // Replacing the list drops all earlier selections for the previous main service.
         salonSubServices= mutableListOf()
         for (i in 0..listResult.size-1) {
             // main services (parent_id == 0) are not listed as sub services
-            if (listResult[i].parent_id != 0 && listResult[i].parent_id!=null && stringid1 == listResult[i].parent_id) {
+            if (listResult[i].parent_id != 0 && listResult[i].parent_id!=null && main_service == listResult[i].parent_id) {
                 serviceModel = MSalonService("salonname")
                 serviceModel.mainServices.parent_id = listResult[i].parent_id
                 serviceModel.mainServices.child_id = listResult[i].child_id
