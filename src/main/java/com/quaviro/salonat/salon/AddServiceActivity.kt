@@ -269,10 +269,8 @@ class AddServiceActivity: AppCompatActivity(),
                 sharedPrefFile,
                 Context.MODE_PRIVATE
         )
-        val editor = sharedPreferences.edit()
         var countt = position
         Log.d("ContentValues", "countt_2__" + countt + "MM")
-        val masolaName = sharedPreferences.getString("main_service_name", "null")
         val main_service = sharedPreferences.getInt("main_service", -1)
         // Replacing the list drops all earlier selections for the previous main service.
         salonSubServices= mutableListOf()
