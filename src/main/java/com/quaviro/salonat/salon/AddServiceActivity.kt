@@ -228,13 +228,10 @@ class AddServiceActivity: AppCompatActivity(),
                         "ContentValues",
                         "Message data id_salon:  hey0"+ salon_id_choced
                 )
-                Gson().toJson(listResult)
                 // A null salon_services throws here. The catch then leaves every sub service
                 // unmarked.
                 salon_services1=listResult.salon_services!!
 
-                for (i in 0..salon_services1.size-1) {
-                }
                 // Only entries already in salonSubServices can be marked. That list is filled by
                 // the first request, and the three requests here finish in no fixed order.
                 for (i in 0..salon_services1.size-1) {
