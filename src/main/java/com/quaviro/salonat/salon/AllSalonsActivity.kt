@@ -78,8 +78,8 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
         title = ""
         val toolbarHome = findViewById<View>(R.id.toolbarhome) as Toolbar
         setSupportActionBar(toolbarHome)
-        val textview_date = findViewById<View>(R.id.toolbarhome_txt) as TextView
-        textview_date.setText("مرحبا بك "+username+" في تطبيق صالوني" )
+        val toolbar_title = findViewById<View>(R.id.toolbarhome_txt) as TextView
+        toolbar_title.setText("مرحبا بك "+username+" في تطبيق صالوني" )
         deliverylist1 =  findViewById<View>(R.id.delivery_list_salon) as RecyclerView
 
         val searchView = findViewById<View>(R.id.country_search) as SearchView
