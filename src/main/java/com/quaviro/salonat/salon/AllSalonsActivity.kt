@@ -283,13 +283,13 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
      * when launch returns, normally the empty list set just below. The fetched data arrives later
      * through the listResult field and radapter.
      */
-    private fun serverCall(b_id: String?, lifecycleOwner: LifecycleOwner): List<Barber> {
+    private fun serverCall(uid: String?, lifecycleOwner: LifecycleOwner): List<Barber> {
         // Reset before the fetch, so the dialog's salon and worker options stay empty until the
         // new response lands or if it fails.
         listResult = listOf()
         lifecycleOwner.lifecycleScope.launch{
             try {
-                listResult = MarsApi.retrofitService.getAllSalonsBarbaer(b_id!!)
+                listResult = MarsApi.retrofitService.getAllSalonsBarbaer(uid!!)
                 val sharedPref = this@AllSalonsActivity.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Stores the list size and a done flag in "sharedPrefs" under sharedPrefFile for
