@@ -322,7 +322,6 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
     override fun onSalonCellClickListener(position: Int, v:View, bod:Boolean, tomap:Boolean) {
         if (bod==true) {
             val sharedPref = this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
-            var editor = sharedPref?.edit()
             if(sharedPref.getBoolean("notif_But", true)){
                 Toast.makeText(this, "ستصلك اشعارات من الصالون", Toast.LENGTH_LONG).show()
             }
