@@ -52,7 +52,7 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_salon_imags)
-        val `db` = DatabaseHandler(this)
+        val db = DatabaseHandler(this)
         user = db.userDetails
         recyclerView = findViewById(R.id.delivery_list_imgs)
         servicesList = findViewById(R.id.services_updt_imgb)
