@@ -82,10 +82,10 @@ class AddPromotionActivity : AppCompatActivity() {
             child_saved = sh.getInt("service_child", 0)
         }
 
-            val w: InputMethodManager =
+            val inputMethodManager: InputMethodManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-            w.showSoftInput(realdisc!!, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(realdisc!!, InputMethodManager.SHOW_IMPLICIT);
             realdisc!!.setInputType(InputType.TYPE_CLASS_NUMBER)
             realdisc!!.clearFocus()
 
