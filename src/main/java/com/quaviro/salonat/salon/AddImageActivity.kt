@@ -321,9 +321,9 @@ class AddImageActivity : AppCompatActivity() {
         // Quality 100 gives the largest JPEG, and the whole Base64 string is sent in one request.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val imageBytes = bytes.toByteArray()
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. The receiving side
+        // Base64.DEFAULT inserts line breaks into the output. The receiving side
         // must accept wrapped Base64.
-        val image = Base64.encodeToString(imageBytes, 0)
+        val image = Base64.encodeToString(imageBytes, Base64.DEFAULT)
         val name = Calendar.getInstance().timeInMillis.toString()
         fun checkMainImageThenUpload() {
             lifecycleScope.launch {
