@@ -2,6 +2,7 @@ package com.quaviro.salonat.salon
 
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
@@ -288,8 +289,8 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-            // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-            alertDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            // Fully transparent, so only the dialog layout's own background shows.
+            alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             worker_salon_mainservices=dialogView.findViewById(R.id.worker_salon_mainservices)
             worker_salon_sub_services=dialogView.findViewById(R.id.worker_salon_sub_services)
