@@ -78,7 +78,7 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
         title = ""
         val toolbarHome = findViewById<View>(R.id.toolbarhome) as Toolbar
         setSupportActionBar(toolbarHome)
-        val toolbar_title = findViewById<View>(R.id.toolbarhome_txt) as TextView
+        val toolbar_title = findViewById<TextView>(R.id.toolbarhome_txt)
         toolbar_title.setText("مرحبا بك "+username+" في تطبيق صالوني" )
         deliverylist1 =  findViewById<View>(R.id.delivery_list_salon) as RecyclerView
 
