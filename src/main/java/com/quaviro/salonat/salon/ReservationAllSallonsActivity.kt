@@ -166,13 +166,13 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 // is not, which still parses because the two Date values are compared rather than
                 // the strings. For example, day 5 and month index 2 give "5.03." followed by the
                 // year.
-                var date_bf_remmove = day_date.dayOfMonth.toString()+"."
-                if(month<10) date_bf_remmove +="0"
-                 date_bf_remmove += month.toString()+"."+day_date.year.toString()
+                var picked_date_str = day_date.dayOfMonth.toString()+"."
+                if(month<10) picked_date_str +="0"
+                 picked_date_str += month.toString()+"."+day_date.year.toString()
 
-                val dd_bf_remmove = format.parse(date_bf_remmove)
+                val dd_bf_remmove = format.parse(picked_date_str)
                 Log.d(TAG, "Message data setDate1:  ${dd_bf_remmove}")
-                Log.d(TAG, "Message data setDate1:  ${date_bf_remmove}")
+                Log.d(TAG, "Message data setDate1:  ${picked_date_str}")
                 Log.d(TAG, "Message data setDate1:  ${date_str_i}")
                 Log.d(TAG, "Message data setDate1:  ${dd_i}")
 
