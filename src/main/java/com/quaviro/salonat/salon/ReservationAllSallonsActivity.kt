@@ -170,14 +170,14 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(month<10) picked_date_str +="0"
                  picked_date_str += month.toString()+"."+day_date.year.toString()
 
-                val dd_bf_remmove = format.parse(picked_date_str)
-                Log.d(TAG, "Message data setDate1:  ${dd_bf_remmove}")
+                val picked_date = format.parse(picked_date_str)
+                Log.d(TAG, "Message data setDate1:  ${picked_date}")
                 Log.d(TAG, "Message data setDate1:  ${picked_date_str}")
                 Log.d(TAG, "Message data setDate1:  ${date_str_i}")
                 Log.d(TAG, "Message data setDate1:  ${dd_i}")
 
 
-                if( (dd_i.compareTo(dd_bf_remmove)) == 0){
+                if( (dd_i.compareTo(picked_date)) == 0){
                     resListToRemmain.add(resList[y])
                 }
             }
