@@ -190,13 +190,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                                     mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
                                 for (i in listResult2.indices)
                                     servicenameb.add(listResult2[i].service_name!!)
-                                val salo = ArrayAdapter(
+                                val servicesAdapter = ArrayAdapter(
                                     this@UpdateWorkerActivity,
                                     R.layout.listview1,
                                     servicenameb
                                 )
 
-                                servicesList?.adapter = salo
+                                servicesList?.adapter = servicesAdapter
 
 
                             } catch (e: Exception) {
@@ -209,13 +209,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                         // This is built immediately from the current servicenameb. The coroutine
                         // above replaces it once the salon's services arrive.
-                        val salo = ArrayAdapter(
+                        val servicesAdapter = ArrayAdapter(
                             this@UpdateWorkerActivity,
                             R.layout.listview1,
                             servicenameb
                         )
 
-                        servicesList?.adapter = salo
+                        servicesList?.adapter = servicesAdapter
 
 
                     }
