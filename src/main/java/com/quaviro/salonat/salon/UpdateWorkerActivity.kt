@@ -228,13 +228,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             }
         }
 
-        val salo2 = ArrayAdapter(
+        val servicesAdapter = ArrayAdapter(
             this@UpdateWorkerActivity,
             R.layout.listview1,
             servicenameb
         )
 
-        servicesList?.adapter = salo2
+        servicesList?.adapter = servicesAdapter
 
         // This loads workers for the stored salon, or for "-1" when none was stored.
         serverCall(salon_id_choced.toString(), this)
