@@ -156,28 +156,28 @@ class AddPromotionActivity : AppCompatActivity() {
                                 ContentValues.TAG,
                                 "Message data DoneReservatios2_id: " + listResult.get(position - 1).id
                             )
-                            val Services2: List<MService> =
+                            val services: List<MService> =
                                 MarsApi.retrofitService.getServices_salon(listResult.get(position - 1).id)
                             // Updated only after the services call succeeds, so the promotion is
                             // sent for the salon whose services are listed; a service chosen in
                             // the previous salon is dropped until one of these is picked.
                             salon_id_choced = listResult.get(position - 1).id
                             serviceChoosed = null
-                            serviceslistResult2 = Services2
+                            serviceslistResult2 = services
                             Log.d(
                                 ContentValues.TAG,
-                                "Message data DoneReservatios2: " + Gson().toJson(Services2)
+                                "Message data DoneReservatios2: " + Gson().toJson(services)
                             )
                             servicenameb= mutableListOf("اختار الخدمة المراد وضع العرض عليها")
                             service_choced_position = 0
-                            for (i in Services2.indices) {
+                            for (i in services.indices) {
 
-                                servicenameb.add(Services2[i].service_name!!)
+                                servicenameb.add(services[i].service_name!!)
                                 // Preselects the service only when both parent_id and child_id
                                 // match the values saved in preferences; if several match, the
                                 // last one wins.
-                                if (Services2[i].parent_id != null && Services2[i].parent_id == parent_saved) {
-                                    if (Services2[i].child_id != null && Services2[i].child_id == child_saved) {
+                                if (services[i].parent_id != null && services[i].parent_id == parent_saved) {
+                                    if (services[i].child_id != null && services[i].child_id == child_saved) {
                                         service_choced_position = i + 1
                                     }
 
