@@ -85,12 +85,12 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
                         barber.name
                     )
                 }
-                val Adaptersal: ArrayAdapter<*> = ArrayAdapter<String>(
+                val salonAdapter: ArrayAdapter<*> = ArrayAdapter<String>(
                     this@ShowSalonImagsActivity,
                     R.layout.listview1,
                     salonsnameb
                 )
-                salonList?.adapter = Adaptersal
+                salonList?.adapter = salonAdapter
             } catch (e: Exception) {
                 Log.d(ContentValues.TAG, "Message data payloadnotcon3: " + e.message)
                 Toast.makeText(baseContext, "فشل في تحميل الصالونات!", Toast.LENGTH_SHORT).show()
@@ -98,9 +98,9 @@ class ShowSalonImagsActivity : AppCompatActivity(), SalonShowImgsAdapter.Promoti
         }
         // Shows only the prompt entry until the coroutine above replaces this adapter with one
         // holding the loaded salon names.
-        val Adaptersal: ArrayAdapter<*>
-        Adaptersal = ArrayAdapter<String>(this, R.layout.listview1, salonsnameb)
-        salonList?.adapter = Adaptersal
+        val salonAdapter: ArrayAdapter<*>
+        salonAdapter = ArrayAdapter<String>(this, R.layout.listview1, salonsnameb)
+        salonList?.adapter = salonAdapter
         salonList?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position > 0) {
