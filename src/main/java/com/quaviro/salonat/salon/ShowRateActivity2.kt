@@ -206,7 +206,7 @@ class ShowRateActivity2 : AppCompatActivity(),
         serverCall(salon_id_choced.toString(),this@ShowRateActivity2, -1)
     }
 
-    fun serverCall(token: String, viewLifecycleOwner: LifecycleOwner, x: Int):List<Worker> {
+    fun serverCall(token: String, viewLifecycleOwner: LifecycleOwner, salonIndex: Int):List<Worker> {
         // This clears the shared field before the new fetch, so readers never see the previous
         // salon's workers during the request.
         listResultWorker = listOf()
@@ -225,24 +225,24 @@ class ShowRateActivity2 : AppCompatActivity(),
                 // This copy gives the section its own list, separate from the field that the next
                 // serverCall overwrites.
                 val sectionItems2 = listResultWorker.toMutableList()
-                // The value x = -1 means fetch the workers only. No rating section is added,
+                // A salonIndex of -1 means fetch the workers only. No rating section is added,
                 // because there is no listResult index to read the ratings from.
-                if (x != -1) {
+                if (salonIndex != -1) {
                     var sum = "0"
-                    if (listResult.get(x).time_rate_val != null) {
+                    if (listResult.get(salonIndex).time_rate_val != null) {
                         // The average always divides by 4, and a null rating counts as 0. For
                         // example, ratings 4, 5, null and 3 sum to 12.0, and 12.0 / 4 gives "3.0".
                         // The result is kept as a String because SectionModel takes it that way.
-                        sum = (sum.toDouble() + listResult.get(x).time_rate_val!!.toDouble()).toString()
+                        sum = (sum.toDouble() + listResult.get(salonIndex).time_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).warker_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).warker_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).warker_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).warker_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).service_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).service_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).service_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).service_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).behavior_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).behavior_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).behavior_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).behavior_rate_val!!.toDouble()).toString()
                     }
 
                     Log.d(
@@ -254,18 +254,18 @@ class ShowRateActivity2 : AppCompatActivity(),
 
                     sectionedData.add(
                         SectionModel(
-                            listResult[x].name,
+                            listResult[salonIndex].name,
                             sum,
                             sectionItems2
                         )
                     )
-                    sectionSalons.add(listResult[x].id)
+                    sectionSalons.add(listResult[salonIndex].id)
                 }
 
 
                 // The section adapter is rebuilt each time a salon's section is added, since the
                 // responses may arrive in any order.
-                if (x != -1) {
+                if (salonIndex != -1) {
                     radapter = SectionRecyclerViewAdapter(
                         sectionedData,
                         this@ShowRateActivity2,
