@@ -74,7 +74,7 @@ class AddImageActivity : AppCompatActivity() {
         askForPermissions()
         val db = DatabaseHandler(this)
         user = db.userDetails
-        main_image11 = findViewById(R.id.main_image11) as TextView
+        main_image11 = findViewById(R.id.main_image11)
 
         // Toggles flageRememberme, which is sent as "1" or "0" with the upload. The upload path
         // can also force it to true.

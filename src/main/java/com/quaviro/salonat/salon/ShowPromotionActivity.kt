@@ -46,7 +46,7 @@ class ShowPromotionActivity  : AppCompatActivity(),
         setContentView(R.layout.activity_show_promotion)
         user = DatabaseHandler(this).userDetails
         salonList = findViewById<View>(R.id.salons_show_promotionb) as Spinner
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         // On a fresh instance this is always 0, so the last salon id saved in preferences is used.
         // If none is saved it stays 0.
         if (salon_id_choced == 0) {
