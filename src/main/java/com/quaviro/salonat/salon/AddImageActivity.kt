@@ -74,7 +74,7 @@ class AddImageActivity : AppCompatActivity() {
         askForPermissions()
         val db = DatabaseHandler(this)
         user = db.userDetails
-        main_image11 = findViewById(R.id.main_image11) as TextView
+        main_image11 = findViewById(R.id.main_image11)
 
         // Toggles flageRememberme, which is sent as "1" or "0" with the upload. The upload path
         // can also force it to true.
@@ -106,15 +106,15 @@ class AddImageActivity : AppCompatActivity() {
         servicesList = findViewById<View>(R.id.services_b) as Spinner?
         salonList = findViewById<View>(R.id.salons_b) as Spinner?
 
-        val sharedPreferencestab2edit = getSharedPreferences("sharedPrefFile", MODE_PRIVATE) // 0 - for private mode
+        val sharedPreferences = getSharedPreferences("sharedPrefFile", MODE_PRIVATE) // 0 - for private mode
         // When no salon was saved, -1 is used. If no fetched salon has that id,
         // salon_id_choced_position stays 0 and the prompt remains selected.
-        salon_id_choced = sharedPreferencestab2edit.getInt("id_salon", -1)
+        salon_id_choced = sharedPreferences.getInt("id_salon", -1)
 
         // Rebuilds the salon names with the prompt at index 0, so spinner position p maps to
         // listResult[p - 1]. For example, if the saved id belongs to the second salon (k = 1), the
         // spinner shows prompt, A, B, C and B is preselected at position 2.
-        fun pull_list_view_slon() {
+        fun fillSalonSpinner() {
             salonsnameb = mutableListOf("اختار الصالون المراد اضافة الصورة له")
 
             for (k in 0..listResult.size - 1) {
@@ -131,7 +131,7 @@ class AddImageActivity : AppCompatActivity() {
 
         }
 
-        fun getdata1() {
+        fun loadSalons() {
             lifecycleScope.launch {
                 try {
 
@@ -140,7 +140,7 @@ class AddImageActivity : AppCompatActivity() {
                     listResult = MarsApi.retrofitService.getSalonLight_user((user["uid"]!!.toInt()))
                     Log.d(TAG, "Message data DoneReservatios: " + Gson().toJson(listResult))
 
-                    pull_list_view_slon()
+                    fillSalonSpinner()
                 } catch (e: Exception) {
                     Log.d(
                         TAG, "Message data payloadnotcon3: " + e.message
@@ -148,7 +148,7 @@ class AddImageActivity : AppCompatActivity() {
                 }
             }
         }
-        getdata1()
+        loadSalons()
 
         // Custom ListView Adapter
         val adapter1 = ArrayAdapter(this, R.layout.listview1, salonsnameb)
@@ -175,7 +175,7 @@ class AddImageActivity : AppCompatActivity() {
                         ).show()
 
 
-                        fun getmservicesbysalon_add() {
+                        fun loadSalonServices() {
                             lifecycleScope.launch {
                                 try {
                                     Log.d(TAG, "Message data DoneReservatios2_id: " + listResult[position-1].id)
@@ -200,11 +200,11 @@ class AddImageActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        getmservicesbysalon_add()
+                        loadSalonServices()
 
                         // Custom ListView Adapter
-                        val adapte11r = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
-                        if (servicesList != null) servicesList!!.setAdapter(adapte11r)
+                        val servicesAdapter = ArrayAdapter(this@AddImageActivity, R.layout.listview1, servicenameb)
+                        if (servicesList != null) servicesList!!.setAdapter(servicesAdapter)
                     }
                 }
 
@@ -321,11 +321,11 @@ class AddImageActivity : AppCompatActivity() {
         // Quality 100 gives the largest JPEG, and the whole Base64 string is sent in one request.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val imageBytes = bytes.toByteArray()
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. The receiving side
+        // Base64.DEFAULT inserts line breaks into the output. The receiving side
         // must accept wrapped Base64.
-        val image = Base64.encodeToString(imageBytes, 0)
+        val image = Base64.encodeToString(imageBytes, Base64.DEFAULT)
         val name = Calendar.getInstance().timeInMillis.toString()
-        fun getuser() {
+        fun checkMainImageThenUpload() {
             lifecycleScope.launch {
                 try {
 
@@ -340,21 +340,21 @@ class AddImageActivity : AppCompatActivity() {
 
 
                         // Updates the checkbox icon so it matches the forced flag value.
-                        fun getmain_images() {
+                        fun showMainImageChecked() {
                             main_image11.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0, R.drawable.ic_rectangle_remember_me_checked, 0
                             )
                         }
-                        getmain_images()
+                        showMainImageChecked()
                     }
-                        fun getImageData() {
+                        fun uploadImage() {
                             lifecycleScope.launch {
                                 try {
                                     // Read when the upload coroutine starts, after the forced
                                     // update above.
                                     val rememberme = if (flageRememberme) "1" else "0"
-                                    val listResult = MarsApi.retrofitService.addSalonImage(
+                                    MarsApi.retrofitService.addSalonImage(
                                         showcomment1!!.text.toString(),
                                         salon_id_choced.toString(),
                                         rememberme,
@@ -385,7 +385,7 @@ class AddImageActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        getImageData()
+                        uploadImage()
 
               } catch (e: Exception) {
                 Log.d(
@@ -397,7 +397,7 @@ class AddImageActivity : AppCompatActivity() {
             }
         }
     }
-        getuser()
+        checkMainImageThenUpload()
     }
 
     private fun askForPermissions() {

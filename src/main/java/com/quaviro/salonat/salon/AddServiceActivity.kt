@@ -228,13 +228,10 @@ class AddServiceActivity: AppCompatActivity(),
                         "ContentValues",
                         "Message data id_salon:  hey0"+ salon_id_choced
                 )
-                Gson().toJson(listResult)
                 // A null salon_services throws here. The catch then leaves every sub service
                 // unmarked.
                 salon_services1=listResult.salon_services!!
 
-                for (i in 0..salon_services1.size-1) {
-                }
                 // Only entries already in salonSubServices can be marked. That list is filled by
                 // the first request, and the three requests here finish in no fixed order.
                 for (i in 0..salon_services1.size-1) {
@@ -269,16 +266,14 @@ class AddServiceActivity: AppCompatActivity(),
                 sharedPrefFile,
                 Context.MODE_PRIVATE
         )
-        val editor = sharedPreferences.edit()
         var countt = position
         Log.d("ContentValues", "countt_2__" + countt + "MM")
-        val masolaName = sharedPreferences.getString("main_service_name", "null")
-        val stringid1 = sharedPreferences.getInt("main_service", -1)
+        val main_service = sharedPreferences.getInt("main_service", -1)
         // Replacing the list drops all earlier selections for the previous main service.
         salonSubServices= mutableListOf()
         for (i in 0..listResult.size-1) {
             // main services (parent_id == 0) are not listed as sub services
-            if (listResult[i].parent_id != 0 && listResult[i].parent_id!=null && stringid1 == listResult[i].parent_id) {
+            if (listResult[i].parent_id != 0 && listResult[i].parent_id!=null && main_service == listResult[i].parent_id) {
                 serviceModel = MSalonService("salonname")
                 serviceModel.mainServices.parent_id = listResult[i].parent_id
                 serviceModel.mainServices.child_id = listResult[i].child_id
@@ -305,18 +300,18 @@ class AddServiceActivity: AppCompatActivity(),
                 sharedPrefFile,
                 android.content.Context.MODE_PRIVATE
         )
-        val stringid = sharedPreferences.getInt("sub_service", -1)
+        val sub_service = sharedPreferences.getInt("sub_service", -1)
         val parentid = sharedPreferences.getInt("sub_service_parent", -1)
         val sub_service_price = sharedPreferences.getFloat("sub_service_price", 0.0f)
         val sub_service_period = sharedPreferences.getInt("sub_service_period", 0)
-        Log.d("ContentValues", "Message data b1:  hey0"+ ischecked    +"child "+ stringid   +"parent " + parentid   +"price " + sub_service_price   +"period " + sub_service_period  )
+        Log.d("ContentValues", "Message data b1:  hey0"+ ischecked    +"child "+ sub_service   +"parent " + parentid   +"price " + sub_service_price   +"period " + sub_service_period  )
 
         if(ischecked) {
             if(ishide)
             {
                 lifecycleScope.launch {
                     try {
-                        val listResult = MarsApi.retrofitService.add_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString(),sub_service_price.toString(),sub_service_period.toString(),"0")
+                        val listResult = MarsApi.retrofitService.add_service_salon(salon_id_choced.toString(),parentid.toString() ,sub_service.toString(),sub_service_price.toString(),sub_service_period.toString(),"0")
                         Log.d("ContentValues", "Message data id_salon:  hey0"+ salon_id_choced)
                         Log.d("ContentValues", "Message data hghg: json ststus "+ Gson().toJson(listResult))
                     } catch (e: Exception) {
@@ -334,7 +329,7 @@ class AddServiceActivity: AppCompatActivity(),
             {
                 lifecycleScope.launch {
                     try {
-                        val listResult = MarsApi.retrofitService.remove_service_salon(salon_id_choced.toString(),parentid.toString() ,stringid.toString())
+                        val listResult = MarsApi.retrofitService.remove_service_salon(salon_id_choced.toString(),parentid.toString() ,sub_service.toString())
                         Log.d("ContentValues", "Message data id_salon:  hey0"+ salon_id_choced)
                         Log.d("ContentValues", "Message data hghg: json ststus "+ Gson().toJson(listResult))
                     } catch (e: Exception) {

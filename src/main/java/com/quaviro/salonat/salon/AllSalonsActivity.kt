@@ -78,8 +78,8 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
         title = ""
         val toolbarHome = findViewById<View>(R.id.toolbarhome) as Toolbar
         setSupportActionBar(toolbarHome)
-        val textview_date = findViewById<View>(R.id.toolbarhome_txt) as TextView
-        textview_date.setText("مرحبا بك "+username+" في تطبيق صالوني" )
+        val toolbar_title = findViewById<TextView>(R.id.toolbarhome_txt)
+        toolbar_title.setText("مرحبا بك "+username+" في تطبيق صالوني" )
         deliverylist1 =  findViewById<View>(R.id.delivery_list_salon) as RecyclerView
 
         val searchView = findViewById<View>(R.id.country_search) as SearchView
@@ -283,13 +283,13 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
      * when launch returns, normally the empty list set just below. The fetched data arrives later
      * through the listResult field and radapter.
      */
-    private fun serverCall(b_id: String?, lifecycleOwner: LifecycleOwner): List<Barber> {
+    private fun serverCall(uid: String?, lifecycleOwner: LifecycleOwner): List<Barber> {
         // Reset before the fetch, so the dialog's salon and worker options stay empty until the
         // new response lands or if it fails.
         listResult = listOf()
         lifecycleOwner.lifecycleScope.launch{
             try {
-                listResult = MarsApi.retrofitService.getAllSalonsBarber(b_id!!)
+                listResult = MarsApi.retrofitService.getAllSalonsBarber(uid!!)
                 val sharedPref = this@AllSalonsActivity.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Stores the list size and a done flag in "sharedPrefs" under sharedPrefFile for
@@ -322,7 +322,6 @@ class AllSalonsActivity : AppCompatActivity(), SalonBarberAdapter.SalonCellclick
     override fun onSalonCellClickListener(position: Int, v:View, bod:Boolean, tomap:Boolean) {
         if (bod==true) {
             val sharedPref = this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
-            var editor = sharedPref?.edit()
             if(sharedPref.getBoolean("notif_But", true)){
                 Toast.makeText(this, "ستصلك اشعارات من الصالون", Toast.LENGTH_LONG).show()
             }

@@ -31,7 +31,6 @@ import com.quaviro.salonat.helper.HoursTable
 import com.quaviro.salonat.helper.MarsApi
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -78,7 +77,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         if(salon_id_choced == -1){
             val sharedPreferences = getSharedPreferences("sharedPrefFile",
                 Context.MODE_PRIVATE)
-            val myEdit = sharedPreferences?.edit()
             if (sharedPreferences != null) {
                 salonname = sharedPreferences.getString("salonName", "000").toString()
                 id_salon = sharedPreferences.getInt("id_salon", 0)
@@ -107,7 +105,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 }
 
                 val aa: ArrayAdapter<String?> = ArrayAdapter<String?>(
-                    this@ReservationAllSallonsActivity, R.layout.listview1, salonsnameb as List<String?>
+                    this@ReservationAllSallonsActivity, R.layout.listview1, salonsnameb
                 )
 
                 salonList?.adapter = aa
@@ -146,14 +144,13 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         recyclerView = findViewById(R.id.delivery_list_reservation1)
         day_date = findViewById(R.id.day_date)
         sub_title_res = findViewById(R.id.sub_title_res)
-        val currentTime: Date = Date()
         val c = Calendar.getInstance()
 
         sub_title_res.setOnClickListener {
 
             //month start from 0 to 11
-            val inc_day = day_date.month+1
-            Toast.makeText(baseContext, "تم اختيار التاريخ  " +day_date.year+":"+inc_day+":"+day_date.dayOfMonth, Toast.LENGTH_SHORT).show()
+            val month = day_date.month+1
+            Toast.makeText(baseContext, "تم اختيار التاريخ  " +day_date.year+":"+month+":"+day_date.dayOfMonth, Toast.LENGTH_SHORT).show()
 
             resListToRemmain = ArrayList()
             // Keeps only the reservations whose date equals the day chosen in the picker.
@@ -169,18 +166,18 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 // is not, which still parses because the two Date values are compared rather than
                 // the strings. For example, day 5 and month index 2 give "5.03." followed by the
                 // year.
-                var date_bf_remmove = day_date.dayOfMonth.toString()+"."
-                if(inc_day<10) date_bf_remmove +="0"
-                 date_bf_remmove += inc_day.toString()+"."+day_date.year.toString()
+                var picked_date_str = day_date.dayOfMonth.toString()+"."
+                if(month<10) picked_date_str +="0"
+                 picked_date_str += month.toString()+"."+day_date.year.toString()
 
-                val dd_bf_remmove = format.parse(date_bf_remmove)
-                Log.d(TAG, "Message data setDate1:  ${dd_bf_remmove}")
-                Log.d(TAG, "Message data setDate1:  ${date_bf_remmove}")
+                val picked_date = format.parse(picked_date_str)
+                Log.d(TAG, "Message data setDate1:  ${picked_date}")
+                Log.d(TAG, "Message data setDate1:  ${picked_date_str}")
                 Log.d(TAG, "Message data setDate1:  ${date_str_i}")
                 Log.d(TAG, "Message data setDate1:  ${dd_i}")
 
 
-                if( (dd_i.compareTo(dd_bf_remmove)) == 0){
+                if( (dd_i.compareTo(picked_date)) == 0){
                     resListToRemmain.add(resList[y])
                 }
             }
@@ -242,9 +239,9 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 // Keeps only the hour part of the "H:mm" times. For example, "09:30" gives 9, and
                 // the minutes are dropped.
                 val st_h = d.work_time_start!!.split(":")[0]
-                val di_h = d.work_time_end!!.split(":")[0]
+                val end_h = d.work_time_end!!.split(":")[0]
                 val start_hour: Int = st_h.toInt()
-                val end_hour: Int   = di_h.toInt()
+                val end_hour: Int   = end_h.toInt()
 
 
                 hours = ArrayList<HoursTable>()
@@ -280,7 +277,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
         val sharedPreferences =
             getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
 
-        val myEdit = sharedPreferences.edit()
         var act_res_num = 0
 
         // A missing key reads as -1 and goes to the detailed branch. Only a stored 0 shows the
@@ -320,8 +316,8 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             // in toInt.
             for (i in 0..sentMutableList.size - 1) {
                 // for minute
-                val end_hour = sentMutableList[i].reservation_time
-                val (_, end_minute) = end_hour!!.split(":")
+                val reservation_time = sentMutableList[i].reservation_time
+                val (_, end_minute) = reservation_time!!.split(":")
                 var min_mint = (end_minute.split(" "))[0]
                 if (min_mint.toInt() < 15) {
                     res_00 += 1
@@ -355,7 +351,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             // all entries are assumed to share that hour.
             val enter_ho = sentMutableList[0].reservation_time
             val start_hour_str = enter_ho!!.split(":")[0]
-            val end_hour = start_hour_str.toInt()
+            val hour = start_hour_str.toInt()
             val search_id=  view2.findViewById<TextView>(R.id.diag_input_text2)
 
 
@@ -369,10 +365,10 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             val text_15= view2.findViewById<TextView>(R.id.diag_view_text15)
             val text_30= view2.findViewById<TextView>(R.id.diag_view_text30)
             val text_45 = view2.findViewById<TextView>(R.id.diag_view_text45)
-            text_00.setText(""+end_hour + ":00")
-            text_15.setText(""+end_hour + ":15")
-            text_30.setText(""+end_hour + ":30")
-            text_45.setText(""+end_hour + ":45")
+            text_00.setText(""+hour + ":00")
+            text_15.setText(""+hour + ":15")
+            text_30.setText(""+hour + ":30")
+            text_45.setText(""+hour + ":45")
             val end_hour_pm_am = sentMutableList[0].reservation_time!!
 
             // Only a trailing 'ص' keeps the 'ص' suffix; any other last character, including a
@@ -411,7 +407,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 .setCancelable(true)
             val dialog1 = builder1.create()
             dialog1.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val search_iddd=  view3.findViewById<TextView>(R.id.diag_input_text2)
+            val booked_count_text=  view3.findViewById<TextView>(R.id.diag_input_text2)
 
 
             val search_enter_dd=  view3.findViewById<TextView>(R.id.diag_confirm_search2)
@@ -428,7 +424,6 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
             var recclicbol_30 = true
             var recclicbol_45 = true
 
-            var sectionServicesAdapter = BarberReservationsShowAdapter(sentMutableList, this  ,  this)
 
 
 
@@ -445,7 +440,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 recclicbol_00 = !recclicbol_00
 
 
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_00)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_00)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_00, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -461,7 +456,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_15) recyclerViewSection_15.visibility = View.VISIBLE
                 else recyclerViewSection_15.visibility = View.GONE
                 recclicbol_15 = !recclicbol_15
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_15)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_15)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_15, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -477,7 +472,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_30) recyclerViewSection_30.visibility = View.VISIBLE
                 else recyclerViewSection_30.visibility = View.GONE
                 recclicbol_30 = !recclicbol_30
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_30)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_30)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_30, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 
@@ -491,7 +486,7 @@ class ReservationAllSallonsActivity : AppCompatActivity(),
                 if(recclicbol_45) recyclerViewSection_45.visibility = View.VISIBLE
                 else recyclerViewSection_45.visibility = View.GONE
                 recclicbol_45 = !recclicbol_45
-                search_iddd.setText("عدد الخدمات المحجوزة : " + res_45)
+                booked_count_text.setText("عدد الخدمات المحجوزة : " + res_45)
                 // Create the adapter bound to the reservations of this quarter hour
                 val sectionServicesAdapt = BarberReservationsShowAdapter(search_enter_45, this@ReservationAllSallonsActivity , this@ReservationAllSallonsActivity)
 

@@ -2,6 +2,7 @@ package com.quaviro.salonat.salon
 
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
@@ -125,13 +126,13 @@ class ShowRateActivity : AppCompatActivity(),
             setSelection(salon_id_choced_position);
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
 
                     // Row 0 is the prompt, so it loads nothing.
-                    if (p2 >0) {
+                    if (position >0) {
                         Toast.makeText(
                             baseContext,
-                            "تم اختيار الصالون  " + salonsnameb[p2],
+                            "تم اختيار الصالون  " + salonsnameb[position],
                             Toast.LENGTH_SHORT
                         ).show()
 
@@ -141,16 +142,16 @@ class ShowRateActivity : AppCompatActivity(),
                             try {
 
 
-                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[p2-1].id)
+                                Log.d(ContentValues.TAG, "Message data DoneReservatios2_id: "+listResult[position-1].id)
 
-                                val listResultx = MarsApi.retrofitService.getServices_salon(listResult[p2-1].id)
+                                val listResultx = MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
                                 // An answer for a salon picked before the one now shown changes
                                 // nothing: the later pick loads its own salon.
-                                if (salonList!!.selectedItemPosition != p2) return@launch
+                                if (salonList!!.selectedItemPosition != position) return@launch
 
                                 // Later calls use this id: the worker list, deletes, reading the
                                 // worker's services, and the entries sent on confirm.
-                                salon_id_choced=listResult[p2-1].id
+                                salon_id_choced=listResult[position-1].id
                                 serverCall(salon_id_choced.toString(),this@ShowRateActivity)
                                 Log.d(ContentValues.TAG, "Message data DoneReservatios2: " + Gson().toJson(listResultx))
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
@@ -288,8 +289,8 @@ class ShowRateActivity : AppCompatActivity(),
 
 
 
-            // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-            alertDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            // Fully transparent, so only the dialog layout's own background shows.
+            alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             worker_salon_mainservices=dialogView.findViewById(R.id.worker_salon_mainservices)
             worker_salon_sub_services=dialogView.findViewById(R.id.worker_salon_sub_services)
@@ -478,13 +479,12 @@ class ShowRateActivity : AppCompatActivity(),
      */
     override fun onMainServiceCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
         val sharedPreferences = getSharedPreferences("sharedPrefFile",Context.MODE_PRIVATE)
-        var sub_service_name= sharedPreferences.getString("main_service_name","null")
-        var sub_service= sharedPreferences.getInt("main_service",-1)
+        var main_service= sharedPreferences.getInt("main_service",-1)
         Log.d(ContentValues.TAG, "countt_2__${position}MM" )
         salonSubServices = ArrayList()
         for (i in salon_services1!!.indices) {
             // parent_id != 0 excludes the main services themselves.
-            if (salon_services1!![i].parent_id!=0 && sub_service == salon_services1!![i].parent_id) {
+            if (salon_services1!![i].parent_id!=0 && main_service == salon_services1!![i].parent_id) {
 
                 serviceModel = MSalonService("salonname")
                 serviceModel.mainServices.parent_id = (

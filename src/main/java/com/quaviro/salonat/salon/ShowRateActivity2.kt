@@ -32,7 +32,6 @@ import com.quaviro.salonat.database.Worker
 import com.quaviro.salonat.database.salon_services
 import com.quaviro.salonat.helper.DatabaseHandler
 import com.quaviro.salonat.helper.MSalonService
-import com.quaviro.salonat.helper.MService
 import com.quaviro.salonat.helper.MarsApi
 import com.quaviro.salonat.helper.SectionModel
 import com.quaviro.salonat.helper.workerService
@@ -111,8 +110,8 @@ class ShowRateActivity2 : AppCompatActivity(),
                             + Gson().toJson(listResult)
                 )
                 salonsnameb = mutableListOf("اختار الصالون المطلوب تعديل العامل به")
-                for ((i, id) in listResult.withIndex()) {
-                    salonsnameb.add(id.name)
+                for ((i, salon) in listResult.withIndex()) {
+                    salonsnameb.add(salon.name)
                     // The spinner holds the prompt at index 0, so salon i sits at spinner position
                     // i + 1. If no salon matches the stored id, the selection stays on the prompt.
                     if(listResult[i].id==salon_id_choced){salon_id_choced_position=i+1}
@@ -173,8 +172,8 @@ class ShowRateActivity2 : AppCompatActivity(),
                                 // The new services list keeps its prompt at index 0, just like the
                                 // salon list.
                                 servicenameb = mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
-                                for ((i, id) in listResult2.withIndex()) {
-                                    servicenameb.add((id as MService).service_name)
+                                for ((i, service) in listResult2.withIndex()) {
+                                    servicenameb.add(service.service_name)
 
                                 }
                                 val adapter2: ArrayAdapter<String?> = ArrayAdapter(
@@ -207,7 +206,7 @@ class ShowRateActivity2 : AppCompatActivity(),
         serverCall(salon_id_choced.toString(),this@ShowRateActivity2, -1)
     }
 
-    fun serverCall(token: String, viewLifecycleOwner: LifecycleOwner, x: Int):List<Worker> {
+    fun serverCall(token: String, viewLifecycleOwner: LifecycleOwner, salonIndex: Int):List<Worker> {
         // This clears the shared field before the new fetch, so readers never see the previous
         // salon's workers during the request.
         listResultWorker = listOf()
@@ -226,24 +225,24 @@ class ShowRateActivity2 : AppCompatActivity(),
                 // This copy gives the section its own list, separate from the field that the next
                 // serverCall overwrites.
                 val sectionItems2 = listResultWorker.toMutableList()
-                // The value x = -1 means fetch the workers only. No rating section is added,
+                // A salonIndex of -1 means fetch the workers only. No rating section is added,
                 // because there is no listResult index to read the ratings from.
-                if (x != -1) {
+                if (salonIndex != -1) {
                     var sum = "0"
-                    if (listResult.get(x).time_rate_val != null) {
+                    if (listResult.get(salonIndex).time_rate_val != null) {
                         // The average always divides by 4, and a null rating counts as 0. For
                         // example, ratings 4, 5, null and 3 sum to 12.0, and 12.0 / 4 gives "3.0".
                         // The result is kept as a String because SectionModel takes it that way.
-                        sum = (sum.toDouble() + listResult.get(x).time_rate_val!!.toDouble()).toString()
+                        sum = (sum.toDouble() + listResult.get(salonIndex).time_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).warker_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).warker_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).warker_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).warker_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).service_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).service_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).service_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).service_rate_val!!.toDouble()).toString()
                     }
-                    if (listResult.get(x).behavior_rate_val != null) {
-                        sum = (sum.toDouble() + listResult.get(x).behavior_rate_val!!.toDouble()).toString()
+                    if (listResult.get(salonIndex).behavior_rate_val != null) {
+                        sum = (sum.toDouble() + listResult.get(salonIndex).behavior_rate_val!!.toDouble()).toString()
                     }
 
                     Log.d(
@@ -255,18 +254,18 @@ class ShowRateActivity2 : AppCompatActivity(),
 
                     sectionedData.add(
                         SectionModel(
-                            listResult[x].name,
+                            listResult[salonIndex].name,
                             sum,
                             sectionItems2
                         )
                     )
-                    sectionSalons.add(listResult[x].id)
+                    sectionSalons.add(listResult[salonIndex].id)
                 }
 
 
                 // The section adapter is rebuilt each time a salon's section is added, since the
                 // responses may arrive in any order.
-                if (x != -1) {
+                if (salonIndex != -1) {
                     radapter = SectionRecyclerViewAdapter(
                         sectionedData,
                         this@ShowRateActivity2,
@@ -530,9 +529,7 @@ class ShowRateActivity2 : AppCompatActivity(),
                 "sharedPrefFile",
                 Context.MODE_PRIVATE
             )
-            val editer = pref.edit()
             Log.d("ContentValues", "countt_2__" + position + "MM" );
-            val main_service_name = pref.getString("main_service_name", "null")
             val main_service = pref.getInt("main_service", -1)
 
             salonSubServices = mutableListOf()
@@ -585,7 +582,6 @@ class ShowRateActivity2 : AppCompatActivity(),
             "sharedPrefFile",
             Context.MODE_PRIVATE
         )
-        val editer = pref.edit()
         val sub_service_name = pref.getString("sub_service_name", "null")
         // The child and parent ids come from shared preferences, and -1 is used when nothing is
         // stored.

@@ -122,15 +122,15 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                                     // Names list has the prompt at index 0, so spinner position p
                                     // maps to listResult[p - 1].
                                     Log.d("ContentValues",  "Message data DoneReservatios2_id: ${listResult[position-1].id}")
-                                    var b: List<MService> =
+                                    var services: List<MService> =
                                         MarsApi.retrofitService.getServices_salon(listResult[position-1].id)
                                     salon_id_choced = listResult[position-1].id
                                     showImgsinSalon(salon_id_choced)
-                                    Log.d("ContentValues",  "Message data DoneReservatios2: ${Gson().toJson(b)}")
+                                    Log.d("ContentValues",  "Message data DoneReservatios2: ${Gson().toJson(services)}")
                                     servicenameb=mutableListOf("اختار الخدمة المراد تعديل الصورة بها")
 
-                                    for (i in b.indices){
-                                        servicenameb.add(b[i].service_name!!)
+                                    for (i in services.indices){
+                                        servicenameb.add(services[i].service_name!!)
                                     }
                                     val adapter = ArrayAdapter(
                                         this@UpdateImageActivity,
@@ -187,18 +187,18 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
                     Log.d("ContentValues",  "Message data id_salon:  hey0"+salon_id_choced)
                         // A null images field or a non-numeric id throws here; the catch below
                         // only logs, so the list is left unchanged.
-                        var offers: List<images>? = payload.images!!
-                        for (i in 0 until offers!!.size) {
+                        var salonImages: List<images>? = payload.images!!
+                        for (i in 0 until salonImages!!.size) {
 
-                            Log.d("ContentValues",  "Message data hghgx: ${offers[i].image}")
+                            Log.d("ContentValues",  "Message data hghgx: ${salonImages[i].image}")
 
                             // Image data is carried in the barber fields: imagePath holds the
                             // image, address holds its comment and id holds the image id. The edit
                             // dialog reads the comment back from address.
                             val prommodel = MSalonService("salonname")
-                            prommodel.barber.imagePath = offers[i].image
-                            prommodel.barber.address = offers[i].comment
-                            prommodel.barber.id = offers[i].id!!.toInt()
+                            prommodel.barber.imagePath = salonImages[i].image
+                            prommodel.barber.address = salonImages[i].comment
+                            prommodel.barber.id = salonImages[i].id!!.toInt()
                             mSalonService.add(prommodel)
                         Log.d("ContentValues",  "Message data offers:prommodel.discount  "+prommodel.discount)
 
@@ -269,12 +269,12 @@ class UpdateImageActivity : AppCompatActivity(), SalonImgsAdapter.PromotionCellc
         if (b){
             val preferenc = this.getSharedPreferences("sharedPrefFile", Context.MODE_PRIVATE)
             // Image id comes from "id_img"; -1 is returned when no value is stored.
-            val id_choced = preferenc.getInt("id_img", -1)
+            val imageId = preferenc.getInt("id_img", -1)
             lifecycleScope.launch {
                 try {
-                    val getSallonDetails =  MarsApi.retrofitService.delete_img(id_choced.toString())
+                    val deleteResult =  MarsApi.retrofitService.delete_img(imageId.toString())
 
-                    Log.d("ContentValues",  "Message data Donedeleteimg: ${Gson().toJson(getSallonDetails)}")
+                    Log.d("ContentValues",  "Message data Donedeleteimg: ${Gson().toJson(deleteResult)}")
 
                 } catch (e: Exception) {
                     Log.d("ContentValues",  "Message data payloadnotcon3: ${e.message}")

@@ -81,7 +81,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_worker)
         user = DatabaseHandler(this).userDetails
-        deliverylist1 = findViewById<View>(R.id.delivery_list_worker) as RecyclerView
+        deliverylist1 = findViewById(R.id.delivery_list_worker)
         servicesList = findViewById(R.id.services_x)
         salonList = findViewById(R.id.salons_x)
 
@@ -190,13 +190,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                                     mutableListOf("اختار الخدمة المراد تعديل العامل التابع لها")
                                 for (i in listResult2.indices)
                                     servicenameb.add(listResult2[i].service_name!!)
-                                val salo = ArrayAdapter(
+                                val servicesAdapter = ArrayAdapter(
                                     this@UpdateWorkerActivity,
                                     R.layout.listview1,
                                     servicenameb
                                 )
 
-                                servicesList?.adapter = salo
+                                servicesList?.adapter = servicesAdapter
 
 
                             } catch (e: Exception) {
@@ -209,13 +209,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                         // This is built immediately from the current servicenameb. The coroutine
                         // above replaces it once the salon's services arrive.
-                        val salo = ArrayAdapter(
+                        val servicesAdapter = ArrayAdapter(
                             this@UpdateWorkerActivity,
                             R.layout.listview1,
                             servicenameb
                         )
 
-                        servicesList?.adapter = salo
+                        servicesList?.adapter = servicesAdapter
 
 
                     }
@@ -228,13 +228,13 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             }
         }
 
-        val salo2 = ArrayAdapter(
+        val servicesAdapter = ArrayAdapter(
             this@UpdateWorkerActivity,
             R.layout.listview1,
             servicenameb
         )
 
-        servicesList?.adapter = salo2
+        servicesList?.adapter = servicesAdapter
 
         // This loads workers for the stored salon, or for "-1" when none was stored.
         serverCall(salon_id_choced.toString(), this)
@@ -340,8 +340,8 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
             // The transparent window lets the dialog layout's own background show instead of the
             // default frame.
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            worker_salon_mainservices = view.findViewById<View>(R.id.worker_salon_mainservices) as RecyclerView
-            worker_salon_sub_services = view.findViewById<View>(R.id.worker_salon_sub_services) as RecyclerView
+            worker_salon_mainservices = view.findViewById(R.id.worker_salon_mainservices)
+            worker_salon_sub_services = view.findViewById(R.id.worker_salon_sub_services)
 
             val workerServices = lifecycleScope.launch {
 
@@ -549,19 +549,16 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
 
 
-        val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
-        val quentitiesPrefEdit = quentitiesPref.edit()
+        val pref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
         Log.d("ContentValues",
             "countt_2__" + position + "MM"
         )
-        val old_mainservice_choced_name =
-            quentitiesPref.getString("main_service_name", "null")
-        val old_mainservice_choced = quentitiesPref.getInt("main_service", -1)
+        val main_service = pref.getInt("main_service", -1)
         salonSubServices = mutableListOf()
         for (i in salon_services1.indices) {
             if (salon_services1.get(i).parent_id == null || salon_services1.get(i)
                     .parent_id != 0
-            ) if (salon_services1.get(i).parent_id == old_mainservice_choced) {
+            ) if (salon_services1.get(i).parent_id == main_service) {
                 serviceModel = MSalonService("salonname")
                 serviceModel!!.mainServices
                     .parent_id = salon_services1.get(i).parent_id
@@ -608,27 +605,26 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
     override fun onSubServiceCellClickListener(position: Int, v: View, b1: Boolean, map: Boolean) {
 
 
-        val quentitiesPref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
-        val quentitiesPrefEdit = quentitiesPref.edit()
-        val old_servicechoced_name =
-            quentitiesPref.getString("sub_service_name", "null")
-        val old_servicechoced = quentitiesPref.getInt("sub_service", -1)
-        val old_parent_servicechoced = quentitiesPref.getInt("sub_service_parent", -1)
+        val pref = getSharedPreferences("sharedPrefFile", MODE_PRIVATE)
+        val sub_service_name =
+            pref.getString("sub_service_name", "null")
+        val sub_service = pref.getInt("sub_service", -1)
+        val sub_service_parent = pref.getInt("sub_service_parent", -1)
 
 
         Log.d("ContentValues",
-            "sub_service_name" + old_servicechoced_name + "ch " + old_servicechoced + "parnt " + old_parent_servicechoced
+            "sub_service_name" + sub_service_name + "ch " + sub_service + "parnt " + sub_service_parent
         )
 
 
         // Existing worker services get their delete flag toggled; others are queued as new entries
-        var bbb=false
+        var alreadyHeld=false
         // For existing worker services nothing is queued here. Flag 1 marks the service for
         // removal and flag 0 restores it. Only flag-1 entries are sent on confirm.
         for (i in listResult3.indices) {
-            if (listResult3[i].child_id == old_servicechoced) {
+            if (listResult3[i].child_id == sub_service) {
 
-                if (listResult3[i].parent_id == old_parent_servicechoced) {
+                if (listResult3[i].parent_id == sub_service_parent) {
 
                     if (!salonSubServices[position].isSelected) {
                         Toast.makeText(this@UpdateWorkerActivity, "service deleted", Toast.LENGTH_LONG).show()
@@ -638,7 +634,7 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
 
                         listResult3[i].flage_d = 0
                     }
-                    bbb=true
+                    alreadyHeld=true
 
                 }
             }
@@ -646,15 +642,15 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
         // The service is not among the worker's existing entries, so each click appends an entry.
         // Selecting and then deselecting the same service queues flag 0 and then flag 1, in that
         // order.
-        if(!bbb) {
+        if(!alreadyHeld) {
             if (!salonSubServices[position].isSelected) {
                 Toast.makeText(this@UpdateWorkerActivity, "new service deleted", Toast.LENGTH_LONG)
                     .show()
 
                 val ww = workerService()
                 ww.flage_d = 1
-                ww.child_id = old_servicechoced
-                ww.parent_id = old_parent_servicechoced
+                ww.child_id = sub_service
+                ww.parent_id = sub_service_parent
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
                 new_workerservices.add(ww)
@@ -663,8 +659,8 @@ class UpdateWorkerActivity : AppCompatActivity(), WorkerAdapter.WorkerCellclickL
                     .show()
                 val ww = workerService()
                 ww.flage_d = 0
-                ww.child_id = old_servicechoced
-                ww.parent_id = old_parent_servicechoced
+                ww.child_id = sub_service
+                ww.parent_id = sub_service_parent
                 ww.salon_id = salon_id_choced
                 ww.uid = uid_worker
                 new_workerservices.add(ww)
