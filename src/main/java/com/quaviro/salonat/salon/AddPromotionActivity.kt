@@ -158,6 +158,8 @@ class AddPromotionActivity : AppCompatActivity() {
                             )
                             val services: List<MService> =
                                 MarsApi.retrofitService.getServices_salon(listResult.get(position - 1).id)
+                            // An answer for a salon chosen before the current one is dropped.
+                            if (salonList?.selectedItemPosition != position) return@launch
                             // Updated only after the services call succeeds, so the promotion is
                             // sent for the salon whose services are listed; a service chosen in
                             // the previous salon is dropped until one of these is picked.
