@@ -81,6 +81,10 @@ internal object ClientJobs {
 
     fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** The booking screen for the hair cut, as the salon's details screen starts it. */
+    fun haircutBooking(): SalonReservation = Robolectric.buildActivity(SalonReservation::class.java, Intent()
+        .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+
     fun pickWorker(booking: SalonReservation) {
         val workers = booking.findViewById<Spinner>(R.id.workman_a)
         waitUntil { workers.adapter.count == 2 }
@@ -218,8 +222,7 @@ class BookingTest : AppTest() {
         val today = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(System.currentTimeMillis())
         ClientJobs.book(salon, TestApi.signIn("جار"), today, "10:15 ص")
         uid = TestApi.signIn()
-        val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
-            .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+        val booking = ClientJobs.haircutBooking()
         booking.findViewById<View>(R.id.textView_conf).performClick()
         assertEquals("اختار عامل من فضلك", ShadowToast.getTextOfLatestToast())
         ClientJobs.pickWorker(booking)
@@ -253,8 +256,7 @@ class BookingTest : AppTest() {
         salon = ClientJobs.salon("الورد")
         uid = TestApi.signIn()
         ClientJobs.openSalon(salon, "الورد")
-        val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
-            .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+        val booking = ClientJobs.haircutBooking()
         ClientJobs.pickWorker(booking)
         val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
         repeat(2) {
@@ -275,8 +277,7 @@ class BookingTest : AppTest() {
             ClientJobs.book(salon, other, today, time)
         uid = TestApi.signIn()
         ClientJobs.openSalon(salon, "الياسمين")
-        val booking = Robolectric.buildActivity(SalonReservation::class.java, Intent()
-            .putParcelableArrayListExtra("sentMutableList", arrayListOf(MsalonServiceSend("1", "11", "قص شعر")))).setup().get()
+        val booking = ClientJobs.haircutBooking()
         ClientJobs.pickWorker(booking)
         val hours = booking.findViewById<RecyclerView>(R.id.delivery_list_reservation2)
         val rowHeight = ClientJobs.row(hours, 0).height
